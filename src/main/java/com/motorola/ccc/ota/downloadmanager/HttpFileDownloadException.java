@@ -1,0 +1,29 @@
+package com.motorola.ccc.ota.downloadmanager;
+
+public class HttpFileDownloadException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+	private HttpDownloaderStatus downloaderStatus;
+	private int status;
+	
+	public HttpFileDownloadException(String message, HttpDownloaderStatus code){
+		super(message);
+		this.downloaderStatus = code;
+		// -1 marks that no HTTP status code applies.
+		this.status = -1;
+	}
+	public HttpFileDownloadException(String message, int status){
+		super(message);
+		// An HTTP status always implies DOWNLOAD_RECEIVED_HTTP_ERROR.
+		this.downloaderStatus = HttpDownloaderStatus.DOWNLOAD_RECEIVED_HTTP_ERROR;
+		this.status =  status;
+	}
+	
+	public int getStatus(){
+		return status;
+	}
+	
+	public HttpDownloaderStatus getDownloaderStatus(){
+		return downloaderStatus;
+	}
+}
