@@ -1,5 +1,7 @@
 package com.motorola.downloadservice.download;
 
+import com.motorola.ccc.ota.downloadmanager.HttpFileDownloadException;
+
 /**
  * Callbacks for one download; meaning of boolean results rests with implementations.
  */

@@ -1,5 +1,6 @@
 package com.motorola.downloadservice.download;
 
+import com.motorola.ccc.ota.downloadmanager.HttpHeaderValidator;
 import com.motorola.downloadservice.utils.DownloadServiceLogger;
 
 import java.util.regex.Matcher;

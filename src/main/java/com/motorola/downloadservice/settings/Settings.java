@@ -1,6 +1,7 @@
 package com.motorola.downloadservice.settings;
 
 import android.content.SharedPreferences;
+import com.motorola.ccc.ota.common.settings.Setting;
 import android.content.SharedPreferences.Editor;
 
 public class Settings {

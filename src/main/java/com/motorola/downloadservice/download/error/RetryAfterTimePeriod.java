@@ -1,5 +1,6 @@
 package com.motorola.downloadservice.download.error;
 
+import com.motorola.ccc.ota.downloadmanager.error.HttpErrorCodeHandler;
 import com.motorola.downloadservice.utils.DownloadServiceLogger;
 
 import org.apache.http.HttpResponse;

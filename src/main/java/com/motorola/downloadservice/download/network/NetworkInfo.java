@@ -2,6 +2,8 @@ package com.motorola.downloadservice.download.network;
 
 import android.net.ConnectivityManager;
 
+import com.motorola.ccc.ota.downloadmanager.NetworkTracker;
+
 public class NetworkInfo implements NetworkTracker {
     private final ConnectivityManager cm;
 

@@ -1,11 +1,13 @@
-package com.motorola.downloadservice.utils;
+package com.motorola.ccc.ota.env;
+
+import com.motorola.ccc.ota.utils.Logger;
 
 import android.net.ConnectivityManager;
 
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 
-public final class DownloadFrameworkDeps {
+public final class CusFrameworkDeps {
     static private final String CONN_MGR_CLASS = "android.net.ConnectivityManager";
   
     public static final String FEATURE_ENABLE_FOTA    = "enableFOTA";
@@ -30,8 +32,8 @@ public final class DownloadFrameworkDeps {
           // leaves the result false.
           result = (Boolean) reqRouteToHostAddress.invoke(cm, networkType, ipAddr);
       } catch (Exception e) {
-        DownloadServiceLogger.e("DownloadService",
-              "DownloadFrameworkDeps::requestRouteToHostAddress not found in Connectivity Manager" + e);
+        Logger.error(Logger.TAG,
+              "CusFrameworkDeps::requestRouteToHostAddress not found in Connectivity Manager" + e);
       }
       return result;
     }
