@@ -340,6 +340,7 @@ public class HttpFileDownloader {
                  * retying. */
                 shouldRetry = false;
             }
+            httpRequest.abort();
 
             if (shouldRetry) {
                 throw new RetryDownloadException("Retrying for errorCode:" + errCode);
@@ -363,6 +364,7 @@ public class HttpFileDownloader {
                             "Response header validation failed",
                             HttpDownloaderStatus.DOWNLOAD_FATAL_ERROR));
                 }
+                httpRequest.abort();
                 throw new RuntimeException("Response header validation failed");
             }
         }
