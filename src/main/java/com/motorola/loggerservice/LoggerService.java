@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import com.motorola.loggerservice.checkin.CheckinAppender;
+import com.motorola.ccc.ota.checkin.CheckinAppender;
 
 public class LoggerService extends IntentService {
 

@@ -7,6 +7,8 @@ import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.AppenderBase;
 import ch.qos.logback.core.Layout;
 
+import android.content.Context;
+
 import com.motorola.blur.util.CheckinEventWrapper;
 import com.motorola.ccc.ota.env.OtaApplication;
 
@@ -113,10 +115,14 @@ public class CheckinAppender extends AppenderBase<ILoggingEvent> {
      * resolver.
      */
     private static void checkinLog(String logLevel, String msg) {
+        checkinLog(OtaApplication.getGlobalContext(), logLevel, msg);
+    }
+
+    public static void checkinLog(Context context, String logLevel, String msg) {
         CheckinEventWrapper event = new CheckinEventWrapper(OTA_EVENT_GROUP, OTA_EVENT_LOG,
                 OTA_EVENT_VERSION);
         event.setValue("type", logLevel);
         event.setValue("msg", msg);
-        event.publish(OtaApplication.getGlobalContext().getContentResolver());
+        event.publish(context.getContentResolver());
     }
 }

@@ -3,9 +3,9 @@ package com.motorola.ccc.ota.installer.recovery;
 import android.text.TextUtils;
 
 import com.motorola.ccc.ota.CusSM;
-import com.motorola.ccc.ota.dataobjects.CheckForUpgradeTriggeredBy;
-import com.motorola.ccc.ota.dataobjects.MetaData;
-import com.motorola.ccc.ota.dataobjects.builders.MetaDataBuilder;
+import com.motorola.ccc.ota.dataobjects.bota.CheckForUpgradeTriggeredBy;
+import com.motorola.ccc.ota.dataobjects.bota.MetaData;
+import com.motorola.ccc.ota.dataobjects.bota.builders.MetaDataBuilder;
 import com.motorola.ccc.ota.env.ApplicationEnv;
 import com.motorola.ccc.ota.env.SystemUpdaterPolicy;
 import com.motorola.ccc.ota.installer.InstallTypeResolver;
@@ -18,7 +18,7 @@ import com.motorola.ccc.ota.utils.FileUtils;
 import com.motorola.ccc.ota.utils.Logger;
 import com.motorola.ccc.ota.utils.NotificationUtils;
 import com.motorola.ccc.ota.utils.SmartUpdateUtils;
-import com.motorola.ccc.ota.utils.UpgradeUtilConstants;
+import com.motorola.ccc.ota.common.utils.UpgradeUtilConstants;
 
 import java.io.File;
 

@@ -1,0 +1,106 @@
+package com.motorola.ccc.ota;
+
+import android.content.Context;
+
+import com.motorola.ccc.ota.common.utils.UpgradeUtilConstants;
+import com.motorola.ccc.ota.dataobjects.bota.CheckForUpgradeTriggeredBy;
+import com.motorola.ccc.ota.dataobjects.bota.MetaData;
+import com.motorola.ccc.ota.env.ApplicationEnv;
+import com.motorola.ccc.ota.sources.UpgradeSourceType;
+import com.motorola.ccc.ota.sources.bota.BotaUpgradeSource;
+import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
+import com.motorola.ccc.ota.sources.bota.settings.Configs;
+import com.motorola.ccc.ota.utils.Logger;
+import com.motorola.ccc.ota.utils.Version;
+
+import java.util.concurrent.Executor;
+
+/**
+ * The update state machine. Each update found is one database row, keyed by the build it applies
+ * to, that goes through the package states; each pass of the machine moves the row for the
+ * running build on as far as it can go.
+ */
+public class CusSM implements NewVersionHandler {
+
+    public enum PackageState {
+        Notified, RequestPermission, GettingDescriptor, GettingPackage, Querying, Upgrading, Result
+    }
+
+    private final ApplicationEnv env;
+    private final BotaSettings settings;
+    private final Executor executor;
+    private final BotaUpgradeSource bota;
+
+    public CusSM(Context context, ApplicationEnv env, BotaSettings settings, Executor executor) {
+        this.env = env;
+        this.settings = settings;
+        this.executor = executor;
+        this.bota = new BotaUpgradeSource(context, this, env, settings);
+    }
+
+    /** A check for update asked for by the user; answered to the screens under requestId. */
+    public void checkForUpdate(int requestId) {
+        settings.setConfig(Configs.TRIGGERED_BY, CheckForUpgradeTriggeredBy.user.name());
+        ApplicationEnv.Database.Descriptor desc = getDescription(env.getServices().getBlurVersion());
+        if (desc != null && (desc.getState() == PackageState.GettingDescriptor
+                || desc.getState() == PackageState.GettingPackage)) {
+            env.getUtilities().sendCheckForUpdateResponse(requestId, UpgradeUtilConstants.Error.ERR_DOWNLOADING);
+            return;
+        }
+        bota.checkForUpdate(requestId, CheckForUpgradeTriggeredBy.user);
+    }
+
+    public ApplicationEnv.Database.Descriptor getDescription(String version) {
+        return env.getDatabase().getDescriptor(version);
+    }
+
+    /** Records a version a source found for the running build. */
+    @Override
+    public ReturnCode handleNewVersion(MetaData metaData, String requesterVersion, UpgradeSourceType sourceType,
+            String what, String where) {
+        String current = env.getServices().getBlurVersion();
+        Version from, src, dest;
+        try {
+            from = Version.fromString(current);
+            src = Version.fromString(metaData.getMinVersion());
+            dest = Version.fromString(metaData.getVersion());
+        } catch (Exception e) {
+            Logger.error(Logger.TAG, "CusSM.handleNewVersion: unparsable version " + e);
+            return ReturnCode.NEW_VERSION_INVALID;
+        }
+        if (!src.equals(from)) {
+            Logger.info(Logger.TAG, "CusSM.handleNewVersion: " + dest + " is for " + src + ", not for " + from);
+            return ReturnCode.NEW_VERSION_INVALID;
+        }
+        if (!from.lessThan(dest)) {
+            return ReturnCode.NEW_VERSION_ALREADY;
+        }
+        ApplicationEnv.Database.Descriptor desc = getDescription(current);
+        if (desc != null && desc.getState() != PackageState.Result
+                && metaData.getVersion().equals(desc.getMeta().getVersion())) {
+            return ReturnCode.NEW_VERSION_ALREADY;
+        }
+        env.getDatabase().insert(current, metaData, sourceType.name(), what + " (" + where + ")");
+        settings.setConfig(Configs.METADATA, metaData.toJSONObject().toString());
+        Logger.info(Logger.TAG, "CusSM.handleNewVersion: recorded " + dest + " from " + sourceType);
+        pleaseRunStateMachine();
+        return ReturnCode.NEW_VERSION_OK;
+    }
+
+    /** Runs a pass of the state machine on the worker threads. */
+    public void pleaseRunStateMachine() {
+        executor.execute(new Runnable() {
+            public void run() {
+                runStateMachine();
+            }
+        });
+    }
+
+    synchronized void runStateMachine() {
+        ApplicationEnv.Database.Descriptor desc = getDescription(env.getServices().getBlurVersion());
+        if (desc == null) {
+            return;
+        }
+        Logger.debug(Logger.TAG, "CusSM.runStateMachine: " + desc.getMeta().getVersion() + " in " + desc.getState());
+    }
+}

@@ -1,0 +1,80 @@
+package com.motorola.ccc.ota.env;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+
+import com.motorola.blur.service.blur.Actions;
+import com.motorola.ccc.ota.CusSM;
+import com.motorola.ccc.ota.utils.Logger;
+
+/**
+ * The app's long-running service: takes the actions the screens and the system send and hands
+ * them to the state machine.
+ */
+public class OtaService extends Service {
+
+    public static final String ACTION_RUN_STATE_MACHINE = "com.motorola.ccc.ota.RUN_STATE_MACHINE";
+    public static final String ACTION_OTA_SERVICE_RESTART = "com.motorola.ccc.ota.Action.OTA_SERVICE_RESTART";
+    public static final String KEY_REQUESTID = "com.motorola.blur.service.blur.upgrade.requestid";
+
+    private CusSM sm;
+
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            handle(intent);
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sm = ((OtaApplication) getApplication()).getStateMachine();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Actions.UPGRADE_CHECK_FOR_UPDATE);
+        filter.addAction(ACTION_RUN_STATE_MACHINE);
+        registerReceiver(receiver, filter);
+        sm.pleaseRunStateMachine();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.getAction() != null) {
+            handle(intent);
+        }
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    private void handle(Intent intent) {
+        String action = intent.getAction();
+        Logger.debug(Logger.TAG, "OtaService: " + action);
+        if (Actions.UPGRADE_CHECK_FOR_UPDATE.equals(action)) {
+            sm.checkForUpdate(intent.getIntExtra(KEY_REQUESTID, -1));
+        } else if (ACTION_RUN_STATE_MACHINE.equals(action)) {
+            sm.pleaseRunStateMachine();
+        }
+    }
+
+    /** Starts the service again when a screen finds it stopped. */
+    public static class RestartReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            context.startService(new Intent(context, OtaService.class));
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package com.motorola.ccc.ota.sources.bota;
+
+import android.content.Context;
+
+import com.motorola.ccc.ota.CusSM;
+import com.motorola.ccc.ota.NewVersionHandler;
+import com.motorola.ccc.ota.common.utils.UpgradeUtilConstants;
+import com.motorola.ccc.ota.dataobjects.bota.CheckForUpgradeRequest;
+import com.motorola.ccc.ota.dataobjects.bota.CheckForUpgradeResponse;
+import com.motorola.ccc.ota.dataobjects.bota.CheckForUpgradeTriggeredBy;
+import com.motorola.ccc.ota.dataobjects.bota.builders.CheckForUpgradeRequestBuilder;
+import com.motorola.ccc.ota.dataobjects.bota.builders.CheckForUpgradeResponseBuilder;
+import com.motorola.ccc.ota.env.ApplicationEnv;
+import com.motorola.ccc.ota.sources.DownloadHandler;
+import com.motorola.ccc.ota.sources.UpgradeSource;
+import com.motorola.ccc.ota.sources.UpgradeSourceType;
+import com.motorola.ccc.ota.sources.UpgradeStatusConstents;
+import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
+import com.motorola.ccc.ota.utils.Logger;
+import com.motorola.ccc.ota.webservice.ResponseHandler;
+import com.motorola.ccc.ota.webservice.WebService;
+import com.motorola.ccc.ota.webservice.dataobjects.WebRequest;
+import com.motorola.ccc.ota.webservice.dataobjects.WebRequestFormat;
+import com.motorola.ccc.ota.webservice.dataobjects.WebRequestPayload;
+import com.motorola.ccc.ota.webservice.dataobjects.WebRequestPayloadType;
+import com.motorola.ccc.ota.webservice.dataobjects.WebResponse;
+
+/**
+ * Upgrade source talking to the update server (BOTA). Its requests go as JSON through CCE, which
+ * makes the HTTP call to the master cloud named in the shared settings.
+ */
+public class BotaUpgradeSource extends UpgradeSource {
+
+    public static final String CHECK_URL = "ota/check";
+
+    private final Context context;
+    private final CusSM sm;
+    private final ApplicationEnv env;
+    private final BotaSettings settings;
+
+    public BotaUpgradeSource(Context context, CusSM sm, ApplicationEnv env, BotaSettings settings) {
+        super(UpgradeSourceType.bota);
+        this.context = context;
+        this.sm = sm;
+        this.env = env;
+        this.settings = settings;
+    }
+
+    /** Asks the server for a newer version; the answer goes to the screens under requestId. */
+    public void checkForUpdate(final int requestId, CheckForUpgradeTriggeredBy triggeredBy) {
+        final String currentVersion = env.getServices().getBlurVersion();
+        CheckForUpgradeRequest request = new CheckForUpgradeRequest(env.getServices().getDeviceId(),
+                triggeredBy, currentVersion, android.os.Build.MODEL, "");
+        send(CHECK_URL, CheckForUpgradeRequestBuilder.toJSONString(request), new ResponseHandler() {
+            public void handleResponse(WebResponse response) {
+                UpgradeUtilConstants.Error error = onCheckResponse(response, currentVersion);
+                Logger.info(Logger.TAG, "BotaUpgradeSource.checkForUpdate: " + error);
+                env.getUtilities().sendCheckForUpdateResponse(requestId, error);
+            }
+        });
+    }
+
+    private UpgradeUtilConstants.Error onCheckResponse(WebResponse response, String currentVersion) {
+        UpgradeUtilConstants.Error transport = transportError(response);
+        if (transport != null) {
+            return transport;
+        }
+        CheckForUpgradeResponse answer;
+        try {
+            answer = CheckForUpgradeResponseBuilder.from(response.payload);
+        } catch (IllegalArgumentException e) {
+            answer = null;
+        }
+        if (answer == null) {
+            return UpgradeUtilConstants.Error.ERR_FAIL;
+        }
+        switch (answer.getStatus()) {
+            case OTA_OK:
+                if (answer.getMetadata() == null) {
+                    return UpgradeUtilConstants.Error.ERR_NOTFOUND;
+                }
+                NewVersionHandler.ReturnCode rc = sm.handleNewVersion(answer.getMetadata(), currentVersion,
+                        UpgradeSourceType.bota, "update found by the server", "check for update");
+                switch (rc) {
+                    case NEW_VERSION_OK:
+                        return UpgradeUtilConstants.Error.ERR_OK;
+                    case NEW_VERSION_ALREADY:
+                        return UpgradeUtilConstants.Error.ERR_ALREADY;
+                    case NEW_VERSION_INVALID:
+                        return UpgradeUtilConstants.Error.ERR_NOTFOUND;
+                    default:
+                        return UpgradeUtilConstants.Error.ERR_FAIL;
+                }
+            case OTA_INVALID_PARAMETER:
+                return UpgradeUtilConstants.Error.ERR_BADPARAM;
+            default:
+                return UpgradeUtilConstants.Error.ERR_FAIL;
+        }
+    }
+
+    /** ERR_NET when CCE could not reach the server, ERR_FAIL on an HTTP error, else null. */
+    private static UpgradeUtilConstants.Error transportError(WebResponse response) {
+        if (response.error != null && !response.error.isEmpty()) {
+            return UpgradeUtilConstants.Error.ERR_NET;
+        }
+        if (response.statusCode != 200) {
+            return UpgradeUtilConstants.Error.ERR_FAIL;
+        }
+        return null;
+    }
+
+    private void send(String baseUrl, String json, ResponseHandler handler) {
+        WebRequest request = new WebRequest(settings.getMasterCloud(), baseUrl, WebRequestFormat.json, "POST",
+                false, false, null, false, false, 0, null,
+                new WebRequestPayload(WebRequestPayloadType.string, json));
+        WebService.call(context, request, handler);
+    }
+
+    @Override
+    public void downloadCompleted(long handle, int status) {
+    }
+
+    @Override
+    public void handleUpdateStatus(ApplicationEnv.Database.Descriptor desc, UpgradeStatusConstents status) {
+    }
+
+    @Override
+    public boolean doYouDownloadDirectly(ApplicationEnv.Database.Descriptor desc) {
+        return false;
+    }
+
+    @Override
+    public void downloadDirectly(ApplicationEnv.Database.Descriptor desc) {
+    }
+
+    @Override
+    public DownloadHandler getDownloadHandler() {
+        return null;
+    }
+}
