@@ -50,7 +50,7 @@ import com.motorola.ccc.ota.utils.DateFormatUtils;
 import com.motorola.ccc.ota.utils.Logger;
 import com.motorola.ccc.ota.utils.NotificationUtils;
 import com.motorola.ccc.ota.utils.SmartUpdateUtils;
-import com.motorola.ccc.ota.utils.UpgradeUtilMethods;
+import com.motorola.ccc.ota.common.utils.UpgradeUtilMethods;
 
 import java.text.NumberFormat;
 import java.util.concurrent.TimeUnit;
