@@ -121,7 +121,7 @@ public class CheckUpdate extends Activity {
                             showDialog(R.string.check_update_downloading);
                         } else if (ERR_NOTFOUND.equals(errorCode)) {
                             Intent uptodateintent = new Intent(context, UptoDateActivity.class);
-                            context.startActivity(uptodateintent);
+                            CheckUpdate.this.startActivity(uptodateintent);
                             CheckUpdate.this.finish();
                         } else if (ERR_AUTH_NEEDED.equals(errorCode)) {
                             CheckUpdate.this.finish();

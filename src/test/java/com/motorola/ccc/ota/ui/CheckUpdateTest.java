@@ -1,0 +1,97 @@
+package com.motorola.ccc.ota.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.motorola.ccc.ota.CusSM;
+import com.motorola.ccc.ota.Host;
+import com.motorola.ccc.ota.HostApplication;
+import com.motorola.ccc.ota.R;
+import com.motorola.ccc.ota.env.ApplicationEnv;
+import com.motorola.ccc.ota.env.OtaDatabase;
+import com.motorola.ccc.ota.env.OtaService;
+import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+
+import stubs.UpdateServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckUpdateTest {
+
+    private static final String FROM = "Blur_Version.0.0.0.robolectric.unknown..unknown";
+    private static final String TO = "Blur_Version.0.1.0.robolectric.unknown..unknown";
+
+    private Application app;
+    private UpdateServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.setBuildVersion(FROM);
+        app = RuntimeEnvironment.getApplication();
+        server = HostApplication.server;
+        final BotaSettings settings = new BotaSettings();
+        assertTrue(Host.runUntil(app, () -> server.url().equals(settings.getMasterCloud()), 20000));
+    }
+
+    private ActivityController<CheckUpdate> check() {
+        ActivityController<CheckUpdate> screen = Robolectric.buildActivity(CheckUpdate.class).setup();
+        Host.runUntil(app, () -> screen.get().isFinishing() || shadowOf(screen.get()).getLastShownDialogId() != null, 20000);
+        return screen;
+    }
+
+    private static int shownDialog(ActivityController<CheckUpdate> screen) {
+        return shadowOf(screen.get()).getLastShownDialogId();
+    }
+
+    @Test
+    public void newerVersionIsRecordedAndClosesTheScreen() {
+        ActivityController<CheckUpdate> screen = check();
+
+        assertTrue(screen.get().isFinishing());
+        ApplicationEnv.Database.Descriptor desc = new OtaDatabase(app).getDescriptor(FROM);
+        assertEquals(TO, desc.getMeta().getVersion());
+        assertEquals("bota", desc.getRepository());
+    }
+
+    @Test
+    public void noNewerVersionOpensUpToDate() {
+        Host.setBuildVersion(TO);
+        ActivityController<CheckUpdate> screen = check();
+
+        assertTrue(screen.get().isFinishing());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(UptoDateActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void unreachableServerShowsTheNetworkDialog() {
+        server.stop();
+        assertEquals(R.string.check_update_net, shownDialog(check()));
+    }
+
+    @Test
+    public void withoutTheServiceTheInternalErrorShowsAndTheServiceIsRestarted() {
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(new ArrayList<>());
+        assertEquals(R.string.check_update_internal, shownDialog(Robolectric.buildActivity(CheckUpdate.class).setup()));
+        boolean restart = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            restart |= OtaService.ACTION_OTA_SERVICE_RESTART.equals(sent.getAction());
+        }
+        assertTrue(restart);
+    }
+}
