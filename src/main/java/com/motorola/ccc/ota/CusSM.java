@@ -50,6 +50,15 @@ public class CusSM implements NewVersionHandler {
         bota.checkForUpdate(requestId, CheckForUpgradeTriggeredBy.user);
     }
 
+    /**
+     * The account token the server asked for has come (AuthTokenProvider): the check under
+     * requestId goes on with it, and the account is kept for the next time.
+     */
+    public void onAuthTokenReceived(int requestId, String account, String authToken) {
+        settings.setConfig(Configs.AUTH_ACCOUNT, account);
+        bota.checkForUpdate(requestId, CheckForUpgradeTriggeredBy.user, account, authToken);
+    }
+
     public ApplicationEnv.Database.Descriptor getDescription(String version) {
         return env.getDatabase().getDescriptor(version);
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.motorola.blur.service.blur.BSUtils;
 import com.motorola.ccc.ota.common.utils.UpgradeUtilConstants;
+import com.motorola.ccc.ota.ui.DisplayAuthNotification;
 
 /**
  * ApplicationEnv on an Android device.
@@ -14,6 +15,10 @@ public class AndroidApplicationEnv implements ApplicationEnv {
     public static final String UPGRADE_CHECK_FOR_UPDATE_RESPONSE = "com.motorola.blur.service.blur.Actions.UPGRADE_CHECK_FOR_UPDATE_RESPONSE";
     public static final String KEY_REQUESTID = "com.motorola.blur.service.blur.upgrade.requestid";
     public static final String KEY_CHECK_ERROR = "com.motorola.blur.service.blur.upgrade.check_error";
+    /** The category of the token broadcast AuthTokenProvider sends for the update checks. */
+    public static final String AUTH_CATEGORY = "com.motorola.ccc.ota.category.BOTA";
+    public static final String AUTH_DOMAIN = "motorola.com";
+    public static final String AUTH_SCOPE = "oauth2:https://www.googleapis.com/auth/userinfo.email";
 
     private final Context context;
     private final Database database;
@@ -38,6 +43,16 @@ public class AndroidApplicationEnv implements ApplicationEnv {
             intent.putExtra(KEY_REQUESTID, requestId);
             intent.putExtra(KEY_CHECK_ERROR, error.toString());
             context.sendBroadcast(intent);
+        }
+
+        public void askForAuthToken(int requestId, String account) {
+            Intent intent = new Intent();
+            intent.putExtra("domain", AUTH_DOMAIN);
+            intent.putExtra("app_category", AUTH_CATEGORY);
+            intent.putExtra("email_id", account);
+            intent.putExtra(KEY_REQUESTID, requestId);
+            intent.putExtra("authscope", AUTH_SCOPE);
+            DisplayAuthNotification.notify(context, intent);
         }
     };
 

@@ -34,6 +34,12 @@ public interface ApplicationEnv {
     interface Utilities {
         /** Answers the check for update with the given request id. */
         void sendCheckForUpdateResponse(int requestId, UpgradeUtilConstants.Error error);
+
+        /**
+         * Asks the user, by a notification, for the account token the server wants for the check
+         * under requestId; account is the one used last time, or null for the user to pick.
+         */
+        void askForAuthToken(int requestId, String account);
     }
 
     interface TetheredServices {

@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import com.motorola.blur.service.blur.Actions;
 import com.motorola.ccc.ota.CusSM;
+import com.motorola.ccc.ota.ui.DisplayAuthNotification;
 import com.motorola.ccc.ota.utils.Logger;
 
 /**
@@ -20,6 +21,11 @@ public class OtaService extends Service {
     public static final String ACTION_RUN_STATE_MACHINE = "com.motorola.ccc.ota.RUN_STATE_MACHINE";
     public static final String ACTION_OTA_SERVICE_RESTART = "com.motorola.ccc.ota.Action.OTA_SERVICE_RESTART";
     public static final String KEY_REQUESTID = "com.motorola.blur.service.blur.upgrade.requestid";
+    public static final String ACTION_AUTH_TOKEN_RECEIVED = "com.motorola.ccc.ota.AUTH_TOKEN_RECEIVED";
+    public static final String ACTION_USER_CANCEL = "com.motorola.ccc.ota.Action.USER_CANCEL";
+    /** The keys AuthTokenProvider puts the token and its account under. */
+    public static final String KEY_AUTH_TOKEN = "auht_token";
+    public static final String KEY_EMAIL_ID = "email_id";
 
     private CusSM sm;
 
@@ -37,6 +43,9 @@ public class OtaService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Actions.UPGRADE_CHECK_FOR_UPDATE);
         filter.addAction(ACTION_RUN_STATE_MACHINE);
+        filter.addAction(ACTION_AUTH_TOKEN_RECEIVED);
+        filter.addAction(ACTION_USER_CANCEL);
+        filter.addCategory(AndroidApplicationEnv.AUTH_CATEGORY);
         registerReceiver(receiver, filter);
         sm.pleaseRunStateMachine();
     }
@@ -67,6 +76,13 @@ public class OtaService extends Service {
             sm.checkForUpdate(intent.getIntExtra(KEY_REQUESTID, -1));
         } else if (ACTION_RUN_STATE_MACHINE.equals(action)) {
             sm.pleaseRunStateMachine();
+        } else if (ACTION_AUTH_TOKEN_RECEIVED.equals(action)) {
+            // AuthTokenProvider leaves the notification up when it had the account already.
+            DisplayAuthNotification.cancel(this);
+            sm.onAuthTokenReceived(intent.getIntExtra(KEY_REQUESTID, -1), intent.getStringExtra(KEY_EMAIL_ID),
+                    intent.getStringExtra(KEY_AUTH_TOKEN));
+        } else if (ACTION_USER_CANCEL.equals(action)) {
+            DisplayAuthNotification.cancel(this);
         }
     }
 

@@ -16,6 +16,7 @@ import com.motorola.ccc.ota.sources.UpgradeSource;
 import com.motorola.ccc.ota.sources.UpgradeSourceType;
 import com.motorola.ccc.ota.sources.UpgradeStatusConstents;
 import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
+import com.motorola.ccc.ota.sources.bota.settings.Configs;
 import com.motorola.ccc.ota.utils.Logger;
 import com.motorola.ccc.ota.webservice.ResponseHandler;
 import com.motorola.ccc.ota.webservice.WebService;
@@ -48,14 +49,26 @@ public class BotaUpgradeSource extends UpgradeSource {
 
     /** Asks the server for a newer version; the answer goes to the screens under requestId. */
     public void checkForUpdate(final int requestId, CheckForUpgradeTriggeredBy triggeredBy) {
+        checkForUpdate(requestId, triggeredBy, null, null);
+    }
+
+    /**
+     * The same check carrying an account and its token (AuthTokenProvider) as the request's
+     * context and contextKey, which the server asks for by answering 401; null for none.
+     */
+    public void checkForUpdate(final int requestId, CheckForUpgradeTriggeredBy triggeredBy, String account,
+            String authToken) {
         final String currentVersion = env.getServices().getBlurVersion();
         CheckForUpgradeRequest request = new CheckForUpgradeRequest(env.getServices().getDeviceId(),
-                triggeredBy, currentVersion, android.os.Build.MODEL, "");
+                triggeredBy, currentVersion, android.os.Build.MODEL, "", null, account, authToken);
         send(CHECK_URL, CheckForUpgradeRequestBuilder.toJSONString(request), new ResponseHandler() {
             public void handleResponse(WebResponse response) {
                 UpgradeUtilConstants.Error error = onCheckResponse(response, currentVersion);
                 Logger.info(Logger.TAG, "BotaUpgradeSource.checkForUpdate: " + error);
                 env.getUtilities().sendCheckForUpdateResponse(requestId, error);
+                if (error == UpgradeUtilConstants.Error.ERR_AUTH_NEEDED) {
+                    env.getUtilities().askForAuthToken(requestId, settings.getString(Configs.AUTH_ACCOUNT));
+                }
             }
         });
     }
@@ -98,10 +111,16 @@ public class BotaUpgradeSource extends UpgradeSource {
         }
     }
 
-    /** ERR_NET when CCE could not reach the server, ERR_FAIL on an HTTP error, else null. */
+    /**
+     * ERR_NET when CCE could not reach the server, ERR_AUTH_NEEDED when the server wants an
+     * account token (401), ERR_FAIL on another HTTP error, else null.
+     */
     private static UpgradeUtilConstants.Error transportError(WebResponse response) {
         if (response.error != null && !response.error.isEmpty()) {
             return UpgradeUtilConstants.Error.ERR_NET;
+        }
+        if (response.statusCode == 401) {
+            return UpgradeUtilConstants.Error.ERR_AUTH_NEEDED;
         }
         if (response.statusCode != 200) {
             return UpgradeUtilConstants.Error.ERR_FAIL;

@@ -1,0 +1,237 @@
+package com.motorola.ccc.ota.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.motorola.blur.service.blur.Actions;
+import com.motorola.ccc.ota.R;
+import com.motorola.ccc.ota.env.AndroidApplicationEnv;
+import com.motorola.ccc.ota.env.OtaService;
+import com.motorola.ccc.ota.webservice.WebService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Job 7, the account token: a check the server answers 401 shows DisplayAuthNotification; its
+ * action opens AuthTokenProvider, whose token broadcast lets the check go on with the token.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AuthTokenTest {
+
+    private static final String PERMISSION = "com.motorola.blur.service.blur.Permissions.INTERACT_BLUR_SERVICE";
+    private static final String ACCOUNT = "user@motorola.com";
+    private static final String TOKEN = "token-for-user";
+
+    private Application app;
+    private NotificationManager notifications;
+    private ServiceController<OtaService> otaService;
+    private final List<ServiceController<WebService>> webServices = new ArrayList<>();
+    /** The payloads of the check requests that reached the server, in order. */
+    private final List<JSONObject> checks = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Account account = new Account(ACCOUNT, GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE);
+        shadowOf(AccountManager.get(app)).addAccount(account);
+        AccountManager.get(app).setAuthToken(account, AndroidApplicationEnv.AUTH_SCOPE, TOKEN);
+        // CCE and the update server: a check without an account token is answered 401, one with a
+        // token "no update".
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                try {
+                    JSONObject check = new JSONObject(new JSONObject(intent.getStringExtra("wsRequest"))
+                            .getJSONObject("request").getJSONObject("payload").getString("data"));
+                    checks.add(check);
+                    JSONObject response = check.has("contextKey")
+                            ? new JSONObject().put("statusCode", 200).put("error", "")
+                                    .put("payload", "{\"status\":\"OTA_OK\",\"status_description\":\"ok\"}")
+                            : new JSONObject().put("statusCode", 401).put("error", "");
+                    context.sendBroadcast(new Intent(intent.getStringExtra("respondTo"))
+                            .putExtra("wsResponse", new JSONObject().put("response", response).toString()), PERMISSION);
+                } catch (JSONException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }, new IntentFilter("com.motorola.blur.service.blur.Actions.CCE_EXTERNAL_WS_REQUEST_ACTION"));
+        otaService = Robolectric.buildService(OtaService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        GooglePlayServicesUtil.availability = ConnectionResult.SUCCESS;
+        otaService.destroy();
+        for (ServiceController<WebService> webService : webServices) {
+            webService.destroy();
+        }
+    }
+
+    @Test
+    public void aCheckNeedingAnAccountGoesOnWithTheTokenOfTheAccountPicked() throws Exception {
+        Notification notification = checkNeedingAuth();
+        assertEquals("ERR_AUTH_NEEDED", lastBroadcast(AndroidApplicationEnv.UPGRADE_CHECK_FOR_UPDATE_RESPONSE)
+                .getStringExtra(AndroidApplicationEnv.KEY_CHECK_ERROR));
+        assertEquals(app.getString(R.string.auth_title), notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(app.getString(R.string.multiple_account_alert, "Motorola"),
+                notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(2, notification.actions.length);
+        assertEquals(app.getString(R.string.multiple_account), notification.actions[0].title.toString());
+        assertEquals(app.getString(R.string.cancel), notification.actions[1].title.toString());
+
+        AuthTokenProvider provider = tap(notification).get();
+        ShadowActivity.IntentForResult picker = picker(provider);
+        assertNotNull(picker);
+        assertEquals(0, notifications.getActiveNotifications().length);
+        shadowOf(provider).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
+
+        runUntil(() -> checks.size() == 2);
+        Intent tokenBroadcast = lastBroadcast(OtaService.ACTION_AUTH_TOKEN_RECEIVED);
+        assertEquals(TOKEN, tokenBroadcast.getStringExtra("auht_token"));
+        assertTrue(tokenBroadcast.hasCategory(AndroidApplicationEnv.AUTH_CATEGORY));
+        assertTrue(provider.isFinishing());
+        assertEquals(ACCOUNT, checks.get(1).getString("context"));
+        assertEquals(TOKEN, checks.get(1).getString("contextKey"));
+    }
+
+    @Test
+    public void theCancelActionOrACancelledPickerEndsTheWait() throws Exception {
+        checkNeedingAuth().actions[1].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, notifications.getActiveNotifications().length);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        AuthTokenProvider provider = tap(checkNeedingAuth()).get();
+        shadowOf(provider).receiveResult(picker(provider).intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(provider.isFinishing());
+        assertNull(lastBroadcast(OtaService.ACTION_AUTH_TOKEN_RECEIVED));
+        assertEquals(2, checks.size());
+    }
+
+    @Test
+    public void withoutPlayServicesTheUsersCheckEndsOnTheUpToDateScreen() throws Exception {
+        GooglePlayServicesUtil.availability = ConnectionResult.SUCCESS + 1;
+        AuthTokenProvider provider = tap(checkNeedingAuth()).get();
+        assertTrue(provider.isFinishing());
+        assertNull(picker(provider));
+        assertEquals(UptoDateActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAccountUsedLastGetsItsTokenWithoutThePicker() throws Exception {
+        AuthTokenProvider first = tap(checkNeedingAuth()).get();
+        shadowOf(first).receiveResult(picker(first).intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
+        runUntil(() -> checks.size() == 2);
+
+        ActivityController<AuthTokenProvider> second = tap(checkNeedingAuth());
+        assertEquals(ACCOUNT, second.getIntent().getStringExtra("email_id"));
+        assertNull(picker(second.get()));
+        runUntil(() -> checks.size() == 4);
+        assertEquals(TOKEN, checks.get(3).getString("contextKey"));
+        assertEquals(0, notifications.getActiveNotifications().length);
+    }
+
+    /** The user's check, as CheckUpdate sends it, answered 401: the notification it brings up. */
+    private Notification checkNeedingAuth() throws InterruptedException {
+        int asked = checks.size();
+        app.sendBroadcast(new Intent(Actions.UPGRADE_CHECK_FOR_UPDATE)
+                .putExtra("com.motorola.blur.service.blur.upgrade.bootstrap", false)
+                .putExtra(AndroidApplicationEnv.KEY_REQUESTID, 0));
+        runUntil(() -> checks.size() > asked && notifications.getActiveNotifications().length == 1);
+        return shadowOf(notifications).getNotification(2510);
+    }
+
+    /** The user taps the notification's account action: the screen it opens. */
+    private ActivityController<AuthTokenProvider> tap(Notification notification) throws PendingIntent.CanceledException {
+        notification.actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(AuthTokenProvider.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(AuthTokenProvider.class, opened).setup();
+    }
+
+    /** The account picker the screen started for its result, if any. */
+    private static ShadowActivity.IntentForResult picker(Activity activity) {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (started.requestCode == 1) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    private Intent lastBroadcast(String action) {
+        Intent last = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                last = intent;
+            }
+        }
+        return last;
+    }
+
+    /**
+     * Lets the app's threads and the main looper run, starting each WebService the app asks for as
+     * the system would, until done holds.
+     */
+    private void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                if (WebService.class.getName().equals(started.getComponent().getClassName())) {
+                    ServiceController<WebService> webService = Robolectric.buildService(WebService.class, started);
+                    webServices.add(webService);
+                    webService.create().startCommand(0, webServices.size());
+                }
+            }
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("the app did not get there");
+    }
+}
