@@ -24,6 +24,7 @@ import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.motorola.blur.service.blur.Actions;
+import com.motorola.ccc.ota.HostApplication;
 import com.motorola.ccc.ota.R;
 import com.motorola.ccc.ota.env.AndroidApplicationEnv;
 import com.motorola.ccc.ota.env.OtaService;
@@ -72,6 +73,7 @@ public class AuthTokenTest {
         Account account = new Account(ACCOUNT, GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE);
         shadowOf(AccountManager.get(app)).addAccount(account);
         AccountManager.get(app).setAuthToken(account, AndroidApplicationEnv.AUTH_SCOPE, TOKEN);
+        HostApplication.cce.unregister(app);
         // CCE and the update server: a check without an account token is answered 401, one with a
         // token "no update".
         app.registerReceiver(new BroadcastReceiver() {
