@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -24,13 +23,13 @@ import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.motorola.blur.service.blur.Actions;
+import com.motorola.ccc.ota.Host;
 import com.motorola.ccc.ota.HostApplication;
 import com.motorola.ccc.ota.R;
 import com.motorola.ccc.ota.env.AndroidApplicationEnv;
 import com.motorola.ccc.ota.env.OtaService;
-import com.motorola.ccc.ota.webservice.WebService;
+import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -45,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -61,8 +59,6 @@ public class AuthTokenTest {
 
     private Application app;
     private NotificationManager notifications;
-    private ServiceController<OtaService> otaService;
-    private final List<ServiceController<WebService>> webServices = new ArrayList<>();
     /** The payloads of the check requests that reached the server, in order. */
     private final List<JSONObject> checks = new CopyOnWriteArrayList<>();
 
@@ -73,6 +69,9 @@ public class AuthTokenTest {
         Account account = new Account(ACCOUNT, GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE);
         shadowOf(AccountManager.get(app)).addAccount(account);
         AccountManager.get(app).setAuthToken(account, AndroidApplicationEnv.AUTH_SCOPE, TOKEN);
+        // The app is up and has read its settings; from here on this test plays CCE.
+        BotaSettings settings = new BotaSettings();
+        assertTrue(Host.runUntil(app, () -> !settings.getMasterCloud().isEmpty(), 20000));
         HostApplication.cce.unregister(app);
         // CCE and the update server: a check without an account token is answered 401, one with a
         // token "no update".
@@ -94,16 +93,11 @@ public class AuthTokenTest {
                 }
             }
         }, new IntentFilter("com.motorola.blur.service.blur.Actions.CCE_EXTERNAL_WS_REQUEST_ACTION"));
-        otaService = Robolectric.buildService(OtaService.class).create();
     }
 
     @After
     public void tearDown() {
         GooglePlayServicesUtil.availability = ConnectionResult.SUCCESS;
-        otaService.destroy();
-        for (ServiceController<WebService> webService : webServices) {
-            webService.destroy();
-        }
     }
 
     @Test
@@ -214,26 +208,7 @@ public class AuthTokenTest {
         return last;
     }
 
-    /**
-     * Lets the app's threads and the main looper run, starting each WebService the app asks for as
-     * the system would, until done holds.
-     */
-    private void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                if (WebService.class.getName().equals(started.getComponent().getClassName())) {
-                    ServiceController<WebService> webService = Robolectric.buildService(WebService.class, started);
-                    webServices.add(webService);
-                    webService.create().startCommand(0, webServices.size());
-                }
-            }
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("the app did not get there");
+    private void runUntil(BooleanSupplier done) {
+        assertTrue("the app did not get there", Host.runUntil(app, done, 5000));
     }
 }
