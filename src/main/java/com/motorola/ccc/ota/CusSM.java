@@ -6,13 +6,19 @@ import com.motorola.ccc.ota.common.utils.UpgradeUtilConstants;
 import com.motorola.ccc.ota.dataobjects.bota.CheckForUpgradeTriggeredBy;
 import com.motorola.ccc.ota.dataobjects.bota.MetaData;
 import com.motorola.ccc.ota.env.ApplicationEnv;
+import com.motorola.ccc.ota.sources.UpgradeSource;
 import com.motorola.ccc.ota.sources.UpgradeSourceType;
+import com.motorola.ccc.ota.sources.UpgradeStatusConstents;
 import com.motorola.ccc.ota.sources.bota.BotaUpgradeSource;
 import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
 import com.motorola.ccc.ota.sources.bota.settings.Configs;
+import com.motorola.ccc.ota.sources.tethered.TetheredConstants;
+import com.motorola.ccc.ota.sources.tethered.TetheredUpgradeSource;
+import com.motorola.ccc.ota.utils.FileUtils;
 import com.motorola.ccc.ota.utils.Logger;
 import com.motorola.ccc.ota.utils.Version;
 
+import java.io.File;
 import java.util.concurrent.Executor;
 
 /**
@@ -30,12 +36,23 @@ public class CusSM implements NewVersionHandler {
     private final BotaSettings settings;
     private final Executor executor;
     private final BotaUpgradeSource bota;
+    private final TetheredUpgradeSource tethered;
 
     public CusSM(Context context, ApplicationEnv env, BotaSettings settings, Executor executor) {
         this.env = env;
         this.settings = settings;
         this.executor = executor;
         this.bota = new BotaUpgradeSource(context, this, env, settings);
+        this.tethered = new TetheredUpgradeSource(this, this, env, settings);
+    }
+
+    public TetheredUpgradeSource getTetheredSource() {
+        return tethered;
+    }
+
+    /** The source that brought the update a row holds. */
+    private UpgradeSource sourceOf(ApplicationEnv.Database.Descriptor desc) {
+        return tethered.getType().name().equals(desc.getRepository()) ? tethered : bota;
     }
 
     /** A check for update asked for by the user; answered to the screens under requestId. */
@@ -111,5 +128,76 @@ public class CusSM implements NewVersionHandler {
             return;
         }
         Logger.debug(Logger.TAG, "CusSM.runStateMachine: " + desc.getMeta().getVersion() + " in " + desc.getState());
+        UpgradeSource source = sourceOf(desc);
+        if (desc.getState() == PackageState.Notified && source.doYouDownloadDirectly(desc)) {
+            env.getDatabase().setState(desc.getVersion(), PackageState.GettingPackage, "the source brings the package");
+            source.downloadDirectly(desc);
+        }
+    }
+
+    public void failDownload(String version, UpgradeUtilConstants.DownloadStatus status) {
+        failDownload(version, status, "download failed (" + status + ")");
+    }
+
+    /** Ends the update for version in Result(false) and tells the screens. */
+    public synchronized void failDownload(String version, UpgradeUtilConstants.DownloadStatus status, String msg) {
+        Logger.error(Logger.TAG, "CusSM.failDownload " + version + ": " + msg);
+        env.getDatabase().setState(version, PackageState.Result, false, msg, status.name());
+    }
+
+    /** The package of the update for version is in place: the install can be asked for. */
+    public synchronized void onInternalNotification(String version) {
+        ApplicationEnv.Database.Descriptor desc = getDescription(version);
+        if (desc != null && desc.getState() == PackageState.GettingPackage) {
+            env.getDatabase().setState(version, PackageState.Querying, "package in place");
+        }
+    }
+
+    /**
+     * What a tethered source found when the host asked to install: ERR_OK launches the upgrade,
+     * any other reason ends it and is told to the host.
+     */
+    public synchronized void tetheredChecks(int reason, String version) {
+        ApplicationEnv.Database.Descriptor desc = getDescription(env.getServices().getBlurVersion());
+        if (desc == null) {
+            env.getTetheredServices().sendUpdateResult(TetheredConstants.ERR_DB);
+            return;
+        }
+        if (reason == TetheredConstants.ERR_OK) {
+            launchUpgrade(desc);
+        } else {
+            Logger.info(Logger.TAG, "CusSM.tetheredChecks: " + version + " stopped, reason " + reason);
+            env.getDatabase().setState(desc.getVersion(), PackageState.Result, false, "tethered checks failed",
+                    String.valueOf(reason));
+            env.getTetheredServices().sendUpdateResult(reason);
+        }
+    }
+
+    /** Checks the package in place and hands it to recovery, which installs it and restarts the device. */
+    synchronized void launchUpgrade(ApplicationEnv.Database.Descriptor desc) {
+        UpgradeSource source = sourceOf(desc);
+        String file = FileUtils.getLocalPath(settings);
+        String version = desc.getVersion();
+        env.getDatabase().setState(version, PackageState.Upgrading, "installing " + desc.getMeta().getVersion());
+        if (!new File(file).exists()) {
+            env.getDatabase().setState(version, PackageState.Result, false, file + " file not found in device",
+                    "PACKAGE_NOT_IN_DEVICE.");
+            source.handleUpdateStatus(desc, UpgradeStatusConstents.Internal_Error_Aborting_The_Upgrade);
+            return;
+        }
+        if (!source.verifyFile(env, file, settings)) {
+            env.getDatabase().setState(version, PackageState.Result, false, "package check failed",
+                    settings.getStatusVerify());
+            source.handleUpdateStatus(desc, UpgradeStatusConstents.Unsuccessfully_Launched_The_Upgrade);
+            return;
+        }
+        source.handleUpdateStatus(desc, UpgradeStatusConstents.Successfully_Launched_The_Upgrade);
+        try {
+            env.getServices().installPackage(file);
+        } catch (Exception e) {
+            Logger.error(Logger.TAG, "CusSM.launchUpgrade: recovery refused " + file + ": " + e);
+            env.getDatabase().setState(version, PackageState.Result, false, "recovery refused the package",
+                    String.valueOf(e.getMessage()));
+        }
     }
 }

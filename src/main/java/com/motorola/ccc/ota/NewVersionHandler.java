@@ -36,4 +36,13 @@ public interface NewVersionHandler {
      */
     ReturnCode handleNewVersion(MetaData metaData, String requesterVersion, UpgradeSourceType sourceType, String what,
             String where);
+
+    /**
+     * The form a source uses that also passes a time and a second place; both are only carried
+     * into the log.
+     */
+    default ReturnCode handleNewVersion(MetaData metaData, String requesterVersion, UpgradeSourceType sourceType,
+            String what, long time, String from, String where) {
+        return handleNewVersion(metaData, requesterVersion, sourceType, what, where);
+    }
 }

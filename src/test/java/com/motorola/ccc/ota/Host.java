@@ -89,5 +89,6 @@ public final class Host {
     /** Forgets the services of a previous app, as a restart of the device would. */
     public static void reset() {
         services.clear();
+        DeviceRecovery.handedOff.clear();
     }
 }

@@ -3,6 +3,8 @@ package com.motorola.ccc.ota;
 import com.motorola.ccc.ota.env.OtaApplication;
 import com.motorola.ccc.ota.sources.bota.settings.BotaSharedSettings;
 
+import org.robolectric.shadows.ShadowStatFs;
+
 import java.io.File;
 import java.util.Collections;
 
@@ -32,6 +34,8 @@ public class HostApplication extends OtaApplication {
         }
         cce = new CceStandIn(Collections.singletonMap(BotaSharedSettings.MASTER_CLOUD.key(), server.url()));
         cce.register(this);
+        // The device's disk: 64 MiB free where the app keeps its files.
+        ShadowStatFs.registerStats(getFilesDir(), 16384, 16384, 16384);
         super.onCreate();
     }
 }

@@ -2,9 +2,14 @@ package com.motorola.ccc.ota.env;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.RecoverySystem;
 
 import com.motorola.blur.service.blur.BSUtils;
 import com.motorola.ccc.ota.common.utils.UpgradeUtilConstants;
+import com.motorola.ccc.ota.common.utils.UpgradeUtilMethods;
+
+import java.io.File;
+import java.io.IOException;
 import com.motorola.ccc.ota.ui.DisplayAuthNotification;
 
 /**
@@ -35,6 +40,10 @@ public class AndroidApplicationEnv implements ApplicationEnv {
         public String getDeviceId() {
             return BSUtils.getSerialNum(context);
         }
+
+        public void installPackage(String path) throws IOException {
+            RecoverySystem.installPackage(context, new File(path));
+        }
     };
 
     private final Utilities utilities = new Utilities() {
@@ -53,6 +62,13 @@ public class AndroidApplicationEnv implements ApplicationEnv {
             intent.putExtra(KEY_REQUESTID, requestId);
             intent.putExtra("authscope", AUTH_SCOPE);
             DisplayAuthNotification.notify(context, intent);
+        }
+
+        public void sendInternalNotification(String version, String repository, String extra) {
+            Intent intent = new Intent(OtaService.ACTION_INTERNAL_NOTIFICATION);
+            intent.putExtra(UpgradeUtilMethods.KEY_VERSION, version);
+            intent.putExtra(UpgradeUtilMethods.KEY_LOCATION_TYPE, repository);
+            context.sendBroadcast(intent);
         }
     };
 

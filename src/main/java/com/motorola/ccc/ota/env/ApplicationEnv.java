@@ -29,11 +29,17 @@ public interface ApplicationEnv {
 
         /** The id the update server knows this device by. */
         String getDeviceId();
+
+        /** Hands the package to recovery, which installs it as the device restarts. */
+        void installPackage(String path) throws java.io.IOException;
     }
 
     interface Utilities {
         /** Answers the check for update with the given request id. */
         void sendCheckForUpdateResponse(int requestId, UpgradeUtilConstants.Error error);
+
+        /** Tells the state machine the package of version is in place. */
+        void sendInternalNotification(String version, String repository, String extra);
 
         /**
          * Asks the user, by a notification, for the account token the server wants for the check

@@ -9,6 +9,9 @@ import android.os.IBinder;
 
 import com.motorola.blur.service.blur.Actions;
 import com.motorola.ccc.ota.CusSM;
+import com.motorola.ccc.ota.common.utils.UpgradeUtilMethods;
+import com.motorola.ccc.ota.sources.tethered.TetheredConstants;
+import com.motorola.ccc.ota.sources.tethered.TetheredUpgradeSource;
 import com.motorola.ccc.ota.ui.DisplayAuthNotification;
 import com.motorola.ccc.ota.utils.Logger;
 
@@ -20,6 +23,7 @@ public class OtaService extends Service {
 
     public static final String ACTION_RUN_STATE_MACHINE = "com.motorola.ccc.ota.RUN_STATE_MACHINE";
     public static final String ACTION_OTA_SERVICE_RESTART = "com.motorola.ccc.ota.Action.OTA_SERVICE_RESTART";
+    public static final String ACTION_INTERNAL_NOTIFICATION = "com.motorola.ccc.ota.INTERNAL_NOTIFICATION";
     public static final String KEY_REQUESTID = "com.motorola.blur.service.blur.upgrade.requestid";
     public static final String ACTION_AUTH_TOKEN_RECEIVED = "com.motorola.ccc.ota.AUTH_TOKEN_RECEIVED";
     public static final String ACTION_USER_CANCEL = "com.motorola.ccc.ota.Action.USER_CANCEL";
@@ -36,6 +40,13 @@ public class OtaService extends Service {
         }
     };
 
+    private final BroadcastReceiver tetheredReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            handleTethered(intent);
+        }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -45,8 +56,10 @@ public class OtaService extends Service {
         filter.addAction(ACTION_RUN_STATE_MACHINE);
         filter.addAction(ACTION_AUTH_TOKEN_RECEIVED);
         filter.addAction(ACTION_USER_CANCEL);
+        filter.addAction(ACTION_INTERNAL_NOTIFICATION);
         filter.addCategory(AndroidApplicationEnv.AUTH_CATEGORY);
         registerReceiver(receiver, filter);
+        AndroidTetheredInterface.registerTetheredInterfaceServer(this, tetheredReceiver);
         sm.pleaseRunStateMachine();
     }
 
@@ -61,6 +74,7 @@ public class OtaService extends Service {
     @Override
     public void onDestroy() {
         unregisterReceiver(receiver);
+        unregisterReceiver(tetheredReceiver);
         super.onDestroy();
     }
 
@@ -83,6 +97,26 @@ public class OtaService extends Service {
                     intent.getStringExtra(KEY_AUTH_TOKEN));
         } else if (ACTION_USER_CANCEL.equals(action)) {
             DisplayAuthNotification.cancel(this);
+        } else if (ACTION_INTERNAL_NOTIFICATION.equals(action)) {
+            sm.onInternalNotification(intent.getStringExtra(UpgradeUtilMethods.KEY_VERSION));
+        }
+    }
+
+    /** The tethered host's requests go to the tethered source. */
+    private void handleTethered(Intent intent) {
+        String action = intent.getAction();
+        Logger.debug(Logger.TAG, "OtaService: " + action);
+        TetheredUpgradeSource tethered = sm.getTetheredSource();
+        if (AndroidTetheredInterface.ACTION_TETHERED_CHECK_UPDATE.equals(action)) {
+            tethered.requestUpdateResponse(AndroidTetheredInterface.getIdFromIntent(intent), TetheredConstants.ERR_OK);
+        } else if (AndroidTetheredInterface.ACTION_TETHERED_UPDATE_NOTIFICATION.equals(action)) {
+            tethered.updateAvailable(AndroidTetheredInterface.getVersionFromIntent(intent),
+                    AndroidTetheredInterface.getSizeFromIntent(intent));
+        } else if (AndroidTetheredInterface.ACTION_TETHERED_UPDATE_UPLOAD_STATUS.equals(action)) {
+            tethered.downloadCompleted(AndroidTetheredInterface.getIdFromIntent(intent),
+                    AndroidTetheredInterface.getErrorFromIntent(intent));
+        } else if (AndroidTetheredInterface.ACTION_TETHERED_UPDATE_STATUS_CALL.equals(action)) {
+            tethered.checkCallECBLowBattery(AndroidTetheredInterface.getVersionFromIntent(intent));
         }
     }
 
