@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -56,7 +57,8 @@ import org.json.JSONObject;
  * <li>POST /ota/descriptor: DownloadDescriptorRequest in, DownloadDescriptorResponse out, naming
  * url() + "/packages/&lt;file&gt;" for the package that applies.</li>
  * <li>POST /ota/state: UpgradeStateRequest in (recorded, see stateReports()), OTA_OK out.</li>
- * <li>GET /packages/&lt;file&gt;: the package bytes; "Range: bytes=N-" gives 206.</li>
+ * <li>GET /packages/&lt;file&gt;: the package bytes; "Range: bytes=N-" gives 206 (see
+ * packageRanges()).</li>
  * </ul>
  * The data file is a JSON array; each entry is
  * {"file": name, "payloadSize": bytes, "metaData": {metaVersion, version, minVersion, ...}}.
@@ -95,6 +97,8 @@ public class UpdateServer {
     private final Map<String, Package> packages = new LinkedHashMap<>();
     private final List<JSONObject> stateReports = new ArrayList<>();
     private final AtomicLong cutAt = new AtomicLong(-1);
+    private final AtomicInteger failWith = new AtomicInteger(-1);
+    private final List<String> packageRanges = new ArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -164,6 +168,18 @@ public class UpdateServer {
     /** The next package GET closes the connection after this many body bytes. */
     public void cutNextDownloadAt(long bytes) {
         cutAt.set(bytes);
+    }
+
+    /** The next package GET is answered with this HTTP status and no body. */
+    public void failNextDownloadWith(int status) {
+        failWith.set(status);
+    }
+
+    /** The Range header of each package GET so far, in order ("" when it had none). */
+    public List<String> packageRanges() {
+        synchronized (packageRanges) {
+            return new ArrayList<>(packageRanges);
+        }
     }
 
     private interface JsonHandler {
@@ -259,6 +275,14 @@ public class UpdateServer {
             int length = p.bytes.length;
             int from = 0;
             String range = e.getRequestHeaders().getFirst("Range");
+            synchronized (packageRanges) {
+                packageRanges.add(range == null ? "" : range);
+            }
+            int status = failWith.getAndSet(-1);
+            if (status >= 0) {
+                e.sendResponseHeaders(status, -1);
+                return;
+            }
             Matcher m = range == null ? null : RANGE.matcher(range.trim());
             e.getResponseHeaders().set("Content-Type", "application/zip");
             e.getResponseHeaders().set("Accept-Ranges", "bytes");

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.motorola.ccc.ota.common.utils.UpgradeUtilConstants;
 import com.motorola.ccc.ota.dataobjects.bota.CheckForUpgradeTriggeredBy;
+import com.motorola.ccc.ota.dataobjects.bota.ClientStatus;
 import com.motorola.ccc.ota.dataobjects.bota.MetaData;
 import com.motorola.ccc.ota.env.ApplicationEnv;
 import com.motorola.ccc.ota.sources.UpgradeSourceType;
@@ -102,5 +103,69 @@ public class CusSM implements NewVersionHandler {
             return;
         }
         Logger.debug(Logger.TAG, "CusSM.runStateMachine: " + desc.getMeta().getVersion() + " in " + desc.getState());
+        if (!bota.getType().name().equals(desc.getRepository())) {
+            return;
+        }
+        switch (desc.getState()) {
+            case Notified:
+                bota.reportState(desc, PackageState.Notified, ClientStatus.PROCESSING, desc.getInfo());
+                setState(desc, PackageState.GettingDescriptor, "asking for the download descriptor");
+                pleaseRunStateMachine();
+                break;
+            case GettingDescriptor:
+                bota.requestDownloadDescriptor(desc);
+                break;
+            case GettingPackage:
+                bota.getDownloadHandler().startDownload(desc);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The server told where the package of the update for version is: fetch it. */
+    public synchronized void descriptorReceived(String version) {
+        ApplicationEnv.Database.Descriptor desc = getDescription(version);
+        if (desc == null || desc.getState() != PackageState.GettingDescriptor) {
+            return;
+        }
+        setState(desc, PackageState.GettingPackage, "downloading the package");
+        pleaseRunStateMachine();
+    }
+
+    /** The package of the update for version is on disk, complete and of its size. */
+    public synchronized void downloadCompleted(String version) {
+        ApplicationEnv.Database.Descriptor desc = getDescription(version);
+        if (desc == null || desc.getState() != PackageState.GettingPackage) {
+            return;
+        }
+        setState(desc, PackageState.Querying, "package downloaded");
+        promptInstall(getDescription(version));
+    }
+
+    public void failDownload(String version, UpgradeUtilConstants.DownloadStatus status) {
+        failDownload(version, status, "download failed (" + status + ")");
+    }
+
+    /** Ends the update for version in Result(false) and tells the screens; once, whoever reports it. */
+    public synchronized void failDownload(String version, UpgradeUtilConstants.DownloadStatus status, String msg) {
+        ApplicationEnv.Database.Descriptor desc = getDescription(version);
+        if (desc == null || desc.getState() == PackageState.Result) {
+            return;
+        }
+        Logger.error(Logger.TAG, "CusSM.failDownload " + version + ": " + msg);
+        env.getDatabase().setState(version, PackageState.Result, false, msg, status.name());
+        bota.reportState(desc, PackageState.Result, ClientStatus.FAILED, msg);
+        env.getUtilities().sendUpdateDownloadStatusError(version, status);
+    }
+
+    private void setState(ApplicationEnv.Database.Descriptor desc, PackageState state, String info) {
+        env.getDatabase().setState(desc.getVersion(), state, info);
+        bota.reportState(desc, state, ClientStatus.PROCESSING, info);
+    }
+
+    /** Where the install prompt and the installer take over the downloaded package; for now it only logs. */
+    private void promptInstall(ApplicationEnv.Database.Descriptor desc) {
+        Logger.info(Logger.TAG, "CusSM.promptInstall: " + desc.getMeta().getVersion() + " is ready to install");
     }
 }

@@ -1,10 +1,27 @@
 package com.motorola.ccc.ota.env;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 
 import com.motorola.blur.service.blur.BSUtils;
 import com.motorola.ccc.ota.common.utils.UpgradeUtilConstants;
+import com.motorola.ccc.ota.common.utils.UpgradeUtilMethods;
+import com.motorola.ccc.ota.sources.bota.downloadpolicy.DisAllowedDownloadNetworks;
+import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
+import com.motorola.ccc.ota.ui.WarningActivity;
+import com.motorola.ccc.ota.utils.Logger;
+import com.motorola.ccc.ota.utils.NetworkUtils;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * ApplicationEnv on an Android device.
@@ -15,8 +32,18 @@ public class AndroidApplicationEnv implements ApplicationEnv {
     public static final String KEY_REQUESTID = "com.motorola.blur.service.blur.upgrade.requestid";
     public static final String KEY_CHECK_ERROR = "com.motorola.blur.service.blur.upgrade.check_error";
 
+    public static final String KEY_WARNING_TITLE = "warning_title";
+    public static final String KEY_WARNING_MESSAGE = "warning_message";
+    public static final String KEY_PACKAGE_SIZE = "package_size";
+
+    /** startUsingNetworkFeature's answer when it has begun bringing the network up. */
+    private static final int APN_REQUEST_STARTED = 1;
+
     private final Context context;
     private final Database database;
+    private final BotaSettings settings;
+    private final ZeroRatedManager zeroRatedManager;
+    private BroadcastReceiver wifiReceiver;
 
     private final Services services = new Services() {
         public String getBlurVersion() {
@@ -39,6 +66,62 @@ public class AndroidApplicationEnv implements ApplicationEnv {
             intent.putExtra(KEY_CHECK_ERROR, error.toString());
             context.sendBroadcast(intent);
         }
+
+        public void sendUpdateDownloadStatusError(String version, UpgradeUtilConstants.DownloadStatus status) {
+            context.sendBroadcast(UpgradeUtilMethods.getUpdateDownloadStatusIntent(version, status.name(), 0, 0,
+                    null, null, null, 0, NetworkUtils.isWifi(connectivity())));
+        }
+
+        public void sendUpdateDownloadStatus(String version, UpgradeUtilConstants.DownloadStatus status,
+                long bytesReceived, long totalBytes, int deferred) {
+            context.sendBroadcast(UpgradeUtilMethods.getUpdateDownloadStatusIntent(version, status.name(),
+                    bytesReceived, totalBytes, null, null, null, deferred, NetworkUtils.isWifi(connectivity())));
+        }
+
+        public void startWarningActivity(int title, String message, long size) {
+            Intent intent = new Intent(context, WarningActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra(KEY_WARNING_TITLE, title);
+            intent.putExtra(KEY_WARNING_MESSAGE, message);
+            intent.putExtra(KEY_PACKAGE_SIZE, (int) size);
+            context.startActivity(intent);
+        }
+
+        public boolean isDownloadAllowed() {
+            return new DisAllowedDownloadNetworks(settings, connectivity(),
+                    (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).downloadAllowed();
+        }
+
+        public void sendDeferredTimeoutNotification() {
+            context.sendBroadcast(new Intent(OtaService.ACTION_RUN_STATE_MACHINE));
+        }
+
+        public synchronized void registerWithWiFiDiscoveryManager(long seconds) {
+            if (wifiReceiver != null) {
+                return;
+            }
+            Logger.debug(Logger.TAG, "AndroidApplicationEnv: waiting up to " + seconds + " s for Wi-Fi");
+            wifiReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context ctx, Intent intent) {
+                    if (NetworkUtils.isWifi(connectivity())) {
+                        sendDeferredTimeoutNotification();
+                    }
+                }
+            };
+            context.registerReceiver(wifiReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+
+        public synchronized void unRegisterWithWiFiDiscoveryManager() {
+            if (wifiReceiver != null) {
+                context.unregisterReceiver(wifiReceiver);
+                wifiReceiver = null;
+            }
+        }
+
+        public void clearCache(long size) {
+            new AndroidCacheHelper(context, OtaApplication.getScheduledExecutorService()).clear(size);
+        }
     };
 
     private final TetheredServices tetheredServices = new TetheredServices() {
@@ -56,11 +139,83 @@ public class AndroidApplicationEnv implements ApplicationEnv {
     };
 
     private final zeroRatedServices zeroRated = new zeroRatedServices() {
+        public List<InetSocketAddress> getZeroRatedMapping() {
+            String portMap = descriptor().optString("zeroRatedPortMap", "");
+            if (portMap.isEmpty()) {
+                return null;
+            }
+            // "address:port" entries, comma separated
+            List<InetSocketAddress> mapping = new ArrayList<>();
+            for (String entry : portMap.split(",")) {
+                int colon = entry.lastIndexOf(':');
+                try {
+                    mapping.add(new InetSocketAddress(entry.substring(0, colon).trim(),
+                            Integer.parseInt(entry.substring(colon + 1).trim())));
+                } catch (RuntimeException e) {
+                    Logger.error(Logger.TAG, "AndroidApplicationEnv: bad zero-rated mapping " + entry);
+                }
+            }
+            return mapping;
+        }
+
+        public String getZeroRatedHostName() {
+            try {
+                return new URI(descriptor().optString("zeroRatedDownloadUrl", "")).getHost();
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        public boolean getZeroRatedDBStatus() {
+            return connectivity().getNetworkInfo(CusFrameworkDeps.TYPE_MOBILE_FOTA) != null;
+        }
+
+        public boolean startZeroRatedChannel() {
+            zeroRatedManager.registerForConnectivityAction();
+            int status = zeroRatedManager.isZeroRatedchannelAvaialble(CusFrameworkDeps.TYPE_MOBILE_FOTA,
+                    CusFrameworkDeps.FEATURE_ENABLE_FOTA);
+            return status == CusFrameworkDeps.APN_ALREADY_ACTIVE || status == APN_REQUEST_STARTED;
+        }
+
+        public boolean addingIPToZeroRatedChannel() {
+            return zeroRatedManager.addIPToZeroRatedRoutingTable(getZeroRatedMapping(), true);
+        }
+
+        public boolean zeroRatedChannelStatus() {
+            return zeroRatedManager.isZeroRatedNetworkActive();
+        }
+
+        public void stopZeroRatedChannel() {
+            zeroRatedManager.stopZeroRatedChannel(CusFrameworkDeps.TYPE_MOBILE_FOTA,
+                    CusFrameworkDeps.FEATURE_ENABLE_FOTA);
+        }
+
+        public void sendOtaCleanUpNotification(String reason) {
+            Intent intent = new Intent(OtaService.ACTION_OTA_CLEANUP);
+            intent.putExtra(OtaService.KEY_VERSION, services.getBlurVersion());
+            intent.putExtra(OtaService.KEY_REASON, reason);
+            context.sendBroadcast(intent);
+        }
     };
 
     public AndroidApplicationEnv(Context context) {
         this.context = context;
         this.database = new OtaDatabase(context);
+        this.settings = new BotaSettings(context.getSharedPreferences(BotaSettings.PREFS_NAME, Context.MODE_PRIVATE));
+        this.zeroRatedManager = new ZeroRatedManager(context, zeroRated, settings);
+    }
+
+    private ConnectivityManager connectivity() {
+        return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** The download descriptor as the server sent it; empty when there is none. */
+    private JSONObject descriptor() {
+        try {
+            return new JSONObject(settings.getDownloadDescriptor());
+        } catch (Exception e) {
+            return new JSONObject();
+        }
     }
 
     public Services getServices() {

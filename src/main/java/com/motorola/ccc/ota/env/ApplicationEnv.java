@@ -4,6 +4,9 @@ import com.motorola.ccc.ota.CusSM;
 import com.motorola.ccc.ota.common.utils.UpgradeUtilConstants;
 import com.motorola.ccc.ota.dataobjects.bota.MetaData;
 
+import java.net.InetSocketAddress;
+import java.util.List;
+
 /**
  * What the update logic needs from the device it runs on: its build, the broadcasts to the
  * screens, the tethered host, the zero-rated channel and the update database.
@@ -34,6 +37,33 @@ public interface ApplicationEnv {
     interface Utilities {
         /** Answers the check for update with the given request id. */
         void sendCheckForUpdateResponse(int requestId, UpgradeUtilConstants.Error error);
+
+        /** Tells the screens the download of version ended in status (UPGRADE_DOWNLOAD_STATUS). */
+        void sendUpdateDownloadStatusError(String version, UpgradeUtilConstants.DownloadStatus status);
+
+        /**
+         * Tells the screens how far the download of version is (UPGRADE_DOWNLOAD_STATUS); deferred
+         * counts the times it was put off, 0 while it goes on.
+         */
+        void sendUpdateDownloadStatus(String version, UpgradeUtilConstants.DownloadStatus status,
+                long bytesReceived, long totalBytes, int deferred);
+
+        /** Opens the warning screen: a string resource title, a message and the package size. */
+        void startWarningActivity(int title, String message, long size);
+
+        /** False when the network the device is on is one the settings disallow for downloads. */
+        boolean isDownloadAllowed();
+
+        /** A deferred download may go on: wakes the state machine. */
+        void sendDeferredTimeoutNotification();
+
+        /** Wakes the state machine once Wi-Fi connects; seconds is how long a wait is expected. */
+        void registerWithWiFiDiscoveryManager(long seconds);
+
+        void unRegisterWithWiFiDiscoveryManager();
+
+        /** Asks the system to free size bytes of cache; blocks until it is done or gives up. */
+        void clearCache(long size);
     }
 
     interface TetheredServices {
@@ -44,7 +74,27 @@ public interface ApplicationEnv {
         void sendUpdateResult(int error);
     }
 
+    /** The zero-rated channel: a carrier network the package downloads over free of charge. */
     interface zeroRatedServices {
+        /** The addresses the zero-rated download host is reached at, from the descriptor; null if none. */
+        List<InetSocketAddress> getZeroRatedMapping();
+
+        /** Host of the descriptor's zero-rated URL, null if it has none. */
+        String getZeroRatedHostName();
+
+        /** True when the device has the zero-rated network. */
+        boolean getZeroRatedDBStatus();
+
+        boolean startZeroRatedChannel();
+
+        boolean addingIPToZeroRatedChannel();
+
+        boolean zeroRatedChannelStatus();
+
+        void stopZeroRatedChannel();
+
+        /** The channel cannot carry the download: fails it with reason. */
+        void sendOtaCleanUpNotification(String reason);
     }
 
     /** One row for each build an update was found for, keyed by that build's version. */

@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import com.motorola.blur.service.blur.Actions;
 import com.motorola.ccc.ota.CusSM;
+import com.motorola.ccc.ota.common.utils.UpgradeUtilConstants;
 import com.motorola.ccc.ota.utils.Logger;
 
 /**
@@ -20,6 +21,10 @@ public class OtaService extends Service {
     public static final String ACTION_RUN_STATE_MACHINE = "com.motorola.ccc.ota.RUN_STATE_MACHINE";
     public static final String ACTION_OTA_SERVICE_RESTART = "com.motorola.ccc.ota.Action.OTA_SERVICE_RESTART";
     public static final String KEY_REQUESTID = "com.motorola.blur.service.blur.upgrade.requestid";
+    /** The download of KEY_VERSION cannot go on, for KEY_REASON. */
+    public static final String ACTION_OTA_CLEANUP = "com.motorola.ccc.ota.OTA_CLEANUP";
+    public static final String KEY_VERSION = "com.motorola.ccc.ota.version";
+    public static final String KEY_REASON = "com.motorola.ccc.ota.reason";
 
     private CusSM sm;
 
@@ -37,6 +42,7 @@ public class OtaService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Actions.UPGRADE_CHECK_FOR_UPDATE);
         filter.addAction(ACTION_RUN_STATE_MACHINE);
+        filter.addAction(ACTION_OTA_CLEANUP);
         registerReceiver(receiver, filter);
         sm.pleaseRunStateMachine();
     }
@@ -67,6 +73,9 @@ public class OtaService extends Service {
             sm.checkForUpdate(intent.getIntExtra(KEY_REQUESTID, -1));
         } else if (ACTION_RUN_STATE_MACHINE.equals(action)) {
             sm.pleaseRunStateMachine();
+        } else if (ACTION_OTA_CLEANUP.equals(action)) {
+            sm.failDownload(intent.getStringExtra(KEY_VERSION), UpgradeUtilConstants.DownloadStatus.STATUS_FAIL,
+                    intent.getStringExtra(KEY_REASON));
         }
     }
 

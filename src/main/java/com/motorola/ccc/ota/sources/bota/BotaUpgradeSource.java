@@ -8,14 +8,26 @@ import com.motorola.ccc.ota.common.utils.UpgradeUtilConstants;
 import com.motorola.ccc.ota.dataobjects.bota.CheckForUpgradeRequest;
 import com.motorola.ccc.ota.dataobjects.bota.CheckForUpgradeResponse;
 import com.motorola.ccc.ota.dataobjects.bota.CheckForUpgradeTriggeredBy;
+import com.motorola.ccc.ota.dataobjects.bota.ClientStatus;
+import com.motorola.ccc.ota.dataobjects.bota.DownloadDescriptorRequest;
+import com.motorola.ccc.ota.dataobjects.bota.DownloadDescriptorResponse;
+import com.motorola.ccc.ota.dataobjects.bota.OTAServerStatus;
+import com.motorola.ccc.ota.dataobjects.bota.UpgradeStateRequest;
+import com.motorola.ccc.ota.dataobjects.bota.UpgradeStateResponse;
 import com.motorola.ccc.ota.dataobjects.bota.builders.CheckForUpgradeRequestBuilder;
 import com.motorola.ccc.ota.dataobjects.bota.builders.CheckForUpgradeResponseBuilder;
+import com.motorola.ccc.ota.dataobjects.bota.builders.DownloadDescriptorRequestBuilder;
+import com.motorola.ccc.ota.dataobjects.bota.builders.DownloadDescriptorResponseBuilder;
+import com.motorola.ccc.ota.dataobjects.bota.builders.UpgradeStateRequestBuilder;
+import com.motorola.ccc.ota.dataobjects.bota.builders.UpgradeStateResponseBuilder;
 import com.motorola.ccc.ota.env.ApplicationEnv;
 import com.motorola.ccc.ota.sources.DownloadHandler;
 import com.motorola.ccc.ota.sources.UpgradeSource;
 import com.motorola.ccc.ota.sources.UpgradeSourceType;
 import com.motorola.ccc.ota.sources.UpgradeStatusConstents;
+import com.motorola.ccc.ota.sources.bota.download.BotaDownloadHandler;
 import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
+import com.motorola.ccc.ota.sources.bota.settings.Configs;
 import com.motorola.ccc.ota.utils.Logger;
 import com.motorola.ccc.ota.webservice.ResponseHandler;
 import com.motorola.ccc.ota.webservice.WebService;
@@ -25,6 +37,11 @@ import com.motorola.ccc.ota.webservice.dataobjects.WebRequestPayload;
 import com.motorola.ccc.ota.webservice.dataobjects.WebRequestPayloadType;
 import com.motorola.ccc.ota.webservice.dataobjects.WebResponse;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Upgrade source talking to the update server (BOTA). Its requests go as JSON through CCE, which
  * makes the HTTP call to the master cloud named in the shared settings.
@@ -32,11 +49,15 @@ import com.motorola.ccc.ota.webservice.dataobjects.WebResponse;
 public class BotaUpgradeSource extends UpgradeSource {
 
     public static final String CHECK_URL = "ota/check";
+    public static final String DESCRIPTOR_URL = "ota/descriptor";
+    public static final String STATE_URL = "ota/state";
 
     private final Context context;
     private final CusSM sm;
     private final ApplicationEnv env;
     private final BotaSettings settings;
+    private final BotaDownloadHandler downloadHandler;
+    private final AtomicBoolean descriptorPending = new AtomicBoolean();
 
     public BotaUpgradeSource(Context context, CusSM sm, ApplicationEnv env, BotaSettings settings) {
         super(UpgradeSourceType.bota);
@@ -44,6 +65,7 @@ public class BotaUpgradeSource extends UpgradeSource {
         this.sm = sm;
         this.env = env;
         this.settings = settings;
+        this.downloadHandler = new BotaDownloadHandler(context, sm, env, settings);
     }
 
     /** Asks the server for a newer version; the answer goes to the screens under requestId. */
@@ -109,6 +131,81 @@ public class BotaUpgradeSource extends UpgradeSource {
         return null;
     }
 
+    /**
+     * Asks the server where to fetch the package of desc. The descriptor is kept in the settings as
+     * the server wrote it, then the state machine hears of it; a failure fails the download.
+     */
+    public void requestDownloadDescriptor(ApplicationEnv.Database.Descriptor desc) {
+        if (!descriptorPending.compareAndSet(false, true)) {
+            return;
+        }
+        final String version = desc.getVersion();
+        DownloadDescriptorRequest request = new DownloadDescriptorRequest(nonNull(env.getServices().getDeviceId()),
+                version, "", "", android.os.Build.MODEL, "");
+        send(DESCRIPTOR_URL, DownloadDescriptorRequestBuilder.toJSONString(request), new ResponseHandler() {
+            public void handleResponse(WebResponse response) {
+                descriptorPending.set(false);
+                String failure = onDescriptorResponse(response);
+                if (failure == null) {
+                    sm.descriptorReceived(version);
+                } else {
+                    sm.failDownload(version, UpgradeUtilConstants.DownloadStatus.STATUS_FAIL, failure);
+                }
+            }
+        });
+    }
+
+    /** null when a descriptor came and is stored, else why not. */
+    private String onDescriptorResponse(WebResponse response) {
+        UpgradeUtilConstants.Error transport = transportError(response);
+        if (transport != null) {
+            return "download descriptor request failed: " + transport + " " + response.statusCode;
+        }
+        DownloadDescriptorResponse answer;
+        String raw;
+        try {
+            answer = DownloadDescriptorResponseBuilder.from(response.payload);
+            raw = new JSONObject(response.payload).optString("downloadDescriptor");
+        } catch (IllegalArgumentException | JSONException e) {
+            answer = null;
+            raw = null;
+        }
+        if (answer == null) {
+            return "download descriptor unreadable";
+        }
+        if (answer.getStatus() != OTAServerStatus.OTA_OK || answer.getDescriptor() == null) {
+            return "no download descriptor: " + answer.getStatus() + " " + answer.getStatusDescription();
+        }
+        settings.setConfig(Configs.DOWNLOAD_DESCRIPTOR, raw);
+        Logger.info(Logger.TAG, "BotaUpgradeSource: download descriptor for " + answer.getDescriptor().getDownloadUrl());
+        return null;
+    }
+
+    /** Tells the server desc's update is now in state. */
+    public void reportState(ApplicationEnv.Database.Descriptor desc, CusSM.PackageState state, ClientStatus status,
+            String info) {
+        UpgradeStateRequest request = new UpgradeStateRequest(System.currentTimeMillis(),
+                nonNull(env.getServices().getDeviceId()), nonNull(desc.getVersion()), android.os.Build.MODEL,
+                nonNull(desc.getRepository()), "", "", String.valueOf(desc.getMeta().getMetaVersion()),
+                status.name(), state.name(), nonNull(info), "", "");
+        send(STATE_URL, UpgradeStateRequestBuilder.toJSONString(request), new ResponseHandler() {
+            public void handleResponse(WebResponse response) {
+                UpgradeStateResponse answer = null;
+                try {
+                    answer = transportError(response) == null ? UpgradeStateResponseBuilder.from(response.payload) : null;
+                } catch (IllegalArgumentException e) {
+                    Logger.error(Logger.TAG, "BotaUpgradeSource.reportState: unknown status " + e);
+                }
+                Logger.debug(Logger.TAG, "BotaUpgradeSource.reportState " + state + ": "
+                        + (answer == null ? "no answer (" + response.statusCode + ")" : answer.getStatus()));
+            }
+        });
+    }
+
+    private static String nonNull(String s) {
+        return s == null ? "" : s;
+    }
+
     private void send(String baseUrl, String json, ResponseHandler handler) {
         WebRequest request = new WebRequest(settings.getMasterCloud(), baseUrl, WebRequestFormat.json, "POST",
                 false, false, null, false, false, 0, null,
@@ -135,6 +232,6 @@ public class BotaUpgradeSource extends UpgradeSource {
 
     @Override
     public DownloadHandler getDownloadHandler() {
-        return null;
+        return downloadHandler;
     }
 }

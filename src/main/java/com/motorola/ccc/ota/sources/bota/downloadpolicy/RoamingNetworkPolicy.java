@@ -20,11 +20,11 @@ public class RoamingNetworkPolicy implements DownloadPolicy {
 
     @Override
     public boolean startDownloadAllowed() {
-        return isRoaming();
+        return !isRoaming();
     }
 
     @Override
     public boolean resumeDownloadAllowed() {
-        return isRoaming();
+        return !isRoaming();
     }
 }

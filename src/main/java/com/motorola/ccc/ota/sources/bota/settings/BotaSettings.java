@@ -184,4 +184,8 @@ public class BotaSettings extends Settings {
     public String getUpgradeAnnoy() {
         return get(BotaSharedSettings.UPGRADE_ANNOY);
     }
+
+    public String getDownloadBackoffValues() {
+        return get(BotaSharedSettings.DOWNLOAD_BACKOFF_VALUES);
+    }
 }

@@ -21,7 +21,9 @@ public enum BotaSharedSettings implements Setting {
     MAX_RETRY_COUNT_ADMIN_APN_EXCEPTION("ota.maxRetryCountAdminApnException", "3"),
     UPGRADE_RELEASE_NOTES("ota.upgradeReleaseNotes", "Update from %s"),
     UPGRADE_FLAVOUR("ota.upgradeFlavour", ""),
-    UPGRADE_ANNOY("ota.upgradeAnnoy", "60");
+    UPGRADE_ANNOY("ota.upgradeAnnoy", "60"),
+    /** Milliseconds to wait before each retry of a failed package download, the last one repeating. */
+    DOWNLOAD_BACKOFF_VALUES("ota.downloadBackoffValues", "5000,10000,15000,30000,30000,60000,300000,600000,1200000");
 
     private final String key;
     private final String value;

@@ -1,0 +1,258 @@
+package com.motorola.ccc.ota;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import com.motorola.blur.service.blur.Actions;
+import com.motorola.ccc.ota.common.utils.UpgradeUtilConstants;
+import com.motorola.ccc.ota.common.utils.UpgradeUtilMethods;
+import com.motorola.ccc.ota.env.ApplicationEnv;
+import com.motorola.ccc.ota.env.OtaDatabase;
+import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
+import com.motorola.ccc.ota.sources.bota.settings.BotaSharedSettings;
+import com.motorola.ccc.ota.sources.bota.settings.Configs;
+import com.motorola.ccc.ota.ui.CheckUpdate;
+import com.motorola.ccc.ota.ui.WarningActivity;
+import com.motorola.ccc.ota.utils.FileUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import stubs.UpdateServer;
+
+/**
+ * Job 2: after a check records a newer version, the state machine fetches the download
+ * descriptor and the package by itself, as the policies let it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadUpdateTest {
+
+    private static final String FROM = "Blur_Version.0.0.0.robolectric.unknown..unknown";
+    private static final long WAIT_MS = 20000;
+
+    private Application app;
+    private UpdateServer server;
+    private BotaSettings settings;
+    private OtaDatabase db;
+    private File packageFile;
+
+    @Before
+    public void setUp() {
+        Host.setBuildVersion(FROM);
+        app = RuntimeEnvironment.getApplication();
+        server = HostApplication.server;
+        settings = new BotaSettings();
+        assertTrue(Host.runUntil(app, () -> server.url().equals(settings.getMasterCloud()), WAIT_MS));
+        // a cut connection is retried after 10 ms
+        settings.setConfig(BotaSharedSettings.DOWNLOAD_BACKOFF_VALUES, "10");
+        db = new OtaDatabase(app);
+        packageFile = new File(FileUtils.getLocalPath(settings));
+    }
+
+    private void checkForUpdate() {
+        Robolectric.buildActivity(CheckUpdate.class).setup();
+    }
+
+    private ApplicationEnv.Database.Descriptor row() {
+        return db.getDescriptor(FROM);
+    }
+
+    private boolean reaches(CusSM.PackageState state) {
+        return Host.runUntil(app, () -> row() != null && row().getState() == state, WAIT_MS);
+    }
+
+    private List<String> reportedStates() {
+        List<String> states = new ArrayList<>();
+        for (JSONObject report : server.stateReports()) {
+            states.add(report.optString("state") + "/" + report.optString("clientStatus"));
+        }
+        return states;
+    }
+
+    private List<Intent> downloadStatuses() {
+        List<Intent> statuses = new ArrayList<>();
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (Actions.UPGRADE_UPDATE_DOWNLOAD_STATUS.equals(sent.getAction())) {
+                statuses.add(sent);
+            }
+        }
+        return statuses;
+    }
+
+    private boolean statusSent(UpgradeUtilConstants.DownloadStatus status) {
+        for (Intent sent : downloadStatuses()) {
+            if (status.name().equals(sent.getStringExtra(UpgradeUtilMethods.KEY_DOWNLOAD_STATUS))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The package as the server serves it under the descriptor's URL. */
+    private byte[] serverPackage() throws IOException, JSONException {
+        String url = new JSONObject(settings.getDownloadDescriptor()).getString("downloadUrl");
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void checkThenDescriptorThenPackageOnDiskWithEachStateReported() throws Exception {
+        checkForUpdate();
+
+        assertTrue(reaches(CusSM.PackageState.Querying));
+        assertEquals(row().getMeta().getSize(), packageFile.length());
+        assertArrayEquals(serverPackage(), Files.readAllBytes(packageFile.toPath()));
+        assertTrue(Host.runUntil(app, () -> server.stateReports().size() == 4, WAIT_MS));
+        assertEquals(new HashSet<>(Arrays.asList("Notified/PROCESSING", "GettingDescriptor/PROCESSING",
+                "GettingPackage/PROCESSING", "Querying/PROCESSING")), new HashSet<>(reportedStates()));
+        for (JSONObject report : server.stateReports()) {
+            assertEquals(FROM, report.getString("version"));
+        }
+        List<Intent> statuses = downloadStatuses();
+        Intent last = statuses.get(statuses.size() - 1);
+        assertEquals("STATUS_IN_PROGRESS", last.getStringExtra(UpgradeUtilMethods.KEY_DOWNLOAD_STATUS));
+        assertEquals(packageFile.length(), last.getLongExtra(UpgradeUtilMethods.KEY_BYTES_RECEIVED, 0));
+    }
+
+    @Test
+    public void aCutConnectionResumesWhereTheFileEnds() throws Exception {
+        server.cutNextDownloadAt(100_000);
+        checkForUpdate();
+
+        assertTrue(reaches(CusSM.PackageState.Querying));
+        List<String> ranges = server.packageRanges();
+        assertEquals(2, ranges.size());
+        assertEquals("bytes=0-", ranges.get(0));
+        long resumedAt = Long.parseLong(ranges.get(1).replaceAll("bytes=(\\d+)-", "$1"));
+        assertTrue("resumed at " + resumedAt, resumedAt > 0 && resumedAt <= 100_000);
+        assertArrayEquals(serverPackage(), Files.readAllBytes(packageFile.toPath()));
+    }
+
+    @Test
+    public void aWifiOnlyPackageWarnsOnMobileDataAndDownloadsOnceWifiConnects() throws Exception {
+        settings.setConfig(Configs.FLAVOUR, UpgradeUtilConstants.ResponseFlavour.RESPONSE_FLAVOUR_WIFI.name());
+        checkForUpdate();
+
+        final Intent[] started = new Intent[1];
+        assertTrue(Host.runUntil(app, () -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (WarningActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    started[0] = next;
+                }
+            }
+            return started[0] != null;
+        }, WAIT_MS));
+        Intent warning = started[0];
+        assertTrue(statusSent(UpgradeUtilConstants.DownloadStatus.STATUS_DEFERRED));
+        assertEquals(CusSM.PackageState.GettingPackage, row().getState());
+        assertFalse(packageFile.exists());
+
+        // the warning shows the package size; confirming it leaves the Wi-Fi notification
+        ActivityController<WarningActivity> screen = Robolectric.buildActivity(WarningActivity.class, warning).setup();
+        android.app.DialogFragment dialog =
+                (android.app.DialogFragment) screen.get().getFragmentManager().findFragmentByTag("warning");
+        long size = row().getMeta().getSize();
+        assertEquals(app.getString(R.string.package_size, size / 1024f, app.getString(R.string.download_kb)),
+                ((TextView) dialog.getView().findViewById(R.id.download_size)).getText().toString());
+        dialog.getView().findViewById(R.id.set_button).performClick();
+        assertTrue(screen.get().isFinishing());
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        assertTrue(reaches(CusSM.PackageState.Querying));
+        assertArrayEquals(serverPackage(), Files.readAllBytes(packageFile.toPath()));
+    }
+
+    @Test
+    public void offPeakPolicyDefersUntilItsTimerWakesTheStateMachine() throws Exception {
+        // promoted 1.5 s after it was found; no off-peak window before that
+        settings.setConfig(BotaSharedSettings.UPGRADE_PKG_PROMOTION_TIME, "1500");
+        checkForUpdate();
+
+        assertTrue(Host.runUntil(app, () -> statusSent(UpgradeUtilConstants.DownloadStatus.STATUS_DEFERRED), WAIT_MS));
+        assertFalse(packageFile.exists());
+
+        assertTrue(reaches(CusSM.PackageState.Querying));
+        assertArrayEquals(serverPackage(), Files.readAllBytes(packageFile.toPath()));
+    }
+
+    @Test
+    public void shortSpaceAsksTheSystemToFreeItThenDownloads() throws Exception {
+        ShadowStatFs.registerStats(app.getFilesDir(), 100, 10, 10);
+        checkForUpdate();
+
+        assertTrue(Host.runUntil(app, () -> downloadThreadWaits(), WAIT_MS));
+        boolean asked = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            asked |= "android.intent.action.DOWNLOAD_CLEANUP".equals(sent.getAction());
+        }
+        assertTrue(asked);
+        // the system frees space and says so
+        ShadowStatFs.registerStats(app.getFilesDir(), HostApplication.DISK_FREE_BLOCKS,
+                HostApplication.DISK_FREE_BLOCKS, HostApplication.DISK_FREE_BLOCKS);
+        app.sendBroadcast(new Intent("android.intent.action.DOWNLOAD_CLEANUP_DONE"));
+
+        assertTrue(reaches(CusSM.PackageState.Querying));
+        assertArrayEquals(serverPackage(), Files.readAllBytes(packageFile.toPath()));
+    }
+
+    /** The download thread is blocked waiting for the cache cleanup. */
+    private static boolean downloadThreadWaits() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("BotaDownload".equals(t.getName()) && t.getState() == Thread.State.WAITING) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aServerErrorFailsTheDownloadAndTellsTheScreens() throws Exception {
+        server.failNextDownloadWith(403);
+        checkForUpdate();
+
+        assertTrue(Host.runUntil(app, () -> statusSent(UpgradeUtilConstants.DownloadStatus.STATUS_FAIL), WAIT_MS));
+        assertEquals(CusSM.PackageState.Result, row().getState());
+        assertFalse(row().isSuccess());
+        assertFalse(packageFile.exists());
+        assertTrue(Host.runUntil(app, () -> reportedStates().contains("Result/FAILED"), WAIT_MS));
+        assertEquals(1, downloadStatuses().stream()
+                .filter(i -> "STATUS_FAIL".equals(i.getStringExtra(UpgradeUtilMethods.KEY_DOWNLOAD_STATUS))).count());
+    }
+}
