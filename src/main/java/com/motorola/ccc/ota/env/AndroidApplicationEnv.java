@@ -69,7 +69,7 @@ public class AndroidApplicationEnv implements ApplicationEnv {
 
         public void sendUpdateDownloadStatusError(String version, UpgradeUtilConstants.DownloadStatus status) {
             context.sendBroadcast(UpgradeUtilMethods.getUpdateDownloadStatusIntent(version, status.name(), 0, 0,
-                    null, null, null, 0, NetworkUtils.isWifi(connectivity())));
+                    null, null, null, 0, false));
         }
 
         public void sendUpdateDownloadStatus(String version, UpgradeUtilConstants.DownloadStatus status,
