@@ -13,9 +13,12 @@ import stubs.UpdateServer;
 
 /**
  * The app as the host starts it: the update server and CCE are up before the app comes up, as
- * they are on a device, with CCE holding this machine's server as the master cloud.
+ * they are on a device, with CCE holding this machine's server as the master cloud, and the app's
+ * files on a disk with DISK_FREE_BLOCKS free blocks of 4096 bytes.
  */
 public class HostApplication extends OtaApplication {
+
+    public static final int DISK_FREE_BLOCKS = 256 * 1024;
 
     public static UpdateServer server;
     public static CceStandIn cce;
@@ -34,8 +37,7 @@ public class HostApplication extends OtaApplication {
         }
         cce = new CceStandIn(Collections.singletonMap(BotaSharedSettings.MASTER_CLOUD.key(), server.url()));
         cce.register(this);
-        // The device's disk: 64 MiB free where the app keeps its files.
-        ShadowStatFs.registerStats(getFilesDir(), 16384, 16384, 16384);
+        ShadowStatFs.registerStats(getFilesDir(), DISK_FREE_BLOCKS, DISK_FREE_BLOCKS, DISK_FREE_BLOCKS);
         super.onCreate();
     }
 }

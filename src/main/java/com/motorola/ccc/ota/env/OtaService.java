@@ -13,6 +13,7 @@ import com.motorola.ccc.ota.common.utils.UpgradeUtilMethods;
 import com.motorola.ccc.ota.sources.tethered.TetheredConstants;
 import com.motorola.ccc.ota.sources.tethered.TetheredUpgradeSource;
 import com.motorola.ccc.ota.ui.DisplayAuthNotification;
+import com.motorola.ccc.ota.common.utils.UpgradeUtilConstants;
 import com.motorola.ccc.ota.utils.Logger;
 
 /**
@@ -30,6 +31,10 @@ public class OtaService extends Service {
     /** The keys AuthTokenProvider puts the token and its account under. */
     public static final String KEY_AUTH_TOKEN = "auht_token";
     public static final String KEY_EMAIL_ID = "email_id";
+    /** The download of KEY_VERSION cannot go on, for KEY_REASON. */
+    public static final String ACTION_OTA_CLEANUP = "com.motorola.ccc.ota.OTA_CLEANUP";
+    public static final String KEY_VERSION = "com.motorola.ccc.ota.version";
+    public static final String KEY_REASON = "com.motorola.ccc.ota.reason";
 
     private CusSM sm;
 
@@ -58,6 +63,7 @@ public class OtaService extends Service {
         filter.addAction(ACTION_USER_CANCEL);
         filter.addAction(ACTION_INTERNAL_NOTIFICATION);
         filter.addCategory(AndroidApplicationEnv.AUTH_CATEGORY);
+        filter.addAction(ACTION_OTA_CLEANUP);
         registerReceiver(receiver, filter);
         AndroidTetheredInterface.registerTetheredInterfaceServer(this, tetheredReceiver);
         sm.pleaseRunStateMachine();
@@ -99,6 +105,9 @@ public class OtaService extends Service {
             DisplayAuthNotification.cancel(this);
         } else if (ACTION_INTERNAL_NOTIFICATION.equals(action)) {
             sm.onInternalNotification(intent.getStringExtra(UpgradeUtilMethods.KEY_VERSION));
+        } else if (ACTION_OTA_CLEANUP.equals(action)) {
+            sm.failDownload(intent.getStringExtra(KEY_VERSION), UpgradeUtilConstants.DownloadStatus.STATUS_FAIL,
+                    intent.getStringExtra(KEY_REASON));
         }
     }
 
