@@ -10,6 +10,7 @@ import com.motorola.ccc.ota.env.AndroidApplicationEnv;
 import com.motorola.ccc.ota.env.ApplicationEnv;
 import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
 import com.motorola.ccc.ota.ui.CheckUpdate;
+import com.motorola.ccc.ota.utils.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
 
 /**
  * The start (README): Robolectric, the host, creates the app from its manifest with the update
@@ -54,10 +57,21 @@ public class OtaStart {
             say("opens " + next.getComponent().getShortClassName());
         }
         ApplicationEnv.Database.Descriptor desc = env.getDatabase().getDescriptor(running);
-        if (desc != null) {
-            say("update found: " + desc.getMeta().getVersion() + " (" + desc.getMeta().getSize() + " bytes), state "
-                    + desc.getState());
+        if (desc == null) {
+            return;
         }
+        say("update found: " + desc.getMeta().getVersion() + " (" + desc.getMeta().getSize() + " bytes)");
+
+        // The state machine goes on by itself: descriptor, then the package.
+        Host.runUntil(app, () -> {
+            CusSM.PackageState state = env.getDatabase().getDescriptor(running).getState();
+            return state == CusSM.PackageState.Querying || state == CusSM.PackageState.Result;
+        }, 60000);
+        desc = env.getDatabase().getDescriptor(running);
+        File pkg = new File(FileUtils.getLocalPath(settings));
+        say("download " + (desc.getState() == CusSM.PackageState.Querying ? "done: " + pkg + ", " + pkg.length()
+                + " bytes" : "failed: " + desc.getInfo()) + " (state " + desc.getState() + ")");
+        say("states reported to the server: " + HostApplication.server.stateReports().size());
     }
 
     private static String texts(android.view.View view) {
