@@ -34,6 +34,21 @@ public interface ApplicationEnv {
     interface Utilities {
         /** Answers the check for update with the given request id. */
         void sendCheckForUpdateResponse(int requestId, UpgradeUtilConstants.Error error);
+
+        /** The download of version failed or stopped with status (UPGRADE_DOWNLOAD_STATUS). */
+        void sendUpdateDownloadStatusError(String version, UpgradeUtilConstants.DownloadStatus status);
+
+        /** The package of the update for version is being fetched. */
+        void sendStartDownloadProgressFragment(String version, String metaJson, String repository);
+
+        /** Tells the user by a notification that the update for version is ready to install. */
+        void sendInstallSystemUpdateAvailableNotification(String metaJson, String repository, String version);
+
+        /** The package for version is downloaded to fileLocation: the install screen opens. */
+        void sendUpdateDownloadStatusSuccess(String version, long size, String fileLocation, String metaJson,
+                String repository);
+
+        void cancelInstallNotification();
     }
 
     interface TetheredServices {

@@ -605,7 +605,7 @@ public class InstallationActivity extends Activity implements
         } else {
             Toast.makeText(
                     this,
-                    getString(R.string.selected_reminder_time) + mSelectedTime,
+                    getString(R.string.selected_reminder_time, mSelectedTime),
                     Toast.LENGTH_SHORT).show();
             // Reminder only: the activity alarm is dropped and replaced by a service alarm that
             // posts the install-later notification at mNextPrompt.

@@ -1,0 +1,205 @@
+package com.motorola.ccc.ota.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.motorola.blur.service.blur.Actions;
+import com.motorola.ccc.ota.R;
+import com.motorola.ccc.ota.common.utils.UpgradeUtilMethods;
+import com.motorola.ccc.ota.dataobjects.bota.MetaData;
+import com.motorola.ccc.ota.env.AndroidApplicationEnv;
+import com.motorola.ccc.ota.env.OtaService;
+import com.motorola.ccc.ota.installer.InstallTypeResolver;
+import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
+import com.motorola.ccc.ota.sources.bota.settings.Configs;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.fragment.app.DialogFragment;
+
+/** The newer install screen, opened as the installer opens it for a downloaded package. */
+@RunWith(RobolectricTestRunner.class)
+public class InstallScreenTest {
+
+    private static final String TARGET = "Blur_Version.35.1.2.sdk.unknown.en.US";
+
+    private Application app;
+    private AndroidApplicationEnv env;
+    private BotaSettings settings;
+    private String version;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        setBattery(80);
+        env = new AndroidApplicationEnv(app);
+        settings = new BotaSettings();
+        version = env.getServices().getDeviceSha1();
+    }
+
+    private void storeUpdate(JSONObject meta) throws Exception {
+        meta.put("version", TARGET).put("minVersion", version).put("size", 1000)
+                .put("releaseNotes", "Fixes").put("annoy", "60,120");
+        env.getDatabase().insert(version, new MetaData(meta), "bota", "found");
+    }
+
+    private void setBattery(int level) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
+    }
+
+    /** The installer's prompt, as the state machine calls it: the screen it opens, set up. */
+    private UpdaterActivity openScreen() throws Exception {
+        InstallTypeResolver.getInstaller(env, settings).promptUpgradeActivity(env.getDatabase().getDescriptor(version));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(UpdaterActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<UpdaterActivity> controller = Robolectric.buildActivity(UpdaterActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private Intent launchBroadcast() {
+        Intent launch = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (Actions.UPGRADE_LAUNCH_UPGRADE.equals(intent.getAction())) {
+                launch = intent;
+            }
+        }
+        return launch;
+    }
+
+    @Test
+    public void installNowSendsTheLaunchWithTheVersion() throws Exception {
+        storeUpdate(new JSONObject());
+        UpdaterActivity activity = openScreen();
+
+        activity.findViewById(R.id.install_now).performClick();
+
+        Intent launch = launchBroadcast();
+        assertNotNull(launch);
+        assertEquals(version, launch.getStringExtra(UpgradeUtilMethods.KEY_VERSION));
+        assertTrue(launch.getBooleanExtra(UpgradeUtilMethods.KEY_PROCEED, false));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void installLaterAtAChosenTimeStoresItAndSetsTheAlarmThatShowsTheScreenAgain() throws Exception {
+        storeUpdate(new JSONObject());
+        UpdaterActivity activity = openScreen();
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, 30);
+
+        activity.findViewById(R.id.install_later).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment later = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Install Later");
+        later.requireView().findViewById(R.id.time).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        later.requireView().findViewById(R.id.checkbox).performClick();
+        later.requireView().findViewById(R.id.done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE), settings.getInt(Configs.INSTALL_LATER_TIME, -1));
+        assertTrue(settings.getBoolean(Configs.CHECKBOX_SELECTED));
+        long chosen = settings.getLong(Configs.AUTO_UPDATE_TIME_SELECTED, -1);
+        assertTrue(Math.abs(chosen - at.getTimeInMillis()) < 60_000);
+        assertTrue(activity.isFinishing());
+        assertEquals(null, launchBroadcast());
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            if (a.getTriggerAtMs() == chosen) {
+                alarm = a;
+            }
+        }
+        assertNotNull(alarm);
+        alarms.fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertEquals(UpdaterActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(version, again.getStringExtra(UpgradeUtilMethods.KEY_VERSION));
+    }
+
+    @Test
+    public void aCriticalUpdatePastItsDeadlineCountsDownAndThenInstalls() throws Exception {
+        storeUpdate(new JSONObject().put("severity", 1));
+        settings.setLong(Configs.MAX_CRITICAL_UPDATE_DEFER_TIME, System.currentTimeMillis() - 60_000);
+        UpdaterActivity activity = openScreen();
+
+        assertEquals(null, launchBroadcast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+
+        Intent launch = launchBroadcast();
+        assertNotNull(launch);
+        assertEquals(version, launch.getStringExtra(UpgradeUtilMethods.KEY_VERSION));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void postponingACriticalUpdateStopsTheCountdownForAnHour() throws Exception {
+        storeUpdate(new JSONObject().put("severity", 1));
+        settings.setLong(Configs.MAX_CRITICAL_UPDATE_DEFER_TIME, System.currentTimeMillis() - 60_000);
+        UpdaterActivity activity = openScreen();
+        TextView later = activity.findViewById(R.id.install_later);
+        assertEquals(activity.getString(R.string.install_after_one_hour), later.getText().toString());
+
+        later.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+
+        assertEquals(null, launchBroadcast());
+        long restart = settings.getLong(Configs.CRITICAL_UPDATE_EXTENDED_RESTART_TIME, -1);
+        assertTrue(Math.abs(restart - System.currentTimeMillis() - 3_600_000) < 60_000);
+    }
+
+    @Test
+    public void lowBatteryKeepsInstallNowFromGoingOnUntilTheBatteryIsCharged() throws Exception {
+        storeUpdate(new JSONObject().put("minBatteryRequiredForInstall", 40));
+        setBattery(39);
+        UpdaterActivity activity = openScreen();
+
+        activity.findViewById(R.id.install_now).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(null, launchBroadcast());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("Low_battery"));
+        assertTrue(settings.getBoolean(Configs.BATTERY_LOW));
+        assertFalse(activity.isFinishing());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_OKAY));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(settings.getBoolean(Configs.BATTERY_LOW));
+        boolean rerun = false;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            rerun |= OtaService.ACTION_RUN_STATE_MACHINE.equals(intent.getAction());
+        }
+        assertTrue(rerun);
+    }
+}
