@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.motorola.blur.service.blur.Actions;
@@ -180,6 +181,29 @@ public class InstallScreenTest {
     }
 
     @Test
+    public void aScreenOpenedDuringACallClosesAndTheEndOfTheCallRunsTheStateMachineAgain() throws Exception {
+        storeUpdate(new JSONObject());
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        UpdaterActivity activity = openScreen();
+
+        assertTrue(activity.isFinishing());
+        assertFalse(stateMachineRunSent());
+
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(stateMachineRunSent());
+    }
+
+    private boolean stateMachineRunSent() {
+        boolean sent = false;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            sent |= OtaService.ACTION_RUN_STATE_MACHINE.equals(intent.getAction());
+        }
+        return sent;
+    }
+
+    @Test
     public void lowBatteryKeepsInstallNowFromGoingOnUntilTheBatteryIsCharged() throws Exception {
         storeUpdate(new JSONObject().put("minBatteryRequiredForInstall", 40));
         setBattery(39);
@@ -196,10 +220,6 @@ public class InstallScreenTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_OKAY));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(settings.getBoolean(Configs.BATTERY_LOW));
-        boolean rerun = false;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            rerun |= OtaService.ACTION_RUN_STATE_MACHINE.equals(intent.getAction());
-        }
-        assertTrue(rerun);
+        assertTrue(stateMachineRunSent());
     }
 }
