@@ -15,7 +15,7 @@ public class HtmlUtils implements Html.TagHandler {
 
     private int start;
 
-    /** For the notes html, which Html.fromHtml is given too. */
+    /** html is the text Html.fromHtml renders with this handler; the tags come from Html. */
     public HtmlUtils(String html) {
     }
 

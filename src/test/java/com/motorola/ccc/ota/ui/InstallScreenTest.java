@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,6 +28,7 @@ import com.motorola.ccc.ota.env.OtaService;
 import com.motorola.ccc.ota.installer.InstallTypeResolver;
 import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
 import com.motorola.ccc.ota.sources.bota.settings.Configs;
+import com.motorola.ccc.ota.utils.NotificationUtils;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -67,7 +70,9 @@ public class InstallScreenTest {
     private void storeUpdate(JSONObject meta) throws Exception {
         meta.put("version", TARGET).put("minVersion", version).put("size", 1000)
                 .put("releaseNotes", "Fixes").put("annoy", "60,120");
+        // As the state machine records a new version: its row, and its metadata in the settings.
         env.getDatabase().insert(version, new MetaData(meta), "bota", "found");
+        settings.setConfig(Configs.METADATA, meta.toString());
     }
 
     private void setBattery(int level) {
@@ -93,6 +98,14 @@ public class InstallScreenTest {
             }
         }
         return launch;
+    }
+
+    private boolean stateMachineRunSent() {
+        boolean sent = false;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            sent |= OtaService.ACTION_RUN_STATE_MACHINE.equals(intent.getAction());
+        }
+        return sent;
     }
 
     @Test
@@ -147,6 +160,32 @@ public class InstallScreenTest {
         Intent again = shadowOf(app).getNextStartedActivity();
         assertEquals(UpdaterActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(version, again.getStringExtra(UpgradeUtilMethods.KEY_VERSION));
+        UpdaterActivity shown = Robolectric.buildActivity(UpdaterActivity.class, again).setup().get();
+        assertFalse(shown.isFinishing());
+        assertEquals(shown.getString(R.string.download_version, "35.1.2"),
+                ((TextView) shown.findViewById(R.id.install_version)).getText().toString());
+    }
+
+    @Test
+    public void theInstallNotificationOpensTheSameScreenAndIsCancelledWithTheInstaller() throws Exception {
+        storeUpdate(new JSONObject());
+        InstallTypeResolver.Installer installer = InstallTypeResolver.getInstaller(env, settings);
+        installer.promptUpgradeNotification(env.getDatabase().getDescriptor(version));
+        Intent post = shadowOf(app).getNextStartedService();
+        while (!InstallNotificationService.class.getName().equals(post.getComponent().getClassName())) {
+            post = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(InstallNotificationService.class, post).create().startCommand(0, 1);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getNotification(NotificationUtils.INSTALL_NOTIFICATION_ID);
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(UpdaterActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(version, tap.getStringExtra(UpgradeUtilMethods.KEY_VERSION));
+        assertEquals(TARGET, UpdaterUtils.getUpgradeInfoDuringOTAUpdate(tap).getVersion());
+
+        installer.checkAndResetInstallerFromCusSM(null, null);
+        assertEquals(null, shadowOf(nm).getNotification(NotificationUtils.INSTALL_NOTIFICATION_ID));
     }
 
     @Test
@@ -193,14 +232,6 @@ public class InstallScreenTest {
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(stateMachineRunSent());
-    }
-
-    private boolean stateMachineRunSent() {
-        boolean sent = false;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            sent |= OtaService.ACTION_RUN_STATE_MACHINE.equals(intent.getAction());
-        }
-        return sent;
     }
 
     @Test
