@@ -11,12 +11,18 @@ import android.telephony.TelephonyManager;
 import com.motorola.blur.service.blur.BSUtils;
 import com.motorola.ccc.ota.common.utils.UpgradeUtilConstants;
 import com.motorola.ccc.ota.common.utils.UpgradeUtilMethods;
+import com.motorola.ccc.ota.dataobjects.bota.MetaData;
+import com.motorola.ccc.ota.dataobjects.bota.builders.MetaDataBuilder;
 import com.motorola.ccc.ota.sources.bota.downloadpolicy.DisAllowedDownloadNetworks;
 import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
 import com.motorola.ccc.ota.ui.DisplayAuthNotification;
+import com.motorola.ccc.ota.ui.UpdaterUtils;
 import com.motorola.ccc.ota.ui.WarningActivity;
+import com.motorola.ccc.ota.ui.updateType.UpdateType;
+import com.motorola.ccc.ota.utils.FileUtils;
 import com.motorola.ccc.ota.utils.Logger;
 import com.motorola.ccc.ota.utils.NetworkUtils;
+import com.motorola.ccc.ota.utils.NotificationUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,6 +52,9 @@ public class AndroidApplicationEnv implements ApplicationEnv {
 
     /** startUsingNetworkFeature's answer when it has begun bringing the network up. */
     private static final int APN_REQUEST_STARTED = 1;
+
+    /** The install screens' location type of a package the app holds on the device. */
+    public static final String LOCATION_TYPE_UPGRADE = "upgrade";
 
     private final Context context;
     private final Database database;
@@ -151,7 +160,49 @@ public class AndroidApplicationEnv implements ApplicationEnv {
         public void clearCache(long size) {
             new AndroidCacheHelper(context, OtaApplication.getScheduledExecutorService()).clear(size);
         }
+
+        public void sendStartDownloadProgressFragment(String version, String metaJson, String repository) {
+            context.sendBroadcast(statusIntent(version, UpgradeUtilConstants.DownloadStatus.STATUS_IN_PROGRESS,
+                    0, null, metaJson));
+        }
+
+        public void sendInstallSystemUpdateAvailableNotification(String metaJson, String repository, String version) {
+            Intent target = statusIntent(version, UpgradeUtilConstants.DownloadStatus.STATUS_OK,
+                    sizeOf(metaJson), FileUtils.getLocalPath(new BotaSettings()), metaJson);
+            UpdaterUtils.UpgradeInfo info = UpdaterUtils.getUpgradeInfo(target);
+            UpdateType.UpdateTypeInterface updateType = UpdateType.getUpdateType(info.getUpdateTypeData());
+            Logger.info(Logger.TAG, "Install notification for " + version + " from " + repository);
+            NotificationUtils.startNotificationService(context,
+                    NotificationUtils.fillInstallSystemUpdateNotificationDetails(context,
+                            updateType.getInstallationTitle(), NotificationUtils.getInstallNotificationText(updateType, info),
+                            -1, target, version));
+        }
+
+        public void sendUpdateDownloadStatusSuccess(String version, long size, String fileLocation, String metaJson,
+                String repository) {
+            Intent intent = statusIntent(version, UpgradeUtilConstants.DownloadStatus.STATUS_OK, size, fileLocation,
+                    metaJson);
+            Logger.info(Logger.TAG, "Install screen for " + version + " from " + repository);
+            context.sendBroadcast(intent);
+            context.startActivity(UpdaterUtils.getInstallScreenIntent(context, intent));
+        }
+
+        public void cancelInstallNotification() {
+            NotificationUtils.stopNotificationService(context);
+        }
     };
+
+    /** The download-status intent of a package the app holds. */
+    private static Intent statusIntent(String version, UpgradeUtilConstants.DownloadStatus status, long size,
+            String fileLocation, String metaJson) {
+        return UpgradeUtilMethods.getUpdateDownloadStatusIntent(version, status.name(), size, size, fileLocation,
+                metaJson, LOCATION_TYPE_UPGRADE, 0, false);
+    }
+
+    private static long sizeOf(String metaJson) {
+        MetaData meta = MetaDataBuilder.from(metaJson);
+        return meta == null ? 0 : meta.getSize();
+    }
 
     private final TetheredServices tetheredServices = new TetheredServices() {
         public void sendCheckUpdateResponse(int error, long requestId) {

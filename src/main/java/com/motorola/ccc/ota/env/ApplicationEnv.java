@@ -76,6 +76,17 @@ public interface ApplicationEnv {
 
         /** Asks the system to free size bytes of cache; blocks until it is done or gives up. */
         void clearCache(long size);
+        /** The package of the update for version is being fetched. */
+        void sendStartDownloadProgressFragment(String version, String metaJson, String repository);
+
+        /** Tells the user by a notification that the update for version is ready to install. */
+        void sendInstallSystemUpdateAvailableNotification(String metaJson, String repository, String version);
+
+        /** The package for version is downloaded to fileLocation: the install screen opens. */
+        void sendUpdateDownloadStatusSuccess(String version, long size, String fileLocation, String metaJson,
+                String repository);
+
+        void cancelInstallNotification();
     }
 
     interface TetheredServices {
