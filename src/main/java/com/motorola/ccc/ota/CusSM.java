@@ -7,6 +7,7 @@ import com.motorola.ccc.ota.dataobjects.bota.CheckForUpgradeTriggeredBy;
 import com.motorola.ccc.ota.dataobjects.bota.ClientStatus;
 import com.motorola.ccc.ota.dataobjects.bota.MetaData;
 import com.motorola.ccc.ota.env.ApplicationEnv;
+import com.motorola.ccc.ota.installer.InstallTypeResolver;
 import com.motorola.ccc.ota.sources.UpgradeSource;
 import com.motorola.ccc.ota.sources.UpgradeSourceType;
 import com.motorola.ccc.ota.sources.UpgradeStatusConstents;
@@ -19,8 +20,9 @@ import com.motorola.ccc.ota.utils.FileUtils;
 import com.motorola.ccc.ota.utils.Logger;
 import com.motorola.ccc.ota.utils.Version;
 
-import java.io.File;
 import java.util.concurrent.Executor;
+
+import org.json.JSONException;
 
 /**
  * The update state machine. Each update found is one database row, keyed by the build it applies
@@ -38,6 +40,7 @@ public class CusSM implements NewVersionHandler {
     private final Executor executor;
     private final BotaUpgradeSource bota;
     private final TetheredUpgradeSource tethered;
+    private final InstallTypeResolver.Installer installer;
 
     public CusSM(Context context, ApplicationEnv env, BotaSettings settings, Executor executor) {
         this.env = env;
@@ -45,6 +48,7 @@ public class CusSM implements NewVersionHandler {
         this.executor = executor;
         this.bota = new BotaUpgradeSource(context, this, env, settings);
         this.tethered = new TetheredUpgradeSource(this, this, env, settings);
+        this.installer = InstallTypeResolver.getInstaller(env, settings);
     }
 
     public TetheredUpgradeSource getTetheredSource() {
@@ -124,6 +128,10 @@ public class CusSM implements NewVersionHandler {
     }
 
     synchronized void runStateMachine() {
+        String upgradedFrom = settings.getString(Configs.UPGRADING_FROM);
+        if (upgradedFrom != null) {
+            upgradeResult(upgradedFrom);
+        }
         ApplicationEnv.Database.Descriptor desc = getDescription(env.getServices().getBlurVersion());
         if (desc == null) {
             return;
@@ -149,6 +157,11 @@ public class CusSM implements NewVersionHandler {
                 break;
             case GettingPackage:
                 bota.getDownloadHandler().startDownload(desc);
+                break;
+            case Querying:
+                if (!installer.doesDownloadedFileClearedFromDisk()) {
+                    promptInstall(desc);
+                }
                 break;
             default:
                 break;
@@ -196,16 +209,60 @@ public class CusSM implements NewVersionHandler {
         bota.reportState(desc, state, ClientStatus.PROCESSING, info);
     }
 
-    /** Where the install prompt and the installer take over the downloaded package; for now it only logs. */
+    /** The installer asks the user to install the downloaded package, by notification or screen. */
     private void promptInstall(ApplicationEnv.Database.Descriptor desc) {
         Logger.info(Logger.TAG, "CusSM.promptInstall: " + desc.getMeta().getVersion() + " is ready to install");
+        try {
+            if (installer.shouldPromptUpgradeNotification(desc)) {
+                installer.promptUpgradeNotification(desc);
+            } else {
+                installer.promptUpgradeActivity(desc);
+            }
+        } catch (JSONException e) {
+            Logger.error(Logger.TAG, "CusSM.promptInstall: " + e);
+        }
+    }
+
+    /**
+     * The user's answer to installing the update for the build version (UPGRADE_LAUNCH_UPGRADE,
+     * carrying the version the install screens were given): on yes, the install goes on.
+     */
+    public synchronized void onLaunchUpgrade(String version, boolean proceed) {
+        ApplicationEnv.Database.Descriptor desc = getDescription(env.getServices().getBlurVersion());
+        if (!proceed || desc == null || desc.getState() != PackageState.Querying || !desc.getVersion().equals(version)) {
+            Logger.info(Logger.TAG, "CusSM.onLaunchUpgrade: nothing to launch for " + version);
+            return;
+        }
+        installer.checkAndResetInstallerFromCusSM(PackageState.Upgrading, null);
+        launchUpgrade(desc);
+    }
+
+    /**
+     * After the restart that follows a hand-off to recovery: the update succeeded when the device
+     * now runs the package's version. The outcome is recorded, reported and shown.
+     */
+    private void upgradeResult(String from) {
+        settings.removeConfig(Configs.UPGRADING_FROM);
+        ApplicationEnv.Database.Descriptor desc = getDescription(from);
+        if (desc == null || desc.getState() != PackageState.Upgrading) {
+            return;
+        }
+        String running = env.getServices().getBlurVersion();
+        boolean success = running.equals(desc.getMeta().getVersion());
+        String info = success ? "upgraded to " + running : "still running " + running;
+        Logger.info(Logger.TAG, "CusSM.upgradeResult: " + info);
+        env.getDatabase().setState(from, PackageState.Result, success, info, success ? "" : "UPGRADE_FAILED");
+        if (bota.getType().name().equals(desc.getRepository())) {
+            bota.reportState(desc, PackageState.Result, success ? ClientStatus.DONE : ClientStatus.FAILED, info);
+        }
+        env.getUtilities().sendUpgradeResult(desc.getMeta().getVersion(), success, desc.getMeta().toJSONObject().toString());
     }
 
     /** The package of the update for version is in place: the install can be asked for. */
     public synchronized void onInternalNotification(String version) {
         ApplicationEnv.Database.Descriptor desc = getDescription(version);
         if (desc != null && desc.getState() == PackageState.GettingPackage) {
-            env.getDatabase().setState(version, PackageState.Querying, "package in place");
+            installer.onInternalNotification("package in place", desc);
         }
     }
 
@@ -235,9 +292,7 @@ public class CusSM implements NewVersionHandler {
         String file = FileUtils.getLocalPath(settings);
         String version = desc.getVersion();
         env.getDatabase().setState(version, PackageState.Upgrading, "installing " + desc.getMeta().getVersion());
-        if (!new File(file).exists()) {
-            env.getDatabase().setState(version, PackageState.Result, false, file + " file not found in device",
-                    "PACKAGE_NOT_IN_DEVICE.");
+        if (installer.doesDownloadedFileClearedFromDisk()) {
             source.handleUpdateStatus(desc, UpgradeStatusConstents.Internal_Error_Aborting_The_Upgrade);
             return;
         }
@@ -248,10 +303,12 @@ public class CusSM implements NewVersionHandler {
             return;
         }
         source.handleUpdateStatus(desc, UpgradeStatusConstents.Successfully_Launched_The_Upgrade);
+        settings.setConfig(Configs.UPGRADING_FROM, version);
         try {
             env.getServices().installPackage(file);
         } catch (Exception e) {
             Logger.error(Logger.TAG, "CusSM.launchUpgrade: recovery refused " + file + ": " + e);
+            settings.removeConfig(Configs.UPGRADING_FROM);
             env.getDatabase().setState(version, PackageState.Result, false, "recovery refused the package",
                     String.valueOf(e.getMessage()));
         }

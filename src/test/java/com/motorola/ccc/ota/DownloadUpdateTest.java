@@ -139,9 +139,11 @@ public class DownloadUpdateTest {
             assertEquals(FROM, report.getString("version"));
         }
         List<Intent> statuses = downloadStatuses();
-        Intent last = statuses.get(statuses.size() - 1);
-        assertEquals("STATUS_IN_PROGRESS", last.getStringExtra(UpgradeUtilMethods.KEY_DOWNLOAD_STATUS));
-        assertEquals(packageFile.length(), last.getLongExtra(UpgradeUtilMethods.KEY_BYTES_RECEIVED, 0));
+        // The last progress has every byte; then the install screen opens with the download done.
+        Intent progress = statuses.get(statuses.size() - 2);
+        assertEquals("STATUS_IN_PROGRESS", progress.getStringExtra(UpgradeUtilMethods.KEY_DOWNLOAD_STATUS));
+        assertEquals(packageFile.length(), progress.getLongExtra(UpgradeUtilMethods.KEY_BYTES_RECEIVED, 0));
+        assertEquals("STATUS_OK", statuses.get(statuses.size() - 1).getStringExtra(UpgradeUtilMethods.KEY_DOWNLOAD_STATUS));
     }
 
     @Test

@@ -86,6 +86,15 @@ public final class Host {
         return false;
     }
 
+    /** The device restarts: the app's services stop, and the app starts again. */
+    public static void restart(Application app) {
+        for (ServiceController<? extends Service> controller : services.values()) {
+            controller.destroy();
+        }
+        services.clear();
+        app.onCreate();
+    }
+
     /** Forgets the services of a previous app, as a restart of the device would. */
     public static void reset() {
         services.clear();

@@ -1,5 +1,8 @@
 package com.motorola.ccc.ota;
 
+import android.content.Intent;
+import android.os.BatteryManager;
+
 import com.motorola.ccc.ota.env.OtaApplication;
 import com.motorola.ccc.ota.sources.bota.settings.BotaSharedSettings;
 
@@ -23,21 +26,30 @@ public class HostApplication extends OtaApplication {
     public static UpdateServer server;
     public static CceStandIn cce;
 
+    /** Set once the device is up: a restart of the app finds the server and CCE still there. */
+    private boolean deviceUp;
+
     @Override
     public void onCreate() {
-        Host.reset();
-        try {
-            if (server != null) {
-                server.stop();
+        if (!deviceUp) {
+            deviceUp = true;
+            Host.reset();
+            try {
+                if (server != null) {
+                    server.stop();
+                }
+                server = new UpdateServer(new File(UpdateServer.DATA_FILE));
+                server.start();
+            } catch (Exception e) {
+                throw new IllegalStateException("update server stand-in did not start", e);
             }
-            server = new UpdateServer(new File(UpdateServer.DATA_FILE));
-            server.start();
-        } catch (Exception e) {
-            throw new IllegalStateException("update server stand-in did not start", e);
+            cce = new CceStandIn(Collections.singletonMap(BotaSharedSettings.MASTER_CLOUD.key(), server.url()));
+            cce.register(this);
+            ShadowStatFs.registerStats(getFilesDir(), DISK_FREE_BLOCKS, DISK_FREE_BLOCKS, DISK_FREE_BLOCKS);
+            // The device's battery: 80 %.
+            sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         }
-        cce = new CceStandIn(Collections.singletonMap(BotaSharedSettings.MASTER_CLOUD.key(), server.url()));
-        cce.register(this);
-        ShadowStatFs.registerStats(getFilesDir(), DISK_FREE_BLOCKS, DISK_FREE_BLOCKS, DISK_FREE_BLOCKS);
         super.onCreate();
     }
 }

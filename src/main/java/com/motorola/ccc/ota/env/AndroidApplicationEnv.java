@@ -16,6 +16,7 @@ import com.motorola.ccc.ota.dataobjects.bota.builders.MetaDataBuilder;
 import com.motorola.ccc.ota.sources.bota.downloadpolicy.DisAllowedDownloadNetworks;
 import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
 import com.motorola.ccc.ota.ui.DisplayAuthNotification;
+import com.motorola.ccc.ota.ui.UpdateStatusActivity;
 import com.motorola.ccc.ota.ui.UpdaterUtils;
 import com.motorola.ccc.ota.ui.WarningActivity;
 import com.motorola.ccc.ota.ui.updateType.UpdateType;
@@ -189,6 +190,16 @@ public class AndroidApplicationEnv implements ApplicationEnv {
 
         public void cancelInstallNotification() {
             NotificationUtils.stopNotificationService(context);
+        }
+
+        public void sendUpgradeResult(String version, boolean success, String metaJson) {
+            Intent intent = new Intent(context, UpdateStatusActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra(UpgradeUtilMethods.KEY_VERSION, version);
+            intent.putExtra(UpgradeUtilMethods.KEY_UPDATE_STATUS, success);
+            intent.putExtra(UpgradeUtilMethods.KEY_METADATA, metaJson);
+            intent.putExtra(UpgradeUtilMethods.KEY_LOCATION_TYPE, LOCATION_TYPE_UPGRADE);
+            context.startActivity(intent);
         }
     };
 

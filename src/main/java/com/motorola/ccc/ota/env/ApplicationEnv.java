@@ -87,6 +87,9 @@ public interface ApplicationEnv {
                 String repository);
 
         void cancelInstallNotification();
+
+        /** Shows the outcome of the install of version after the restart (UpdateStatusActivity). */
+        void sendUpgradeResult(String version, boolean success, String metaJson);
     }
 
     interface TetheredServices {

@@ -59,6 +59,7 @@ public class OtaService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Actions.UPGRADE_CHECK_FOR_UPDATE);
         filter.addAction(ACTION_RUN_STATE_MACHINE);
+        filter.addAction(Actions.UPGRADE_LAUNCH_UPGRADE);
         filter.addAction(ACTION_AUTH_TOKEN_RECEIVED);
         filter.addAction(ACTION_USER_CANCEL);
         filter.addAction(ACTION_INTERNAL_NOTIFICATION);
@@ -96,6 +97,9 @@ public class OtaService extends Service {
             sm.checkForUpdate(intent.getIntExtra(KEY_REQUESTID, -1));
         } else if (ACTION_RUN_STATE_MACHINE.equals(action)) {
             sm.pleaseRunStateMachine();
+        } else if (Actions.UPGRADE_LAUNCH_UPGRADE.equals(action)) {
+            sm.onLaunchUpgrade(intent.getStringExtra(UpgradeUtilMethods.KEY_VERSION),
+                    intent.getBooleanExtra(UpgradeUtilMethods.KEY_PROCEED, false));
         } else if (ACTION_AUTH_TOKEN_RECEIVED.equals(action)) {
             // AuthTokenProvider leaves the notification up when it had the account already.
             DisplayAuthNotification.cancel(this);

@@ -21,6 +21,7 @@ public class UpgradeUtilMethods {
     public static final String KEY_DOWNLOAD_ON_WIFI = "com.motorola.blur.service.blur.upgrade.download.on_wifi";
     public static final String KEY_PROCEED = "com.motorola.blur.service.blur.upgrade.proceed";
     public static final String KEY_INSTALL_MODE = "com.motorola.blur.service.blur.upgrade.install_mode";
+    public static final String KEY_UPDATE_STATUS = "com.motorola.blur.service.blur.upgrade.update_status";
 
     /** The download's state for the screens (UPGRADE_DOWNLOAD_STATUS). */
     public static Intent getUpdateDownloadStatusIntent(String version, String state, long bytesDownloaded,

@@ -37,7 +37,8 @@ public enum Configs implements Setting {
     DEVICE_REBOOTED,
     CRITICAL_UPDATE_EXTENDED_RESTART_TIME,
     CRITICAL_UPDATE_EXTENSION_COUNT,
-    CRITICAL_UPDATE_LAST_POPUP_TIME;
+    CRITICAL_UPDATE_LAST_POPUP_TIME,
+    UPGRADING_FROM;
 
     @Override
     public String key() {

@@ -1,0 +1,121 @@
+package com.motorola.ccc.ota.installer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.motorola.blur.service.blur.Actions;
+import com.motorola.ccc.ota.CusSM;
+import com.motorola.ccc.ota.DeviceRecovery;
+import com.motorola.ccc.ota.Host;
+import com.motorola.ccc.ota.HostApplication;
+import com.motorola.ccc.ota.R;
+import com.motorola.ccc.ota.common.utils.UpgradeUtilMethods;
+import com.motorola.ccc.ota.env.ApplicationEnv;
+import com.motorola.ccc.ota.env.OtaDatabase;
+import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
+import com.motorola.ccc.ota.ui.UpdateStatusActivity;
+import com.motorola.ccc.ota.utils.FileUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+
+/** Install now, the hand-off to recovery, the restart and the result it shows (job 5). */
+@RunWith(RobolectricTestRunner.class)
+public class InstallResultTest {
+
+    private static final String FROM = "Blur_Version.0.0.0.robolectric.unknown..unknown";
+    private static final String TO = "Blur_Version.0.1.0.robolectric.unknown..unknown";
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Host.setBuildVersion(FROM);
+        BotaSettings settings = new BotaSettings();
+        assertTrue(Host.runUntil(app, () -> !settings.getMasterCloud().isEmpty(), 20000));
+        app.sendBroadcast(new Intent(Actions.UPGRADE_CHECK_FOR_UPDATE)
+                .putExtra("com.motorola.blur.service.blur.upgrade.requestid", 0));
+        assertTrue(Host.runUntil(app, () -> row() != null && row().getState() == CusSM.PackageState.Querying, 20000));
+    }
+
+    private ApplicationEnv.Database.Descriptor row() {
+        return new OtaDatabase(app).getDescriptor(FROM);
+    }
+
+    private void installNow() {
+        UpgradeUtilMethods.sendUpgradeLaunchProceed(app, FROM, true);
+        Host.runUntil(app, () -> row().getState() != CusSM.PackageState.Querying, 20000);
+    }
+
+    /** The device restarts running version; the result screen the app then opens. */
+    private UpdateStatusActivity restartRunning(String version) {
+        Host.setBuildVersion(version);
+        Host.restart(app);
+        assertTrue(Host.runUntil(app, () -> row().getState() == CusSM.PackageState.Result, 20000));
+        Intent shown;
+        do {
+            shown = shadowOf(app).getNextStartedActivity();
+        } while (!UpdateStatusActivity.class.getName().equals(shown.getComponent().getClassName()));
+        return Robolectric.buildActivity(UpdateStatusActivity.class, shown).setup().get();
+    }
+
+    private static String lastReport() {
+        List<JSONObject> reports = HostApplication.server.stateReports();
+        JSONObject last = reports.get(reports.size() - 1);
+        return last.optString("state") + "/" + last.optString("clientStatus");
+    }
+
+    private static String title(UpdateStatusActivity screen) {
+        return ((TextView) screen.findViewById(R.id.update_title)).getText().toString();
+    }
+
+    @Test
+    public void installNowHandsThePackageToRecoveryAndTheRestartShowsSuccess() {
+        installNow();
+        assertEquals(CusSM.PackageState.Upgrading, row().getState());
+        assertEquals(List.of(new File(FileUtils.getLocalPath(new BotaSettings()))), DeviceRecovery.handedOff);
+
+        UpdateStatusActivity screen = restartRunning(TO);
+
+        assertTrue(row().isSuccess());
+        assertTrue(Host.runUntil(app, () -> "Result/DONE".equals(lastReport()), 20000));
+        assertEquals(app.getString(R.string.update_title), title(screen));
+    }
+
+    @Test
+    public void aRestartStillOnTheOldVersionShowsAndReportsTheFailure() {
+        installNow();
+
+        UpdateStatusActivity screen = restartRunning(FROM);
+
+        assertFalse(row().isSuccess());
+        assertTrue(Host.runUntil(app, () -> "Result/FAILED".equals(lastReport()), 20000));
+        assertEquals(app.getString(R.string.update_fail_title), title(screen));
+    }
+
+    @Test
+    public void aPackageGoneFromDiskEndsTheUpdateWithoutTheHandOff() {
+        assertTrue(new File(FileUtils.getLocalPath(new BotaSettings())).delete());
+
+        installNow();
+
+        assertEquals(CusSM.PackageState.Result, row().getState());
+        assertEquals("PACKAGE_NOT_IN_DEVICE.", row().getReason());
+        assertEquals(List.of(), DeviceRecovery.handedOff);
+    }
+}
