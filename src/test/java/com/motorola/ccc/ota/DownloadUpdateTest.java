@@ -71,7 +71,7 @@ public class DownloadUpdateTest {
         app = RuntimeEnvironment.getApplication();
         server = HostApplication.server;
         settings = new BotaSettings();
-        assertTrue(Host.runUntil(app, () -> server.url().equals(settings.getMasterCloud()), WAIT_MS));
+        assertTrue(Host.awaitStart(app));
         // a cut connection is retried after 10 ms
         settings.setConfig(BotaSharedSettings.DOWNLOAD_BACKOFF_VALUES, "10");
         db = new OtaDatabase(app);

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -84,6 +86,23 @@ public final class Host {
             }
         }
         return false;
+    }
+
+    /** Runs the app until it is up and has read its settings from CCE; false on time-out. */
+    public static boolean awaitStart(Application app) {
+        BotaSettings settings = new BotaSettings();
+        return runUntil(app, () -> !settings.getMasterCloud().isEmpty(), 20000);
+    }
+
+    /** The last broadcast the app sent with the action; null when none. */
+    public static Intent lastBroadcast(Application app, String action) {
+        Intent last = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                last = intent;
+            }
+        }
+        return last;
     }
 
     /** The device restarts: the app's services stop, and the app starts again. */

@@ -46,8 +46,7 @@ public class InstallResultTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Host.setBuildVersion(FROM);
-        BotaSettings settings = new BotaSettings();
-        assertTrue(Host.runUntil(app, () -> !settings.getMasterCloud().isEmpty(), 20000));
+        assertTrue(Host.awaitStart(app));
         app.sendBroadcast(new Intent(Actions.UPGRADE_CHECK_FOR_UPDATE)
                 .putExtra("com.motorola.blur.service.blur.upgrade.requestid", 0));
         assertTrue(Host.runUntil(app, () -> row() != null && row().getState() == CusSM.PackageState.Querying, 20000));

@@ -28,7 +28,6 @@ import com.motorola.ccc.ota.HostApplication;
 import com.motorola.ccc.ota.R;
 import com.motorola.ccc.ota.env.AndroidApplicationEnv;
 import com.motorola.ccc.ota.env.OtaService;
-import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -70,8 +69,7 @@ public class AuthTokenTest {
         shadowOf(AccountManager.get(app)).addAccount(account);
         AccountManager.get(app).setAuthToken(account, AndroidApplicationEnv.AUTH_SCOPE, TOKEN);
         // The app is up and has read its settings; from here on this test plays CCE.
-        BotaSettings settings = new BotaSettings();
-        assertTrue(Host.runUntil(app, () -> !settings.getMasterCloud().isEmpty(), 20000));
+        assertTrue(Host.awaitStart(app));
         HostApplication.cce.unregister(app);
         // CCE and the update server: a check without an account token is answered 401, one with a
         // token "no update".
@@ -103,7 +101,7 @@ public class AuthTokenTest {
     @Test
     public void aCheckNeedingAnAccountGoesOnWithTheTokenOfTheAccountPicked() throws Exception {
         Notification notification = checkNeedingAuth();
-        assertEquals("ERR_AUTH_NEEDED", lastBroadcast(AndroidApplicationEnv.UPGRADE_CHECK_FOR_UPDATE_RESPONSE)
+        assertEquals("ERR_AUTH_NEEDED", Host.lastBroadcast(app, AndroidApplicationEnv.UPGRADE_CHECK_FOR_UPDATE_RESPONSE)
                 .getStringExtra(AndroidApplicationEnv.KEY_CHECK_ERROR));
         assertEquals(app.getString(R.string.auth_title), notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app.getString(R.string.multiple_account_alert, "Motorola"),
@@ -120,7 +118,7 @@ public class AuthTokenTest {
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
 
         runUntil(() -> checks.size() == 2);
-        Intent tokenBroadcast = lastBroadcast(OtaService.ACTION_AUTH_TOKEN_RECEIVED);
+        Intent tokenBroadcast = Host.lastBroadcast(app, OtaService.ACTION_AUTH_TOKEN_RECEIVED);
         assertEquals(TOKEN, tokenBroadcast.getStringExtra("auht_token"));
         assertTrue(tokenBroadcast.hasCategory(AndroidApplicationEnv.AUTH_CATEGORY));
         assertTrue(provider.isFinishing());
@@ -139,7 +137,7 @@ public class AuthTokenTest {
         shadowOf(provider).receiveResult(picker(provider).intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(provider.isFinishing());
-        assertNull(lastBroadcast(OtaService.ACTION_AUTH_TOKEN_RECEIVED));
+        assertNull(Host.lastBroadcast(app, OtaService.ACTION_AUTH_TOKEN_RECEIVED));
         assertEquals(2, checks.size());
     }
 
@@ -196,16 +194,6 @@ public class AuthTokenTest {
             }
         }
         return null;
-    }
-
-    private Intent lastBroadcast(String action) {
-        Intent last = null;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                last = intent;
-            }
-        }
-        return last;
     }
 
     private void runUntil(BooleanSupplier done) {

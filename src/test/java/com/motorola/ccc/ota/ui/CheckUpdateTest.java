@@ -16,7 +16,6 @@ import com.motorola.ccc.ota.R;
 import com.motorola.ccc.ota.env.ApplicationEnv;
 import com.motorola.ccc.ota.env.OtaDatabase;
 import com.motorola.ccc.ota.env.OtaService;
-import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +43,7 @@ public class CheckUpdateTest {
         Host.setBuildVersion(FROM);
         app = RuntimeEnvironment.getApplication();
         server = HostApplication.server;
-        final BotaSettings settings = new BotaSettings();
-        assertTrue(Host.runUntil(app, () -> server.url().equals(settings.getMasterCloud()), 20000));
+        assertTrue(Host.awaitStart(app));
     }
 
     private ActivityController<CheckUpdate> check() {

@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.motorola.blur.service.blur.Actions;
+import com.motorola.ccc.ota.Host;
 import com.motorola.ccc.ota.R;
 import com.motorola.ccc.ota.common.utils.UpgradeUtilMethods;
 import com.motorola.ccc.ota.dataobjects.bota.MetaData;
@@ -90,16 +91,6 @@ public class InstallScreenTest {
         return controller.get();
     }
 
-    private Intent launchBroadcast() {
-        Intent launch = null;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (Actions.UPGRADE_LAUNCH_UPGRADE.equals(intent.getAction())) {
-                launch = intent;
-            }
-        }
-        return launch;
-    }
-
     private boolean stateMachineRunSent() {
         boolean sent = false;
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
@@ -115,7 +106,7 @@ public class InstallScreenTest {
 
         activity.findViewById(R.id.install_now).performClick();
 
-        Intent launch = launchBroadcast();
+        Intent launch = Host.lastBroadcast(app, Actions.UPGRADE_LAUNCH_UPGRADE);
         assertNotNull(launch);
         assertEquals(version, launch.getStringExtra(UpgradeUtilMethods.KEY_VERSION));
         assertTrue(launch.getBooleanExtra(UpgradeUtilMethods.KEY_PROCEED, false));
@@ -145,7 +136,7 @@ public class InstallScreenTest {
         long chosen = settings.getLong(Configs.AUTO_UPDATE_TIME_SELECTED, -1);
         assertTrue(Math.abs(chosen - at.getTimeInMillis()) < 60_000);
         assertTrue(activity.isFinishing());
-        assertEquals(null, launchBroadcast());
+        assertEquals(null, Host.lastBroadcast(app, Actions.UPGRADE_LAUNCH_UPGRADE));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = null;
@@ -194,10 +185,10 @@ public class InstallScreenTest {
         settings.setLong(Configs.MAX_CRITICAL_UPDATE_DEFER_TIME, System.currentTimeMillis() - 60_000);
         UpdaterActivity activity = openScreen();
 
-        assertEquals(null, launchBroadcast());
+        assertEquals(null, Host.lastBroadcast(app, Actions.UPGRADE_LAUNCH_UPGRADE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 
-        Intent launch = launchBroadcast();
+        Intent launch = Host.lastBroadcast(app, Actions.UPGRADE_LAUNCH_UPGRADE);
         assertNotNull(launch);
         assertEquals(version, launch.getStringExtra(UpgradeUtilMethods.KEY_VERSION));
         assertTrue(activity.isFinishing());
@@ -214,7 +205,7 @@ public class InstallScreenTest {
         later.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 
-        assertEquals(null, launchBroadcast());
+        assertEquals(null, Host.lastBroadcast(app, Actions.UPGRADE_LAUNCH_UPGRADE));
         long restart = settings.getLong(Configs.CRITICAL_UPDATE_EXTENDED_RESTART_TIME, -1);
         assertTrue(Math.abs(restart - System.currentTimeMillis() - 3_600_000) < 60_000);
     }
@@ -243,7 +234,7 @@ public class InstallScreenTest {
         activity.findViewById(R.id.install_now).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(null, launchBroadcast());
+        assertEquals(null, Host.lastBroadcast(app, Actions.UPGRADE_LAUNCH_UPGRADE));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("Low_battery"));
         assertTrue(settings.getBoolean(Configs.BATTERY_LOW));
         assertFalse(activity.isFinishing());

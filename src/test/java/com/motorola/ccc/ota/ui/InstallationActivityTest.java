@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.widget.TimePicker;
 
 import com.motorola.blur.service.blur.Actions;
+import com.motorola.ccc.ota.Host;
 import com.motorola.ccc.ota.R;
 import com.motorola.ccc.ota.common.utils.UpgradeUtilConstants;
 import com.motorola.ccc.ota.common.utils.UpgradeUtilMethods;
@@ -74,16 +75,6 @@ public class InstallationActivityTest {
         return activity;
     }
 
-    private Intent launchBroadcast() {
-        Intent launch = null;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (Actions.UPGRADE_LAUNCH_UPGRADE.equals(intent.getAction())) {
-                launch = intent;
-            }
-        }
-        return launch;
-    }
-
     private SharedPreferences prefs() {
         return app.getSharedPreferences("Install", Context.MODE_PRIVATE);
     }
@@ -94,7 +85,7 @@ public class InstallationActivityTest {
 
         activity.findViewById(R.id.install_now).performClick();
 
-        Intent launch = launchBroadcast();
+        Intent launch = Host.lastBroadcast(app, Actions.UPGRADE_LAUNCH_UPGRADE);
         assertNotNull(launch);
         assertEquals(VERSION, launch.getStringExtra(UpgradeUtilMethods.KEY_VERSION));
         assertEquals(1, prefs().getInt(TARGET, 0));
@@ -124,7 +115,7 @@ public class InstallationActivityTest {
         assertTrue(prefs().getBoolean("checkbox_selected", false));
         assertEquals(1, prefs().getInt("PromptCount", 0));
         assertTrue(activity.isFinishing());
-        assertNull(launchBroadcast());
+        assertNull(Host.lastBroadcast(app, Actions.UPGRADE_LAUNCH_UPGRADE));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = null;
@@ -141,7 +132,7 @@ public class InstallationActivityTest {
         // The chosen time has come when the alarm fires.
         prefs().edit().putLong("NextPrompt", System.currentTimeMillis() - 1000).commit();
         open(relaunch);
-        Intent launch = launchBroadcast();
+        Intent launch = Host.lastBroadcast(app, Actions.UPGRADE_LAUNCH_UPGRADE);
         assertNotNull(launch);
         assertEquals(VERSION, launch.getStringExtra(UpgradeUtilMethods.KEY_VERSION));
     }
@@ -153,7 +144,7 @@ public class InstallationActivityTest {
 
         activity.findViewById(R.id.install_now).performClick();
 
-        assertNull(launchBroadcast());
+        assertNull(Host.lastBroadcast(app, Actions.UPGRADE_LAUNCH_UPGRADE));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.low_battery, "30%"), shadowOf(dialog).getMessage().toString());
         dialog.dismiss();

@@ -48,8 +48,7 @@ public class TetheredUpdateTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Host.setBuildVersion(FROM);
-        BotaSettings settings = new BotaSettings();
-        assertTrue(Host.runUntil(app, () -> !settings.getMasterCloud().isEmpty(), 20000));
+        assertTrue(Host.awaitStart(app));
         AndroidTetheredInterface.registerTetheredInterfaceClient(app, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
