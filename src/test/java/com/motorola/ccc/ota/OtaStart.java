@@ -2,6 +2,7 @@ package com.motorola.ccc.ota;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -50,10 +52,9 @@ public class OtaStart {
 
         ActivityController<CheckUpdate> check = Robolectric.buildActivity(CheckUpdate.class).setup();
         say("CheckUpdate shows: " + texts(check.get().getWindow().getDecorView()));
-        Host.runUntil(app, () -> check.get().isFinishing() || shadowOf(check.get()).getLastShownDialogId() != null, 20000);
-        Integer dialog = shadowOf(check.get()).getLastShownDialogId();
-        if (dialog != null) {
-            say("CheckUpdate dialog: " + app.getString(dialog));
+        Host.runUntil(app, () -> check.get().isFinishing() || ShadowDialog.getLatestDialog() != null, 20000);
+        if (ShadowDialog.getLatestDialog() != null) {
+            say("CheckUpdate dialog: " + shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
             return;
         }
         Intent next = shadowOf(app).getNextStartedActivity();

@@ -308,7 +308,7 @@ public class InstallationActivity extends Activity implements
     }
 
     @Override
-    protected Dialog onCreateDialog(int id) {
+    protected Dialog onCreateDialog(int id, Bundle args) {
         Dialog dialog = null;
         final Dialog timeDialog;
         LayoutInflater inflator;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -48,12 +50,13 @@ public class CheckUpdateTest {
 
     private ActivityController<CheckUpdate> check() {
         ActivityController<CheckUpdate> screen = Robolectric.buildActivity(CheckUpdate.class).setup();
-        Host.runUntil(app, () -> screen.get().isFinishing() || shadowOf(screen.get()).getLastShownDialogId() != null, 20000);
+        Host.runUntil(app, () -> screen.get().isFinishing() || ShadowDialog.getLatestDialog() != null, 20000);
         return screen;
     }
 
-    private static int shownDialog(ActivityController<CheckUpdate> screen) {
-        return shadowOf(screen.get()).getLastShownDialogId();
+    /** The message of the dialog the screen shows. */
+    private static String shownDialog(ActivityController<CheckUpdate> screen) {
+        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
     }
 
     @Test
@@ -79,13 +82,14 @@ public class CheckUpdateTest {
     @Test
     public void unreachableServerShowsTheNetworkDialog() {
         server.stop();
-        assertEquals(R.string.check_update_net, shownDialog(check()));
+        assertEquals(app.getString(R.string.check_update_net), shownDialog(check()));
     }
 
     @Test
     public void withoutTheServiceTheInternalErrorShowsAndTheServiceIsRestarted() {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(new ArrayList<>());
-        assertEquals(R.string.check_update_internal, shownDialog(Robolectric.buildActivity(CheckUpdate.class).setup()));
+        assertEquals(app.getString(R.string.check_update_internal),
+                shownDialog(Robolectric.buildActivity(CheckUpdate.class).setup()));
         boolean restart = false;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             restart |= OtaService.ACTION_OTA_SERVICE_RESTART.equals(sent.getAction());
