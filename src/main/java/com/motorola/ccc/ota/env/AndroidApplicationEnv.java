@@ -283,7 +283,7 @@ public class AndroidApplicationEnv implements ApplicationEnv {
 
         public void sendOtaCleanUpNotification(String reason) {
             Intent intent = new Intent(OtaService.ACTION_OTA_CLEANUP);
-            intent.putExtra(OtaService.KEY_VERSION, services.getBlurVersion());
+            intent.putExtra(UpgradeUtilMethods.KEY_VERSION, services.getBlurVersion());
             intent.putExtra(OtaService.KEY_REASON, reason);
             context.sendBroadcast(intent);
         }

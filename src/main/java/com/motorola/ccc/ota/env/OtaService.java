@@ -25,15 +25,13 @@ public class OtaService extends Service {
     public static final String ACTION_RUN_STATE_MACHINE = "com.motorola.ccc.ota.RUN_STATE_MACHINE";
     public static final String ACTION_OTA_SERVICE_RESTART = "com.motorola.ccc.ota.Action.OTA_SERVICE_RESTART";
     public static final String ACTION_INTERNAL_NOTIFICATION = "com.motorola.ccc.ota.INTERNAL_NOTIFICATION";
-    public static final String KEY_REQUESTID = "com.motorola.blur.service.blur.upgrade.requestid";
     public static final String ACTION_AUTH_TOKEN_RECEIVED = "com.motorola.ccc.ota.AUTH_TOKEN_RECEIVED";
     public static final String ACTION_USER_CANCEL = "com.motorola.ccc.ota.Action.USER_CANCEL";
     /** The keys AuthTokenProvider puts the token and its account under. */
     public static final String KEY_AUTH_TOKEN = "auht_token";
     public static final String KEY_EMAIL_ID = "email_id";
-    /** The download of KEY_VERSION cannot go on, for KEY_REASON. */
+    /** The download of the version (UpgradeUtilMethods.KEY_VERSION) cannot go on, for KEY_REASON. */
     public static final String ACTION_OTA_CLEANUP = "com.motorola.ccc.ota.OTA_CLEANUP";
-    public static final String KEY_VERSION = "com.motorola.ccc.ota.version";
     public static final String KEY_REASON = "com.motorola.ccc.ota.reason";
 
     private CusSM sm;
@@ -94,7 +92,7 @@ public class OtaService extends Service {
         String action = intent.getAction();
         Logger.debug(Logger.TAG, "OtaService: " + action);
         if (Actions.UPGRADE_CHECK_FOR_UPDATE.equals(action)) {
-            sm.checkForUpdate(intent.getIntExtra(KEY_REQUESTID, -1));
+            sm.checkForUpdate(intent.getIntExtra(AndroidApplicationEnv.KEY_REQUESTID, -1));
         } else if (ACTION_RUN_STATE_MACHINE.equals(action)) {
             sm.pleaseRunStateMachine();
         } else if (Actions.UPGRADE_LAUNCH_UPGRADE.equals(action)) {
@@ -103,14 +101,15 @@ public class OtaService extends Service {
         } else if (ACTION_AUTH_TOKEN_RECEIVED.equals(action)) {
             // AuthTokenProvider leaves the notification up when it had the account already.
             DisplayAuthNotification.cancel(this);
-            sm.onAuthTokenReceived(intent.getIntExtra(KEY_REQUESTID, -1), intent.getStringExtra(KEY_EMAIL_ID),
+            sm.onAuthTokenReceived(intent.getIntExtra(AndroidApplicationEnv.KEY_REQUESTID, -1),
+                    intent.getStringExtra(KEY_EMAIL_ID),
                     intent.getStringExtra(KEY_AUTH_TOKEN));
         } else if (ACTION_USER_CANCEL.equals(action)) {
             DisplayAuthNotification.cancel(this);
         } else if (ACTION_INTERNAL_NOTIFICATION.equals(action)) {
             sm.onInternalNotification(intent.getStringExtra(UpgradeUtilMethods.KEY_VERSION));
         } else if (ACTION_OTA_CLEANUP.equals(action)) {
-            sm.failDownload(intent.getStringExtra(KEY_VERSION), UpgradeUtilConstants.DownloadStatus.STATUS_FAIL,
+            sm.failDownload(intent.getStringExtra(UpgradeUtilMethods.KEY_VERSION), UpgradeUtilConstants.DownloadStatus.STATUS_FAIL,
                     intent.getStringExtra(KEY_REASON));
         }
     }
