@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.motorola.ccc.ota.Host;
 import com.motorola.ccc.ota.env.OtaApplication;
 import com.motorola.ccc.ota.env.OtaService;
 
@@ -17,7 +18,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.slf4j.LoggerFactory;
@@ -52,11 +52,12 @@ public class CallStateMonitorTest {
     @Test
     public void theEndOfTheCallRunsTheStateMachineThroughOtaServiceOnce() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(OtaService.class).create();
         log.start();
         otaLogger.addAppender(log);
         // A pass of the state machine is a task on the app's executor (CusSM.pleaseRunStateMachine).
         ThreadPoolExecutor executor = OtaApplication.getScheduledExecutorService();
+        // The app's OtaService is up, and the executor quiet, so the count is exact.
+        assertTrue(Host.runUntil(app, () -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty(), 20000));
         long tasks = executor.getTaskCount();
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
