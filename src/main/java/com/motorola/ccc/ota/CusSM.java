@@ -20,6 +20,7 @@ import com.motorola.ccc.ota.utils.FileUtils;
 import com.motorola.ccc.ota.utils.Logger;
 import com.motorola.ccc.ota.utils.Version;
 
+import java.io.File;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -41,6 +42,8 @@ public class CusSM implements NewVersionHandler {
     private final BotaUpgradeSource bota;
     private final TetheredUpgradeSource tethered;
     private final InstallTypeResolver.Installer installer;
+    /** An update left for the device's restart (FirstNet), read once the app is up after it. */
+    private boolean launchPendingUpdate;
 
     public CusSM(Context context, ApplicationEnv env, BotaSettings settings, Executor executor) {
         this.env = env;
@@ -49,6 +52,7 @@ public class CusSM implements NewVersionHandler {
         this.bota = new BotaUpgradeSource(context, this, env, settings);
         this.tethered = new TetheredUpgradeSource(this, this, env, settings);
         this.installer = InstallTypeResolver.getInstaller(env, settings);
+        this.launchPendingUpdate = settings.getBoolean(Configs.IS_UPDATE_PENDING_ON_REBOOT);
     }
 
     public TetheredUpgradeSource getTetheredSource() {
@@ -113,6 +117,13 @@ public class CusSM implements NewVersionHandler {
         }
         env.getDatabase().insert(current, metaData, sourceType.name(), what + " (" + where + ")");
         settings.setConfig(Configs.METADATA, metaData.toJSONObject().toString());
+        if (metaData.getFlavour().isEmpty()) {
+            settings.removeConfig(Configs.FLAVOUR);
+        } else {
+            settings.setConfig(Configs.FLAVOUR, metaData.getFlavour());
+        }
+        // The package of an update before this one is none of this update's bytes.
+        new File(FileUtils.getLocalPath(settings)).delete();
         Logger.info(Logger.TAG, "CusSM.handleNewVersion: recorded " + dest + " from " + sourceType);
         pleaseRunStateMachine();
         return ReturnCode.NEW_VERSION_OK;
@@ -150,6 +161,7 @@ public class CusSM implements NewVersionHandler {
             case Notified:
                 bota.reportState(desc, PackageState.Notified, ClientStatus.PROCESSING, desc.getInfo());
                 setState(desc, PackageState.GettingDescriptor, "asking for the download descriptor");
+                installer.displayScreenForGettingDescriptor(desc);
                 pleaseRunStateMachine();
                 break;
             case GettingDescriptor:
@@ -159,7 +171,11 @@ public class CusSM implements NewVersionHandler {
                 bota.getDownloadHandler().startDownload(desc);
                 break;
             case Querying:
-                if (!installer.doesDownloadedFileClearedFromDisk()) {
+                if (launchPendingUpdate) {
+                    launchPendingUpdate = false;
+                    settings.removeConfig(Configs.IS_UPDATE_PENDING_ON_REBOOT);
+                    onLaunchUpgrade(desc.getVersion(), true);
+                } else if (!installer.doesDownloadedFileClearedFromDisk()) {
                     promptInstall(desc);
                 }
                 break;
@@ -174,7 +190,8 @@ public class CusSM implements NewVersionHandler {
         if (desc == null || desc.getState() != PackageState.GettingDescriptor) {
             return;
         }
-        setState(desc, PackageState.GettingPackage, "downloading the package");
+        installer.onStartDownloadNotification("downloading the package");
+        bota.reportState(desc, PackageState.GettingPackage, ClientStatus.PROCESSING, "downloading the package");
         pleaseRunStateMachine();
     }
 
@@ -184,7 +201,8 @@ public class CusSM implements NewVersionHandler {
         if (desc == null || desc.getState() != PackageState.GettingPackage) {
             return;
         }
-        setState(desc, PackageState.Querying, "package downloaded");
+        installer.onInternalNotification("package downloaded", desc);
+        bota.reportState(desc, PackageState.Querying, ClientStatus.PROCESSING, "package downloaded");
         promptInstall(getDescription(version));
     }
 

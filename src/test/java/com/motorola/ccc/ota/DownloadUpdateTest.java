@@ -3,6 +3,7 @@ package com.motorola.ccc.ota;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +12,17 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.motorola.blur.service.blur.Actions;
+import com.motorola.blur.service.blur.BSUtils;
 import com.motorola.ccc.ota.common.utils.UpgradeUtilConstants;
 import com.motorola.ccc.ota.common.utils.UpgradeUtilMethods;
 import com.motorola.ccc.ota.env.ApplicationEnv;
 import com.motorola.ccc.ota.env.OtaDatabase;
 import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
 import com.motorola.ccc.ota.sources.bota.settings.BotaSharedSettings;
-import com.motorola.ccc.ota.sources.bota.settings.Configs;
 import com.motorola.ccc.ota.ui.CheckUpdate;
 import com.motorola.ccc.ota.ui.WarningActivity;
 import com.motorola.ccc.ota.utils.FileUtils;
@@ -57,6 +59,8 @@ import stubs.UpdateServer;
 public class DownloadUpdateTest {
 
     private static final String FROM = "Blur_Version.0.0.0.robolectric.unknown..unknown";
+    /** The build the server's Wi-Fi-only package is for. */
+    private static final String WIFI_FROM = "Blur_Version.0.0.1.robolectric.unknown..unknown";
     private static final long WAIT_MS = 20000;
 
     private Application app;
@@ -83,7 +87,15 @@ public class DownloadUpdateTest {
     }
 
     private ApplicationEnv.Database.Descriptor row() {
-        return db.getDescriptor(FROM);
+        return db.getDescriptor(BSUtils.getBlurVersion());
+    }
+
+    /** The device on the mobile network, roaming or not. */
+    private void onMobileData(boolean roaming) {
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+        mobile.setRoaming(roaming);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(mobile);
     }
 
     private boolean reaches(CusSM.PackageState state) {
@@ -106,6 +118,11 @@ public class DownloadUpdateTest {
             }
         }
         return statuses;
+    }
+
+    private long deferredCount() {
+        return downloadStatuses().stream().filter(i -> UpgradeUtilConstants.DownloadStatus.STATUS_DEFERRED.name()
+                .equals(i.getStringExtra(UpgradeUtilMethods.KEY_DOWNLOAD_STATUS))).count();
     }
 
     private boolean statusSent(UpgradeUtilConstants.DownloadStatus status) {
@@ -161,21 +178,14 @@ public class DownloadUpdateTest {
     }
 
     @Test
-    public void aWifiOnlyPackageWarnsOnMobileDataAndDownloadsOnceWifiConnects() throws Exception {
-        settings.setConfig(Configs.FLAVOUR, UpgradeUtilConstants.ResponseFlavour.RESPONSE_FLAVOUR_WIFI.name());
+    public void aWifiOnlyPackageWarnsOnMobileDataAndDownloadsOnceWifiConnectsAlsoAfterARestart() throws Exception {
+        // the device runs the build the server's Wi-Fi-only package is for
+        Host.setBuildVersion(WIFI_FROM);
+        Host.restart(app);
         checkForUpdate();
 
-        final Intent[] started = new Intent[1];
-        assertTrue(Host.runUntil(app, () -> {
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (WarningActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    started[0] = next;
-                }
-            }
-            return started[0] != null;
-        }, WAIT_MS));
-        Intent warning = started[0];
+        Intent warning = Host.awaitStartedActivity(app, WarningActivity.class);
+        assertNotNull(warning);
         assertTrue(statusSent(UpgradeUtilConstants.DownloadStatus.STATUS_DEFERRED));
         assertEquals(CusSM.PackageState.GettingPackage, row().getState());
         assertFalse(packageFile.exists());
@@ -192,9 +202,30 @@ public class DownloadUpdateTest {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
 
+        // the device restarts while the download waits; once up again the app finds it waiting
+        long deferred = deferredCount();
+        Host.restart(app);
+        assertTrue(Host.runUntil(app, () -> deferredCount() > deferred, WAIT_MS));
+        assertFalse(packageFile.exists());
+
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        assertTrue(reaches(CusSM.PackageState.Querying));
+        assertArrayEquals(serverPackage(), Files.readAllBytes(packageFile.toPath()));
+    }
+
+    @Test
+    public void aDownloadHeldBackWhileRoamingGoesOnOnceRoamingEnds() throws Exception {
+        onMobileData(true);
+        checkForUpdate();
+
+        assertTrue(Host.runUntil(app, () -> statusSent(UpgradeUtilConstants.DownloadStatus.STATUS_DEFERRED), WAIT_MS));
+        assertFalse(packageFile.exists());
+
+        onMobileData(false);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
         assertTrue(reaches(CusSM.PackageState.Querying));

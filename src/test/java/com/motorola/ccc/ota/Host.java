@@ -14,8 +14,10 @@ import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -94,6 +96,18 @@ public final class Host {
         return runUntil(app, () -> !settings.getMasterCloud().isEmpty(), 20000);
     }
 
+    /** Runs the app until it starts the activity; its intent, or null on time-out. */
+    public static Intent awaitStartedActivity(Application app, Class<?> activity) {
+        Intent[] started = new Intent[1];
+        runUntil(app, () -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started[0] = activity.getName().equals(next.getComponent().getClassName()) ? next : started[0];
+            }
+            return started[0] != null;
+        }, 20000);
+        return started[0];
+    }
+
     /** The last broadcast the app sent with the action; null when none. */
     public static Intent lastBroadcast(Application app, String action) {
         Intent last = null;
@@ -105,13 +119,24 @@ public final class Host {
         return last;
     }
 
-    /** The device restarts: the app's services stop, and the app starts again. */
+    /**
+     * The device restarts: the app's services stop, the receivers it registered at run time go,
+     * and the app starts again with its services. The manifest's receivers, the stand-ins' and the
+     * tests' stay.
+     */
     public static void restart(Application app) {
         for (ServiceController<? extends Service> controller : services.values()) {
             controller.destroy();
         }
         services.clear();
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            String name = registered.broadcastReceiver.getClass().getName();
+            if (!name.startsWith("stubs.") && new File("target/classes", name.replace('.', '/') + ".class").isFile()) {
+                registered.context.unregisterReceiver(registered.broadcastReceiver);
+            }
+        }
         app.onCreate();
+        runStartedServices(app);
     }
 
     /** Forgets the services of a previous app, as a restart of the device would. */

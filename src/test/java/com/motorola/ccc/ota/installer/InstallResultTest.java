@@ -3,7 +3,6 @@ package com.motorola.ccc.ota.installer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -31,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.List;
 
 /** Install now, the hand-off to recovery, the restart and the result it shows (job 5). */
@@ -66,10 +66,7 @@ public class InstallResultTest {
         Host.setBuildVersion(version);
         Host.restart(app);
         assertTrue(Host.runUntil(app, () -> row().getState() == CusSM.PackageState.Result, 20000));
-        Intent shown;
-        do {
-            shown = shadowOf(app).getNextStartedActivity();
-        } while (!UpdateStatusActivity.class.getName().equals(shown.getComponent().getClassName()));
+        Intent shown = Host.awaitStartedActivity(app, UpdateStatusActivity.class);
         return Robolectric.buildActivity(UpdateStatusActivity.class, shown).setup().get();
     }
 
@@ -116,5 +113,23 @@ public class InstallResultTest {
         assertEquals(CusSM.PackageState.Result, row().getState());
         assertEquals("PACKAGE_NOT_IN_DEVICE.", row().getReason());
         assertEquals(List.of(), DeviceRecovery.handedOff);
+        assertTrue(Host.runUntil(app, () -> "Result/FAILED".equals(lastReport()), 20000));
+    }
+
+    @Test
+    public void anUnreadablePackageIsRefusedReportedAndToldToTheScreens() throws Exception {
+        // the package on disk loses the end of its zip
+        try (RandomAccessFile file = new RandomAccessFile(FileUtils.getLocalPath(new BotaSettings()), "rw")) {
+            file.setLength(file.length() - 22);
+        }
+
+        installNow();
+
+        assertEquals(CusSM.PackageState.Result, row().getState());
+        assertFalse(row().isSuccess());
+        assertEquals(List.of(), DeviceRecovery.handedOff);
+        assertTrue(Host.runUntil(app, () -> "Result/FAILED".equals(lastReport()), 20000));
+        Intent status = Host.lastBroadcast(app, Actions.UPGRADE_UPDATE_DOWNLOAD_STATUS);
+        assertEquals("STATUS_FAIL", status.getStringExtra(UpgradeUtilMethods.KEY_DOWNLOAD_STATUS));
     }
 }

@@ -58,7 +58,7 @@ public class CallStateMonitorTest {
         ThreadPoolExecutor executor = OtaApplication.getScheduledExecutorService();
         // The app's OtaService is up, and the executor quiet, so the count is exact.
         assertTrue(Host.runUntil(app, () -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty(), 20000));
-        long tasks = executor.getTaskCount();
+        long tasks = executor.getCompletedTaskCount();
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 
@@ -69,7 +69,7 @@ public class CallStateMonitorTest {
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, runsHandled());
-        assertTrue(executor.getTaskCount() > tasks);
+        assertTrue(Host.runUntil(app, () -> executor.getCompletedTaskCount() > tasks, 20000));
 
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);

@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.motorola.blur.service.blur.Actions;
+import com.motorola.ccc.ota.DeviceRecovery;
 import com.motorola.ccc.ota.Host;
 import com.motorola.ccc.ota.R;
 import com.motorola.ccc.ota.common.utils.UpgradeUtilMethods;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -53,6 +55,8 @@ import androidx.fragment.app.DialogFragment;
 public class InstallScreenTest {
 
     private static final String TARGET = "Blur_Version.35.1.2.sdk.unknown.en.US";
+    /** The build the server's critical package is for; it is to be installed within 1.728 s. */
+    private static final String CRITICAL_FROM = "Blur_Version.0.0.2.robolectric.unknown..unknown";
 
     private Application app;
     private AndroidApplicationEnv env;
@@ -87,6 +91,25 @@ public class InstallScreenTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(UpdaterActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<UpdaterActivity> controller = Robolectric.buildActivity(UpdaterActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /**
+     * The device runs the build of the server's critical package; the program checks, downloads
+     * it and opens the install screen, which is set up once the deadline the program set passed.
+     */
+    private UpdaterActivity openCriticalScreenPastItsDeadline() {
+        Host.setBuildVersion(CRITICAL_FROM);
+        Host.restart(app);
+        assertTrue(Host.awaitStart(app));
+        app.sendBroadcast(new Intent(Actions.UPGRADE_CHECK_FOR_UPDATE).putExtra(AndroidApplicationEnv.KEY_REQUESTID, 0));
+        Intent screen = Host.awaitStartedActivity(app, UpdaterActivity.class);
+        assertNotNull(screen);
+        long deadline = settings.getLong(Configs.MAX_CRITICAL_UPDATE_DEFER_TIME, -1);
+        assertTrue(deadline > 0);
+        assertTrue(Host.runUntil(app, () -> System.currentTimeMillis() > deadline, 20000));
+        ActivityController<UpdaterActivity> controller = Robolectric.buildActivity(UpdaterActivity.class, screen).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
@@ -181,24 +204,35 @@ public class InstallScreenTest {
 
     @Test
     public void aCriticalUpdatePastItsDeadlineCountsDownAndThenInstalls() throws Exception {
-        storeUpdate(new JSONObject().put("severity", 1));
-        settings.setLong(Configs.MAX_CRITICAL_UPDATE_DEFER_TIME, System.currentTimeMillis() - 60_000);
-        UpdaterActivity activity = openScreen();
+        UpdaterActivity activity = openCriticalScreenPastItsDeadline();
 
         assertEquals(null, Host.lastBroadcast(app, Actions.UPGRADE_LAUNCH_UPGRADE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 
         Intent launch = Host.lastBroadcast(app, Actions.UPGRADE_LAUNCH_UPGRADE);
         assertNotNull(launch);
-        assertEquals(version, launch.getStringExtra(UpgradeUtilMethods.KEY_VERSION));
+        assertEquals(CRITICAL_FROM, launch.getStringExtra(UpgradeUtilMethods.KEY_VERSION));
         assertTrue(activity.isFinishing());
     }
 
     @Test
+    public void onAFirstNetDeviceAnOverdueCriticalUpdateGoesToRecoveryAtTheNextRestart() throws Exception {
+        ShadowSystemProperties.override("ro.carrier", "att");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("313100");
+        openCriticalScreenPastItsDeadline();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(null, Host.lastBroadcast(app, Actions.UPGRADE_LAUNCH_UPGRADE));
+        assertEquals(List.of(), DeviceRecovery.handedOff);
+
+        Host.restart(app);
+
+        assertTrue(Host.runUntil(app, () -> DeviceRecovery.handedOff.size() == 1, 20000));
+        assertFalse(settings.getBoolean(Configs.IS_UPDATE_PENDING_ON_REBOOT));
+    }
+
+    @Test
     public void postponingACriticalUpdateStopsTheCountdownForAnHour() throws Exception {
-        storeUpdate(new JSONObject().put("severity", 1));
-        settings.setLong(Configs.MAX_CRITICAL_UPDATE_DEFER_TIME, System.currentTimeMillis() - 60_000);
-        UpdaterActivity activity = openScreen();
+        UpdaterActivity activity = openCriticalScreenPastItsDeadline();
         TextView later = activity.findViewById(R.id.install_later);
         assertEquals(activity.getString(R.string.install_after_one_hour), later.getText().toString());
 

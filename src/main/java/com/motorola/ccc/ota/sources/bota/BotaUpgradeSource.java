@@ -235,8 +235,28 @@ public class BotaUpgradeSource extends UpgradeSource {
     public void downloadCompleted(long handle, int status) {
     }
 
+    /**
+     * How the hand-off to recovery went: a launch is reported as Upgrading; a refused or missing
+     * package ends the update, which the server and the screens hear as a failure (the installer
+     * has told the screens of a missing one).
+     */
     @Override
     public void handleUpdateStatus(ApplicationEnv.Database.Descriptor desc, UpgradeStatusConstents status) {
+        switch (status) {
+            case Successfully_Launched_The_Upgrade:
+                reportState(desc, CusSM.PackageState.Upgrading, ClientStatus.PROCESSING,
+                        "installing " + desc.getMeta().getVersion());
+                break;
+            case Unsuccessfully_Launched_The_Upgrade:
+                reportState(desc, CusSM.PackageState.Result, ClientStatus.FAILED,
+                        "package check failed: " + settings.getStatusVerify());
+                env.getUtilities().sendUpdateDownloadStatusError(desc.getVersion(),
+                        UpgradeUtilConstants.DownloadStatus.STATUS_FAIL);
+                break;
+            default:
+                reportState(desc, CusSM.PackageState.Result, ClientStatus.FAILED, "package not on disk");
+                break;
+        }
     }
 
     @Override

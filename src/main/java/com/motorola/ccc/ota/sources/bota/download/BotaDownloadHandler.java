@@ -37,6 +37,7 @@ import com.motorola.ccc.ota.utils.Logger;
 
 import java.io.File;
 import java.net.URISyntaxException;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -67,7 +68,8 @@ public class BotaDownloadHandler implements DownloadHandler {
     private final AtomicBoolean running = new AtomicBoolean();
     private int deferrals;
     private boolean warned;
-    private BroadcastReceiver channelReceiver;
+    /** The receivers that run the state machine again, by the action each waits for. */
+    private final Map<String, BroadcastReceiver> waits = new HashMap<>();
 
     public BotaDownloadHandler(Context context, CusSM sm, ApplicationEnv env, BotaSettings settings) {
         this.context = context;
@@ -79,6 +81,10 @@ public class BotaDownloadHandler implements DownloadHandler {
         this.offPeak = new OffPeakDownloadPolicy(cm, tm, env, settings);
         this.policies = new DownloadPolicy[] {
                 new DisAllowedDownloadNetworks(settings, cm, tm), new RoamingNetworkPolicy(cm) };
+        // A Wi-Fi wait the policy started before the device's restart, which dropped its receiver.
+        if (settings.getWiFiDiscoverTime() > 0) {
+            env.getUtilities().registerWithWiFiDiscoveryManager(settings.getDefaultWiFiDiscoverTime());
+        }
     }
 
     /** Starts the download of desc's package unless one is running. */
@@ -202,7 +208,7 @@ public class BotaDownloadHandler implements DownloadHandler {
     /**
      * Tells the screens the download waits. A package waiting for Wi-Fi shows the warning once, and
      * the Wi-Fi wait the policy started wakes the state machine; one waiting for off-peak hours
-     * sets the policy's timer.
+     * sets the policy's timer; one waiting for another network goes on when the network changes.
      */
     private void defer(ApplicationEnv.Database.Descriptor desc, DownloadingChoices choice) {
         long size = desc.getMeta().getSize();
@@ -216,25 +222,43 @@ public class BotaDownloadHandler implements DownloadHandler {
                     context.getString(R.string.download_wifi_message), size);
         } else if (choice == DownloadingChoices.PEAK_HOUR) {
             offPeak.scheduleTimer(desc);
+        } else if (choice != DownloadingChoices.WIFI_ONLY) {
+            runAgainOn(ConnectivityManager.CONNECTIVITY_ACTION, false);
         }
     }
 
     /** The state machine runs again once the zero-rated channel is up. */
-    private synchronized void waitForZeroRatedChannel() {
-        if (channelReceiver != null) {
+    private void waitForZeroRatedChannel() {
+        runAgainOn(ZeroRatedManager.ZERORATED_CHANNEL_ACTIVE, true);
+    }
+
+    /**
+     * The state machine runs again on the next broadcast of action (from the blur services only,
+     * when fromBlurServices); a sticky broadcast's replay at registration is not one.
+     */
+    private synchronized void runAgainOn(final String action, boolean fromBlurServices) {
+        if (waits.containsKey(action)) {
             return;
         }
-        channelReceiver = new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctx, Intent intent) {
+                if (isInitialStickyBroadcast()) {
+                    return;
+                }
                 synchronized (BotaDownloadHandler.this) {
                     context.unregisterReceiver(this);
-                    channelReceiver = null;
+                    waits.remove(action);
                 }
                 sm.pleaseRunStateMachine();
             }
         };
-        BSUtils.registerReceiver(context, channelReceiver, new IntentFilter(ZeroRatedManager.ZERORATED_CHANNEL_ACTIVE));
+        waits.put(action, receiver);
+        if (fromBlurServices) {
+            BSUtils.registerReceiver(context, receiver, new IntentFilter(action));
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(action));
+        }
     }
 
     private class Processor implements DownloadProcessor {
