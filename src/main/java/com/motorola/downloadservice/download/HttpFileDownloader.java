@@ -3,12 +3,18 @@ package com.motorola.downloadservice.download;
 import android.os.PowerManager;
 import android.util.Log;
 
-import com.motorola.downloadservice.download.error.ExceptionHandler;
-import com.motorola.downloadservice.download.error.HttpErrorCodeHandler;
-import com.motorola.downloadservice.download.error.HttpErrorCodeHandlerNotFound;
+import com.motorola.ccc.ota.common.backoff.BackoffValueProvider;
+import com.motorola.ccc.ota.downloadmanager.HttpDownloaderStatus;
+import com.motorola.ccc.ota.downloadmanager.HttpFileDownloadException;
+import com.motorola.ccc.ota.downloadmanager.HttpHeaderValidator;
+import com.motorola.ccc.ota.downloadmanager.MalformedHttpHeaderException;
+import com.motorola.ccc.ota.downloadmanager.NetworkTracker;
+import com.motorola.ccc.ota.downloadmanager.RetryDownloadException;
+import com.motorola.ccc.ota.downloadmanager.URLModifier;
+import com.motorola.ccc.ota.downloadmanager.error.ExceptionHandler;
+import com.motorola.ccc.ota.downloadmanager.error.HttpErrorCodeHandler;
+import com.motorola.ccc.ota.downloadmanager.error.HttpErrorCodeHandlerNotFound;
 import com.motorola.downloadservice.download.error.RetryAfterTimePeriod;
-import com.motorola.downloadservice.download.network.NetworkTracker;
-import com.motorola.downloadservice.download.utils.BackoffValueProvider;
 import com.motorola.downloadservice.utils.DownloadServiceLogger;
 
 import java.io.BufferedInputStream;

@@ -5,6 +5,7 @@ public class HttpFileDownloadException extends Exception {
 	private static final long serialVersionUID = 1L;
 	private HttpDownloaderStatus downloaderStatus;
 	private int status;
+	private String spErrorCode;
 	
 	public HttpFileDownloadException(String message, HttpDownloaderStatus code){
 		super(message);
@@ -18,6 +19,11 @@ public class HttpFileDownloadException extends Exception {
 		this.downloaderStatus = HttpDownloaderStatus.DOWNLOAD_RECEIVED_HTTP_ERROR;
 		this.status =  status;
 	}
+	/** An HTTP status with the error code the server gave in its answer's body (null for none). */
+	public HttpFileDownloadException(String message, int status, String spErrorCode){
+		this(message, status);
+		this.spErrorCode = spErrorCode;
+	}
 	
 	public int getStatus(){
 		return status;
@@ -25,5 +31,9 @@ public class HttpFileDownloadException extends Exception {
 	
 	public HttpDownloaderStatus getDownloaderStatus(){
 		return downloaderStatus;
+	}
+
+	public String getSpErrorCode(){
+		return spErrorCode;
 	}
 }
