@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 
 import com.motorola.ccc.ota.common.settings.Settings;
 import com.motorola.ccc.ota.common.utils.WaitForResponseIntentTask;
+import com.motorola.ccc.ota.env.CloudOverrides;
 import com.motorola.ccc.ota.syncsettings.exception.SyncSettingsException;
 
 import java.util.ArrayList;
@@ -212,6 +213,7 @@ public class SyncSettingsManager {
                                  " from cce");
                     Settings.saveSettings(SyncSettingsManager.this.prefs,
                                           settings);
+                    CloudOverrides.setMasterCloud(SyncSettingsManager.this.prefs);
                 }
             } catch(SyncSettingsException e) {
                 Logger.error(Logger.TAG,
