@@ -129,6 +129,8 @@ public class OtaService extends Service {
                     AndroidTetheredInterface.getErrorFromIntent(intent));
         } else if (AndroidTetheredInterface.ACTION_TETHERED_UPDATE_STATUS_CALL.equals(action)) {
             tethered.checkCallECBLowBattery(AndroidTetheredInterface.getVersionFromIntent(intent));
+        } else if (AndroidTetheredInterface.ACTION_TETHERED_CANCEL_ONGOING_UPGRADE.equals(action)) {
+            sm.tetheredChecks(TetheredConstants.ERR_CANCEL, AndroidTetheredInterface.getVersionFromIntent(intent));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.motorola.ccc.ota.sources.tethered;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,16 +14,21 @@ import android.telephony.TelephonyManager;
 import com.motorola.ccc.ota.CusSM;
 import com.motorola.ccc.ota.DeviceRecovery;
 import com.motorola.ccc.ota.Host;
+import com.motorola.ccc.ota.common.utils.UpgradeUtilConstants;
 import com.motorola.ccc.ota.dataobjects.bota.builders.MetaDataBuilder;
+import com.motorola.ccc.ota.env.AndroidApplicationEnv;
 import com.motorola.ccc.ota.env.AndroidTetheredInterface;
+import com.motorola.ccc.ota.env.ApplicationEnv;
 import com.motorola.ccc.ota.env.OtaDatabase;
 import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
+import com.motorola.ccc.ota.ui.CheckUpdate;
 import com.motorola.ccc.ota.utils.FileUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -124,6 +130,22 @@ public class TetheredUpdateTest {
 
         assertEquals(List.of(new File(FileUtils.getLocalPath(new BotaSettings()))), DeviceRecovery.handedOff);
         assertEquals(CusSM.PackageState.Upgrading, new OtaDatabase(app).getDescriptor(FROM).getState());
+    }
+
+    @Test
+    public void theHostsCancelEndsTheUpdateAndTheUsersCheckGoesOn() {
+        assertEquals(TetheredConstants.ERR_OK, announce(TO, 1000));
+        assertEquals(TetheredConstants.ERR_CANCEL, ask(new Intent(AndroidTetheredInterface.ACTION_TETHERED_CANCEL_ONGOING_UPGRADE),
+                AndroidTetheredInterface.ACTION_TETHERED_UPDATE_RESULT));
+        ApplicationEnv.Database.Descriptor row = new OtaDatabase(app).getDescriptor(FROM);
+        assertEquals(CusSM.PackageState.Result, row.getState());
+        assertFalse(row.isSuccess());
+
+        Robolectric.buildActivity(CheckUpdate.class).setup();
+        String response = AndroidApplicationEnv.UPGRADE_CHECK_FOR_UPDATE_RESPONSE;
+        assertTrue(Host.runUntil(app, () -> Host.lastBroadcast(app, response) != null, 5000));
+        assertEquals(UpgradeUtilConstants.Error.ERR_OK.name(),
+                Host.lastBroadcast(app, response).getStringExtra(AndroidApplicationEnv.KEY_CHECK_ERROR));
     }
 
     @Test
