@@ -52,8 +52,10 @@ import org.json.JSONObject;
 /**
  * A loopback HTTP server on 127.0.0.1 and an ephemeral port.
  * <ul>
- * <li>POST /ota/check: CheckForUpgradeRequest in, CheckForUpgradeResponse out. A package applies
- * when its metadata minVersion equals the request's currentVersion.</li>
+ * <li>POST /ota/check: CheckForUpgradeRequest in (recorded, see checks()), CheckForUpgradeResponse
+ * out. A package applies when its metadata minVersion equals the request's currentVersion. A check
+ * for a package that needs an account, carrying no account token (an empty context or
+ * contextKey), is answered 401 with no body.</li>
  * <li>POST /ota/descriptor: DownloadDescriptorRequest in, DownloadDescriptorResponse out, naming
  * url() + "/packages/&lt;file&gt;" for the package that applies.</li>
  * <li>POST /ota/state: UpgradeStateRequest in (recorded, see stateReports()), OTA_OK out.</li>
@@ -61,7 +63,8 @@ import org.json.JSONObject;
  * packageRanges()).</li>
  * </ul>
  * The data file is a JSON array; each entry is
- * {"file": name, "payloadSize": bytes, "metaData": {metaVersion, version, minVersion, ...}}.
+ * {"file": name, "payloadSize": bytes, "needsAccount": true|false (optional, false when absent),
+ * "metaData": {metaVersion, version, minVersion, ...}}.
  * Each package is built in memory as a zip of MetaDataBuilder.PACKAGE_METADATA_ENTRY (the
  * metadata) and "payload.bin" (payloadSize deterministic bytes); the metadata's "size" is set to
  * the package's length at load time.
@@ -86,15 +89,18 @@ public class UpdateServer {
         final String file;
         final JSONObject metaData;
         final byte[] bytes;
+        final boolean needsAccount;
 
-        Package(String file, JSONObject metaData, byte[] bytes) {
+        Package(String file, JSONObject metaData, byte[] bytes, boolean needsAccount) {
             this.file = file;
             this.metaData = metaData;
             this.bytes = bytes;
+            this.needsAccount = needsAccount;
         }
     }
 
     private final Map<String, Package> packages = new LinkedHashMap<>();
+    private final List<JSONObject> checks = new ArrayList<>();
     private final List<JSONObject> stateReports = new ArrayList<>();
     private final AtomicLong cutAt = new AtomicLong(-1);
     private final AtomicInteger failWith = new AtomicInteger(-1);
@@ -130,7 +136,7 @@ public class UpdateServer {
             if (metaData.getLong("size") != bytes.length) {
                 throw new IOException("package size does not settle for " + file);
             }
-            packages.put(file, new Package(file, metaData, bytes));
+            packages.put(file, new Package(file, metaData, bytes, entry.optBoolean("needsAccount")));
         }
     }
 
@@ -158,6 +164,13 @@ public class UpdateServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** The check requests received so far, in order, as the JSON they came in. */
+    public List<JSONObject> checks() {
+        synchronized (checks) {
+            return new ArrayList<>(checks);
+        }
+    }
+
     /** The upgrade-state requests received so far, in order, as the JSON they came in. */
     public List<JSONObject> stateReports() {
         synchronized (stateReports) {
@@ -182,8 +195,18 @@ public class UpdateServer {
         }
     }
 
+    /** A handler's answer by an HTTP error status, with no body. */
+    private static class HttpError extends Exception {
+        final int status;
+
+        HttpError(int status) {
+            super("HTTP " + status);
+            this.status = status;
+        }
+    }
+
     private interface JsonHandler {
-        String answer(String body) throws JSONException;
+        String answer(String body) throws JSONException, HttpError;
     }
 
     private static void post(HttpExchange ex, JsonHandler handler) throws IOException {
@@ -198,6 +221,9 @@ public class UpdateServer {
                 answer = handler.answer(body).getBytes(StandardCharsets.UTF_8);
             } catch (JSONException je) {
                 e.sendResponseHeaders(500, -1);
+                return;
+            } catch (HttpError he) {
+                e.sendResponseHeaders(he.status, -1);
                 return;
             }
             e.getResponseHeaders().set("Content-Type", "application/json");
@@ -215,7 +241,7 @@ public class UpdateServer {
         return null;
     }
 
-    private String check(String body) throws JSONException {
+    private String check(String body) throws JSONException, HttpError {
         CheckForUpgradeRequest request;
         try {
             request = CheckForUpgradeRequestBuilder.from(body);
@@ -227,7 +253,13 @@ public class UpdateServer {
                     OTAServerStatus.OTA_INVALID_PARAMETER, "unreadable request", null,
                     META_DATA_VERSION, POLL_AFTER_SECONDS, null));
         }
+        synchronized (checks) {
+            checks.add(new JSONObject(body));
+        }
         Package p = applicable(request.getCurrentVersion());
+        if (p != null && p.needsAccount && (isEmpty(request.getContext()) || isEmpty(request.getContextKey()))) {
+            throw new HttpError(401);
+        }
         return CheckForUpgradeResponseBuilder.toJSONString(new CheckForUpgradeResponse(
                 OTAServerStatus.OTA_OK, "", p == null ? null : p.metaData.getString("version"),
                 META_DATA_VERSION, POLL_AFTER_SECONDS,
@@ -310,6 +342,10 @@ public class UpdateServer {
             }
             out.write(p.bytes, from, length - from);
         }
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 
     private static byte[] payload(int size) {

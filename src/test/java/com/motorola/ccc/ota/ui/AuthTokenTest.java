@@ -13,28 +13,33 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.motorola.blur.service.blur.Actions;
+import com.motorola.ccc.ota.CusSM;
 import com.motorola.ccc.ota.Host;
 import com.motorola.ccc.ota.HostApplication;
 import com.motorola.ccc.ota.R;
+import com.motorola.ccc.ota.common.utils.UpgradeUtilConstants;
 import com.motorola.ccc.ota.env.AndroidApplicationEnv;
+import com.motorola.ccc.ota.env.OtaDatabase;
 import com.motorola.ccc.ota.env.OtaService;
+import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
+import com.motorola.ccc.ota.sources.bota.settings.BotaSharedSettings;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,52 +50,46 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubs.UpdateServer;
+
 /**
- * Job 7, the account token: a check the server answers 401 shows DisplayAuthNotification; its
- * action opens AuthTokenProvider, whose token broadcast lets the check go on with the token.
+ * Job 7, the account token: a check the server answers 401 (its update needs an account) shows
+ * DisplayAuthNotification; its action opens AuthTokenProvider, whose token broadcast lets the check
+ * go on with the token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTokenTest {
 
-    private static final String PERMISSION = "com.motorola.blur.service.blur.Permissions.INTERACT_BLUR_SERVICE";
+    private static final String FROM = "Blur_Version.0.0.0.robolectric.unknown..unknown";
     private static final String ACCOUNT = "user@motorola.com";
     private static final String TOKEN = "token-for-user";
 
     private Application app;
     private NotificationManager notifications;
-    /** The payloads of the check requests that reached the server, in order. */
-    private final List<JSONObject> checks = new CopyOnWriteArrayList<>();
+    private UpdateServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Account account = new Account(ACCOUNT, GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE);
         shadowOf(AccountManager.get(app)).addAccount(account);
         AccountManager.get(app).setAuthToken(account, AndroidApplicationEnv.AUTH_SCOPE, TOKEN);
-        // The app is up and has read its settings; from here on this test plays CCE.
+        Host.setBuildVersion(FROM);
         assertTrue(Host.awaitStart(app));
-        HostApplication.cce.unregister(app);
-        // CCE and the update server: a check without an account token is answered 401, one with a
-        // token "no update".
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                try {
-                    JSONObject check = new JSONObject(new JSONObject(intent.getStringExtra("wsRequest"))
-                            .getJSONObject("request").getJSONObject("payload").getString("data"));
-                    checks.add(check);
-                    JSONObject response = check.has("contextKey")
-                            ? new JSONObject().put("statusCode", 200).put("error", "")
-                                    .put("payload", "{\"status\":\"OTA_OK\",\"status_description\":\"ok\"}")
-                            : new JSONObject().put("statusCode", 401).put("error", "");
-                    context.sendBroadcast(new Intent(intent.getStringExtra("respondTo"))
-                            .putExtra("wsResponse", new JSONObject().put("response", response).toString()), PERMISSION);
-                } catch (JSONException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }, new IntentFilter("com.motorola.blur.service.blur.Actions.CCE_EXTERNAL_WS_REQUEST_ACTION"));
+        // The update server holds the update for this build with a check that needs an account;
+        // CCE moves the app's master cloud to it.
+        JSONArray data = new JSONArray(new String(Files.readAllBytes(Paths.get(UpdateServer.DATA_FILE)),
+                StandardCharsets.UTF_8));
+        data.getJSONObject(0).put("needsAccount", true);
+        HostApplication.server.stop();
+        server = new UpdateServer(new ByteArrayInputStream(data.toString().getBytes(StandardCharsets.UTF_8)));
+        server.start();
+        HostApplication.server = server;
+        HostApplication.cce.updateSettings(app,
+                Collections.singletonMap(BotaSharedSettings.MASTER_CLOUD.key(), server.url()));
+        BotaSettings settings = new BotaSettings();
+        assertTrue(Host.runUntil(app, () -> server.url().equals(settings.getMasterCloud()), 20000));
     }
 
     @After
@@ -101,8 +100,7 @@ public class AuthTokenTest {
     @Test
     public void aCheckNeedingAnAccountGoesOnWithTheTokenOfTheAccountPicked() throws Exception {
         Notification notification = checkNeedingAuth();
-        assertEquals("ERR_AUTH_NEEDED", Host.lastBroadcast(app, AndroidApplicationEnv.UPGRADE_CHECK_FOR_UPDATE_RESPONSE)
-                .getStringExtra(AndroidApplicationEnv.KEY_CHECK_ERROR));
+        assertEquals(UpgradeUtilConstants.Error.ERR_AUTH_NEEDED.name(), checkError());
         assertEquals(app.getString(R.string.auth_title), notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app.getString(R.string.multiple_account_alert, "Motorola"),
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -117,13 +115,14 @@ public class AuthTokenTest {
         shadowOf(provider).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
 
-        runUntil(() -> checks.size() == 2);
+        // the check goes on with the token and finds the update
+        runUntil(() -> server.checks().size() == 2 && UpgradeUtilConstants.Error.ERR_OK.name().equals(checkError()));
         Intent tokenBroadcast = Host.lastBroadcast(app, OtaService.ACTION_AUTH_TOKEN_RECEIVED);
         assertEquals(TOKEN, tokenBroadcast.getStringExtra("auht_token"));
         assertTrue(tokenBroadcast.hasCategory(AndroidApplicationEnv.AUTH_CATEGORY));
         assertTrue(provider.isFinishing());
-        assertEquals(ACCOUNT, checks.get(1).getString("context"));
-        assertEquals(TOKEN, checks.get(1).getString("contextKey"));
+        assertEquals(ACCOUNT, server.checks().get(1).getString("context"));
+        assertEquals(TOKEN, server.checks().get(1).getString("contextKey"));
     }
 
     @Test
@@ -138,7 +137,7 @@ public class AuthTokenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(provider.isFinishing());
         assertNull(Host.lastBroadcast(app, OtaService.ACTION_AUTH_TOKEN_RECEIVED));
-        assertEquals(2, checks.size());
+        assertEquals(2, server.checks().size());
     }
 
     @Test
@@ -153,26 +152,30 @@ public class AuthTokenTest {
 
     @Test
     public void theAccountUsedLastGetsItsTokenWithoutThePicker() throws Exception {
+        // The update the first check finds fails its download, so the user checks again.
+        server.failNextDownloadWith(403);
         AuthTokenProvider first = tap(checkNeedingAuth()).get();
         shadowOf(first).receiveResult(picker(first).intent, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
-        runUntil(() -> checks.size() == 2);
+        OtaDatabase db = new OtaDatabase(app);
+        assertTrue(Host.runUntil(app, () -> db.getDescriptor(FROM) != null
+                && db.getDescriptor(FROM).getState() == CusSM.PackageState.Result, 20000));
 
         ActivityController<AuthTokenProvider> second = tap(checkNeedingAuth());
         assertEquals(ACCOUNT, second.getIntent().getStringExtra("email_id"));
         assertNull(picker(second.get()));
-        runUntil(() -> checks.size() == 4);
-        assertEquals(TOKEN, checks.get(3).getString("contextKey"));
+        runUntil(() -> server.checks().size() == 4);
+        assertEquals(TOKEN, server.checks().get(3).getString("contextKey"));
         assertEquals(0, notifications.getActiveNotifications().length);
     }
 
     /** The user's check, as CheckUpdate sends it, answered 401: the notification it brings up. */
     private Notification checkNeedingAuth() throws InterruptedException {
-        int asked = checks.size();
+        int asked = server.checks().size();
         app.sendBroadcast(new Intent(Actions.UPGRADE_CHECK_FOR_UPDATE)
                 .putExtra("com.motorola.blur.service.blur.upgrade.bootstrap", false)
                 .putExtra(AndroidApplicationEnv.KEY_REQUESTID, 0));
-        runUntil(() -> checks.size() > asked && notifications.getActiveNotifications().length == 1);
+        runUntil(() -> server.checks().size() > asked && notifications.getActiveNotifications().length == 1);
         return shadowOf(notifications).getNotification(2510);
     }
 
@@ -194,6 +197,12 @@ public class AuthTokenTest {
             }
         }
         return null;
+    }
+
+    /** The error of the app's last answer to a check. */
+    private String checkError() {
+        return Host.lastBroadcast(app, AndroidApplicationEnv.UPGRADE_CHECK_FOR_UPDATE_RESPONSE)
+                .getStringExtra(AndroidApplicationEnv.KEY_CHECK_ERROR);
     }
 
     private void runUntil(BooleanSupplier done) {
