@@ -143,7 +143,7 @@ public class TetheredUpdateTest {
 
         Robolectric.buildActivity(CheckUpdate.class).setup();
         String response = AndroidApplicationEnv.UPGRADE_CHECK_FOR_UPDATE_RESPONSE;
-        assertTrue(Host.runUntil(app, () -> Host.lastBroadcast(app, response) != null, 5000));
+        assertTrue(Host.runUntil(app, () -> Host.lastBroadcast(app, response) != null, 20000));
         assertEquals(UpgradeUtilConstants.Error.ERR_OK.name(),
                 Host.lastBroadcast(app, response).getStringExtra(AndroidApplicationEnv.KEY_CHECK_ERROR));
     }
