@@ -32,8 +32,4 @@ public class HttpFileDownloadException extends Exception {
 	public HttpDownloaderStatus getDownloaderStatus(){
 		return downloaderStatus;
 	}
-
-	public String getSpErrorCode(){
-		return spErrorCode;
-	}
 }
