@@ -46,6 +46,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -77,9 +78,15 @@ public class DownloadUpdateTest {
         settings = new BotaSettings();
         assertTrue(Host.awaitStart(app));
         // a cut connection is retried after 10 ms
-        settings.setConfig(BotaSharedSettings.DOWNLOAD_BACKOFF_VALUES, "10");
+        shareSetting(BotaSharedSettings.DOWNLOAD_BACKOFF_VALUES, "10");
         db = new OtaDatabase(app);
         packageFile = new File(FileUtils.getLocalPath(settings));
+    }
+
+    /** CCE updates a setting it shares with the app, which reads it. */
+    private void shareSetting(BotaSharedSettings setting, String value) {
+        HostApplication.cce.updateSettings(app, Collections.singletonMap(setting.key(), value));
+        assertTrue(Host.runUntil(app, () -> value.equals(settings.getConfig(setting)), WAIT_MS));
     }
 
     private void checkForUpdate() {
@@ -235,7 +242,7 @@ public class DownloadUpdateTest {
     @Test
     public void offPeakPolicyDefersUntilItsTimerWakesTheStateMachine() throws Exception {
         // promoted 1.5 s after it was found; no off-peak window before that
-        settings.setConfig(BotaSharedSettings.UPGRADE_PKG_PROMOTION_TIME, "1500");
+        shareSetting(BotaSharedSettings.UPGRADE_PKG_PROMOTION_TIME, "1500");
         checkForUpdate();
 
         assertTrue(Host.runUntil(app, () -> statusSent(UpgradeUtilConstants.DownloadStatus.STATUS_DEFERRED), WAIT_MS));
