@@ -8,6 +8,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
@@ -20,8 +22,10 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -129,9 +133,19 @@ public final class Host {
             controller.destroy();
         }
         services.clear();
+        Set<String> manifest = new HashSet<>();
+        try {
+            for (ActivityInfo receiver : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_RECEIVERS | PackageManager.MATCH_DISABLED_COMPONENTS).receivers) {
+                manifest.add(receiver.name);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
             String name = registered.broadcastReceiver.getClass().getName();
-            if (!name.startsWith("stubs.") && new File("target/classes", name.replace('.', '/') + ".class").isFile()) {
+            if (!manifest.contains(name) && !name.startsWith("stubs.")
+                    && new File("target/classes", name.replace('.', '/') + ".class").isFile()) {
                 registered.context.unregisterReceiver(registered.broadcastReceiver);
             }
         }

@@ -24,7 +24,6 @@ import com.motorola.ccc.ota.DeviceRecovery;
 import com.motorola.ccc.ota.Host;
 import com.motorola.ccc.ota.R;
 import com.motorola.ccc.ota.common.utils.UpgradeUtilMethods;
-import com.motorola.ccc.ota.dataobjects.bota.MetaData;
 import com.motorola.ccc.ota.env.AndroidApplicationEnv;
 import com.motorola.ccc.ota.env.OtaService;
 import com.motorola.ccc.ota.installer.InstallTypeResolver;
@@ -36,7 +35,6 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,30 +52,21 @@ import androidx.fragment.app.DialogFragment;
 @RunWith(RobolectricTestRunner.class)
 public class InstallScreenTest {
 
-    private static final String TARGET = "Blur_Version.35.1.2.sdk.unknown.en.US";
+    /** The build the host starts on, and the version of the server's update for it. */
+    private static final String FROM = "Blur_Version.0.0.0.robolectric.unknown..unknown";
+    private static final String TO = "Blur_Version.0.1.0.robolectric.unknown..unknown";
     /** The build the server's critical package is for; it is to be installed within 1.728 s. */
     private static final String CRITICAL_FROM = "Blur_Version.0.0.2.robolectric.unknown..unknown";
 
     private Application app;
     private AndroidApplicationEnv env;
     private BotaSettings settings;
-    private String version;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        setBattery(80);
         env = new AndroidApplicationEnv(app);
         settings = new BotaSettings();
-        version = env.getServices().getDeviceSha1();
-    }
-
-    private void storeUpdate(JSONObject meta) throws Exception {
-        meta.put("version", TARGET).put("minVersion", version).put("size", 1000)
-                .put("releaseNotes", "Fixes").put("annoy", "60,120");
-        // As the state machine records a new version: its row, and its metadata in the settings.
-        env.getDatabase().insert(version, new MetaData(meta), "bota", "found");
-        settings.setConfig(Configs.METADATA, meta.toString());
     }
 
     private void setBattery(int level) {
@@ -85,61 +74,56 @@ public class InstallScreenTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
-    /** The installer's prompt, as the state machine calls it: the screen it opens, set up. */
-    private UpdaterActivity openScreen() throws Exception {
-        InstallTypeResolver.getInstaller(env, settings).promptUpgradeActivity(env.getDatabase().getDescriptor(version));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(UpdaterActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<UpdaterActivity> controller = Robolectric.buildActivity(UpdaterActivity.class, started).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
     /**
-     * The device runs the build of the server's critical package; the program checks, downloads
-     * it and opens the install screen, which is set up once the deadline the program set passed.
+     * The device runs build; the user's check finds the server's update for it, and the program
+     * downloads it and starts the install screen: its intent.
      */
-    private UpdaterActivity openCriticalScreenPastItsDeadline() {
-        Host.setBuildVersion(CRITICAL_FROM);
+    private Intent awaitInstallScreen(String build) {
+        Host.setBuildVersion(build);
         Host.restart(app);
         assertTrue(Host.awaitStart(app));
         app.sendBroadcast(new Intent(Actions.UPGRADE_CHECK_FOR_UPDATE).putExtra(AndroidApplicationEnv.KEY_REQUESTID, 0));
         Intent screen = Host.awaitStartedActivity(app, UpdaterActivity.class);
         assertNotNull(screen);
-        long deadline = settings.getLong(Configs.MAX_CRITICAL_UPDATE_DEFER_TIME, -1);
-        assertTrue(deadline > 0);
-        assertTrue(Host.runUntil(app, () -> System.currentTimeMillis() > deadline, 20000));
+        return screen;
+    }
+
+    private static UpdaterActivity setUpScreen(Intent screen) {
         ActivityController<UpdaterActivity> controller = Robolectric.buildActivity(UpdaterActivity.class, screen).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
 
-    private boolean stateMachineRunSent() {
-        boolean sent = false;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            sent |= OtaService.ACTION_RUN_STATE_MACHINE.equals(intent.getAction());
-        }
-        return sent;
+    /** The install screen of the server's critical package, set up once the deadline the program set passed. */
+    private UpdaterActivity openCriticalScreenPastItsDeadline() {
+        Intent screen = awaitInstallScreen(CRITICAL_FROM);
+        long deadline = settings.getLong(Configs.MAX_CRITICAL_UPDATE_DEFER_TIME, -1);
+        assertTrue(deadline > 0);
+        assertTrue(Host.runUntil(app, () -> System.currentTimeMillis() > deadline, 20000));
+        return setUpScreen(screen);
+    }
+
+    private long stateMachineRunsSent() {
+        return shadowOf(app).getBroadcastIntents().stream()
+                .filter(intent -> OtaService.ACTION_RUN_STATE_MACHINE.equals(intent.getAction())).count();
     }
 
     @Test
     public void installNowSendsTheLaunchWithTheVersion() throws Exception {
-        storeUpdate(new JSONObject());
-        UpdaterActivity activity = openScreen();
+        UpdaterActivity activity = setUpScreen(awaitInstallScreen(FROM));
 
         activity.findViewById(R.id.install_now).performClick();
 
         Intent launch = Host.lastBroadcast(app, Actions.UPGRADE_LAUNCH_UPGRADE);
         assertNotNull(launch);
-        assertEquals(version, launch.getStringExtra(UpgradeUtilMethods.KEY_VERSION));
+        assertEquals(FROM, launch.getStringExtra(UpgradeUtilMethods.KEY_VERSION));
         assertTrue(launch.getBooleanExtra(UpgradeUtilMethods.KEY_PROCEED, false));
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void installLaterAtAChosenTimeStoresItAndSetsTheAlarmThatShowsTheScreenAgain() throws Exception {
-        storeUpdate(new JSONObject());
-        UpdaterActivity activity = openScreen();
+        UpdaterActivity activity = setUpScreen(awaitInstallScreen(FROM));
         Calendar at = Calendar.getInstance();
         at.add(Calendar.MINUTE, 30);
 
@@ -173,18 +157,19 @@ public class InstallScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent again = shadowOf(app).getNextStartedActivity();
         assertEquals(UpdaterActivity.class.getName(), again.getComponent().getClassName());
-        assertEquals(version, again.getStringExtra(UpgradeUtilMethods.KEY_VERSION));
+        assertEquals(FROM, again.getStringExtra(UpgradeUtilMethods.KEY_VERSION));
         UpdaterActivity shown = Robolectric.buildActivity(UpdaterActivity.class, again).setup().get();
         assertFalse(shown.isFinishing());
-        assertEquals(shown.getString(R.string.download_version, "35.1.2"),
+        assertEquals(shown.getString(R.string.download_version, "0.1.0"),
                 ((TextView) shown.findViewById(R.id.install_version)).getText().toString());
     }
 
     @Test
     public void theInstallNotificationOpensTheSameScreenAndIsCancelledWithTheInstaller() throws Exception {
-        storeUpdate(new JSONObject());
+        awaitInstallScreen(FROM);
+        // the installer's prompt when the check was not the user's
         InstallTypeResolver.Installer installer = InstallTypeResolver.getInstaller(env, settings);
-        installer.promptUpgradeNotification(env.getDatabase().getDescriptor(version));
+        installer.promptUpgradeNotification(env.getDatabase().getDescriptor(FROM));
         Intent post = shadowOf(app).getNextStartedService();
         while (!InstallNotificationService.class.getName().equals(post.getComponent().getClassName())) {
             post = shadowOf(app).getNextStartedService();
@@ -195,8 +180,8 @@ public class InstallScreenTest {
         Notification notification = shadowOf(nm).getNotification(NotificationUtils.INSTALL_NOTIFICATION_ID);
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(UpdaterActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals(version, tap.getStringExtra(UpgradeUtilMethods.KEY_VERSION));
-        assertEquals(TARGET, UpdaterUtils.getUpgradeInfoDuringOTAUpdate(tap).getVersion());
+        assertEquals(FROM, tap.getStringExtra(UpgradeUtilMethods.KEY_VERSION));
+        assertEquals(TO, UpdaterUtils.getUpgradeInfoDuringOTAUpdate(tap).getVersion());
 
         installer.checkAndResetInstallerFromCusSM(null, null);
         assertEquals(null, shadowOf(nm).getNotification(NotificationUtils.INSTALL_NOTIFICATION_ID));
@@ -246,24 +231,27 @@ public class InstallScreenTest {
 
     @Test
     public void aScreenOpenedDuringACallClosesAndTheEndOfTheCallRunsTheStateMachineAgain() throws Exception {
-        storeUpdate(new JSONObject());
+        Intent screen = awaitInstallScreen(FROM);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        UpdaterActivity activity = openScreen();
+        long runs = stateMachineRunsSent();
+        UpdaterActivity activity = setUpScreen(screen);
 
         assertTrue(activity.isFinishing());
-        assertFalse(stateMachineRunSent());
+        assertEquals(runs, stateMachineRunsSent());
 
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(stateMachineRunSent());
+        assertEquals(runs + 1, stateMachineRunsSent());
     }
 
     @Test
     public void lowBatteryKeepsInstallNowFromGoingOnUntilTheBatteryIsCharged() throws Exception {
-        storeUpdate(new JSONObject().put("minBatteryRequiredForInstall", 40));
-        setBattery(39);
-        UpdaterActivity activity = openScreen();
+        Intent screen = awaitInstallScreen(FROM);
+        // below the 30 % an update needs when its metadata names no level
+        setBattery(29);
+        UpdaterActivity activity = setUpScreen(screen);
+        long runs = stateMachineRunsSent();
 
         activity.findViewById(R.id.install_now).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -276,6 +264,6 @@ public class InstallScreenTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_OKAY));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(settings.getBoolean(Configs.BATTERY_LOW));
-        assertTrue(stateMachineRunSent());
+        assertEquals(runs + 1, stateMachineRunsSent());
     }
 }
