@@ -111,6 +111,11 @@ public class TetheredUpdateTest {
         return answer(before, result) != null ? AndroidTetheredInterface.getErrorFromIntent(answer(before, result)) : 0;
     }
 
+    /** The app has ended the update it refused (its row is in Result). */
+    private void awaitEnded() {
+        assertTrue(Host.runUntil(app, () -> new OtaDatabase(app).getDescriptor(FROM).getState() == CusSM.PackageState.Result, 5000));
+    }
+
     private int statusCall() {
         return ask(new Intent(AndroidTetheredInterface.ACTION_TETHERED_UPDATE_STATUS_CALL)
                 .putExtra(AndroidTetheredInterface.EXTRA_KEY_VERSION, TO),
@@ -152,12 +157,12 @@ public class TetheredUpdateTest {
     public void whatTheAppRefusesIsToldToTheHost() throws Exception {
         assertEquals(TetheredConstants.ERR_INVALID, announce("not a version", 1000));
         assertEquals(TetheredConstants.ERR_LOWSPACE, announce(TO, Integer.MAX_VALUE));
+        awaitEnded();
 
-        new OtaDatabase(app).remove(FROM);
         assertEquals(TetheredConstants.ERR_OK, announce(TO, 1000));
         assertEquals(TetheredConstants.ERR_VERIFYFAIL, upload(false));
+        awaitEnded();
 
-        new OtaDatabase(app).remove(FROM);
         assertEquals(TetheredConstants.ERR_OK, announce(TO, 1000));
         assertEquals(TetheredConstants.ERR_OK, upload(true));
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
