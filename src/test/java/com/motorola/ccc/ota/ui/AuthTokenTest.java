@@ -29,17 +29,9 @@ import com.motorola.ccc.ota.common.utils.UpgradeUtilConstants;
 import com.motorola.ccc.ota.env.AndroidApplicationEnv;
 import com.motorola.ccc.ota.env.OtaDatabase;
 import com.motorola.ccc.ota.env.OtaService;
-import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
-import com.motorola.ccc.ota.sources.bota.settings.BotaSharedSettings;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +52,8 @@ import stubs.UpdateServer;
 @RunWith(RobolectricTestRunner.class)
 public class AuthTokenTest {
 
-    private static final String FROM = "Blur_Version.0.0.0.robolectric.unknown..unknown";
+    /** The build the server's update that needs an account is for. */
+    private static final String FROM = "Blur_Version.0.0.3.robolectric.unknown..unknown";
     private static final String ACCOUNT = "user@motorola.com";
     private static final String TOKEN = "token-for-user";
 
@@ -76,20 +69,9 @@ public class AuthTokenTest {
         shadowOf(AccountManager.get(app)).addAccount(account);
         AccountManager.get(app).setAuthToken(account, AndroidApplicationEnv.AUTH_SCOPE, TOKEN);
         Host.setBuildVersion(FROM);
+        Host.restart(app);
         assertTrue(Host.awaitStart(app));
-        // The update server holds the update for this build with a check that needs an account;
-        // CCE moves the app's master cloud to it.
-        JSONArray data = new JSONArray(new String(Files.readAllBytes(Paths.get(UpdateServer.DATA_FILE)),
-                StandardCharsets.UTF_8));
-        data.getJSONObject(0).put("needsAccount", true);
-        HostApplication.server.stop();
-        server = new UpdateServer(new ByteArrayInputStream(data.toString().getBytes(StandardCharsets.UTF_8)));
-        server.start();
-        HostApplication.server = server;
-        HostApplication.cce.updateSettings(app,
-                Collections.singletonMap(BotaSharedSettings.MASTER_CLOUD.key(), server.url()));
-        BotaSettings settings = new BotaSettings();
-        assertTrue(Host.runUntil(app, () -> server.url().equals(settings.getMasterCloud()), 20000));
+        server = HostApplication.server;
     }
 
     @After
