@@ -21,7 +21,6 @@ import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
 import com.motorola.ccc.ota.ui.UpdateStatusActivity;
 import com.motorola.ccc.ota.utils.FileUtils;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,10 +69,10 @@ public class InstallResultTest {
         return Robolectric.buildActivity(UpdateStatusActivity.class, shown).setup().get();
     }
 
-    private static String lastReport() {
-        List<JSONObject> reports = HostApplication.server.stateReports();
-        JSONObject last = reports.get(reports.size() - 1);
-        return last.optString("state") + "/" + last.optString("clientStatus");
+    /** Whether the server got the report of the state with the client status ("Result/DONE"). */
+    private boolean reported(String stateAndStatus) {
+        return Host.runUntil(app, () -> HostApplication.server.stateReports().stream().anyMatch(report ->
+                stateAndStatus.equals(report.optString("state") + "/" + report.optString("clientStatus"))), 20000);
     }
 
     private static String title(UpdateStatusActivity screen) {
@@ -85,11 +84,12 @@ public class InstallResultTest {
         installNow();
         assertEquals(CusSM.PackageState.Upgrading, row().getState());
         assertEquals(List.of(new File(FileUtils.getLocalPath(new BotaSettings()))), DeviceRecovery.handedOff);
+        assertTrue(reported("Upgrading/PROCESSING"));
 
         UpdateStatusActivity screen = restartRunning(TO);
 
         assertTrue(row().isSuccess());
-        assertTrue(Host.runUntil(app, () -> "Result/DONE".equals(lastReport()), 20000));
+        assertTrue(reported("Result/DONE"));
         assertEquals(app.getString(R.string.update_title), title(screen));
     }
 
@@ -100,7 +100,7 @@ public class InstallResultTest {
         UpdateStatusActivity screen = restartRunning(FROM);
 
         assertFalse(row().isSuccess());
-        assertTrue(Host.runUntil(app, () -> "Result/FAILED".equals(lastReport()), 20000));
+        assertTrue(reported("Result/FAILED"));
         assertEquals(app.getString(R.string.update_fail_title), title(screen));
     }
 
@@ -113,7 +113,7 @@ public class InstallResultTest {
         assertEquals(CusSM.PackageState.Result, row().getState());
         assertEquals("PACKAGE_NOT_IN_DEVICE.", row().getReason());
         assertEquals(List.of(), DeviceRecovery.handedOff);
-        assertTrue(Host.runUntil(app, () -> "Result/FAILED".equals(lastReport()), 20000));
+        assertTrue(reported("Result/FAILED"));
     }
 
     @Test
@@ -128,7 +128,7 @@ public class InstallResultTest {
         assertEquals(CusSM.PackageState.Result, row().getState());
         assertFalse(row().isSuccess());
         assertEquals(List.of(), DeviceRecovery.handedOff);
-        assertTrue(Host.runUntil(app, () -> "Result/FAILED".equals(lastReport()), 20000));
+        assertTrue(reported("Result/FAILED"));
         Intent status = Host.lastBroadcast(app, Actions.UPGRADE_UPDATE_DOWNLOAD_STATUS);
         assertEquals("STATUS_FAIL", status.getStringExtra(UpgradeUtilMethods.KEY_DOWNLOAD_STATUS));
     }
