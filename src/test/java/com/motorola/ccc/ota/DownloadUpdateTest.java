@@ -77,13 +77,11 @@ public class DownloadUpdateTest {
         server = HostApplication.server;
         settings = new BotaSettings();
         assertTrue(Host.awaitStart(app));
-        // a cut connection is retried after 10 ms
-        shareSetting(BotaSharedSettings.DOWNLOAD_BACKOFF_VALUES, "10");
         db = new OtaDatabase(app);
         packageFile = new File(FileUtils.getLocalPath(settings));
     }
 
-    /** CCE updates a setting it shares with the app, which reads it. */
+    /** CCE updates a setting it shares with the app, which reads it (once a test: one read at a time). */
     private void shareSetting(BotaSharedSettings setting, String value) {
         HostApplication.cce.updateSettings(app, Collections.singletonMap(setting.key(), value));
         assertTrue(Host.runUntil(app, () -> value.equals(settings.getConfig(setting)), WAIT_MS));
@@ -172,6 +170,8 @@ public class DownloadUpdateTest {
 
     @Test
     public void aCutConnectionResumesWhereTheFileEnds() throws Exception {
+        // a cut connection is retried after 10 ms
+        shareSetting(BotaSharedSettings.DOWNLOAD_BACKOFF_VALUES, "10");
         server.cutNextDownloadAt(100_000);
         checkForUpdate();
 
