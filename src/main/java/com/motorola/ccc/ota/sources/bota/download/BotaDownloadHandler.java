@@ -37,8 +37,9 @@ import com.motorola.ccc.ota.utils.Logger;
 
 import java.io.File;
 import java.net.URISyntaxException;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.client.HttpClient;
@@ -68,8 +69,8 @@ public class BotaDownloadHandler implements DownloadHandler {
     private final AtomicBoolean running = new AtomicBoolean();
     private int deferrals;
     private boolean warned;
-    /** The receivers that run the state machine again, by the action each waits for. */
-    private final Map<String, BroadcastReceiver> waits = new HashMap<>();
+    /** The actions a receiver waits for to run the state machine again. */
+    private final Set<String> waits = new HashSet<>();
 
     public BotaDownloadHandler(Context context, CusSM sm, ApplicationEnv env, BotaSettings settings) {
         this.context = context;
@@ -237,7 +238,7 @@ public class BotaDownloadHandler implements DownloadHandler {
      * when fromBlurServices); a sticky broadcast's replay at registration is not one.
      */
     private synchronized void runAgainOn(final String action, boolean fromBlurServices) {
-        if (waits.containsKey(action)) {
+        if (!waits.add(action)) {
             return;
         }
         BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -253,7 +254,6 @@ public class BotaDownloadHandler implements DownloadHandler {
                 sm.pleaseRunStateMachine();
             }
         };
-        waits.put(action, receiver);
         if (fromBlurServices) {
             BSUtils.registerReceiver(context, receiver, new IntentFilter(action));
         } else {
