@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -21,8 +22,10 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -142,10 +145,13 @@ public final class Host {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // a receiver registered more than once is listed once a registration, and dropped once
+        Set<BroadcastReceiver> dropped = Collections.newSetFromMap(new IdentityHashMap<>());
         for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
             String name = registered.broadcastReceiver.getClass().getName();
             if (!manifest.contains(name) && !name.startsWith("stubs.")
-                    && new File("target/classes", name.replace('.', '/') + ".class").isFile()) {
+                    && new File("target/classes", name.replace('.', '/') + ".class").isFile()
+                    && dropped.add(registered.broadcastReceiver)) {
                 registered.context.unregisterReceiver(registered.broadcastReceiver);
             }
         }

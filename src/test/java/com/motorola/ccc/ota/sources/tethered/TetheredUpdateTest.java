@@ -10,10 +10,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import com.motorola.ccc.ota.CusSM;
 import com.motorola.ccc.ota.DeviceRecovery;
 import com.motorola.ccc.ota.Host;
+import com.motorola.ccc.ota.R;
 import com.motorola.ccc.ota.common.utils.UpgradeUtilConstants;
 import com.motorola.ccc.ota.dataobjects.bota.builders.MetaDataBuilder;
 import com.motorola.ccc.ota.env.AndroidApplicationEnv;
@@ -22,6 +24,7 @@ import com.motorola.ccc.ota.env.ApplicationEnv;
 import com.motorola.ccc.ota.env.OtaDatabase;
 import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
 import com.motorola.ccc.ota.ui.CheckUpdate;
+import com.motorola.ccc.ota.ui.UpdateStatusActivity;
 import com.motorola.ccc.ota.utils.FileUtils;
 
 import org.json.JSONObject;
@@ -123,7 +126,7 @@ public class TetheredUpdateTest {
     }
 
     @Test
-    public void hostCheckAnnounceUploadAndCallEndInTheInstall() throws Exception {
+    public void hostCheckAnnounceUploadAndCallEndInTheInstallAndTheRestartShowsSuccess() throws Exception {
         assertEquals(0, ask(new Intent(AndroidTetheredInterface.ACTION_TETHERED_CHECK_UPDATE)
                 .putExtra(AndroidTetheredInterface.EXTRA_REQUEST_ID, 7L),
                 AndroidTetheredInterface.ACTION_TETHERED_CHECK_UPDATE_RESPONSE));
@@ -135,6 +138,15 @@ public class TetheredUpdateTest {
 
         assertEquals(List.of(new File(FileUtils.getLocalPath(new BotaSettings()))), DeviceRecovery.handedOff);
         assertEquals(CusSM.PackageState.Upgrading, new OtaDatabase(app).getDescriptor(FROM).getState());
+
+        Host.setBuildVersion(TO);
+        Host.restart(app);
+        assertTrue(Host.runUntil(app, () -> new OtaDatabase(app).getDescriptor(FROM).getState() == CusSM.PackageState.Result, 20000));
+        assertTrue(new OtaDatabase(app).getDescriptor(FROM).isSuccess());
+        UpdateStatusActivity screen = Robolectric.buildActivity(UpdateStatusActivity.class,
+                Host.awaitStartedActivity(app, UpdateStatusActivity.class)).setup().get();
+        assertEquals(app.getString(R.string.update_title),
+                ((TextView) screen.findViewById(R.id.update_title)).getText().toString());
     }
 
     @Test
