@@ -375,7 +375,7 @@ public class BSUtils {
         Method sysPropGetMeth;
         try {
             sysPropCls = Class.forName("android.os.SystemProperties");
-            sysPropGetMeth = sysPropCls.getMethod("getBoolean", String.class, Boolean.class);
+            sysPropGetMeth = sysPropCls.getMethod("getBoolean", String.class, boolean.class);
             b = (Boolean) sysPropGetMeth.invoke(sysPropCls, key, defaultValue);
         } catch (Exception e) {
             Log.e(LOG_TAG, "get " + key + " from SystemProperties failed", e);
@@ -635,10 +635,10 @@ public class BSUtils {
     public static String getDeviceID(Context ctx) {
         String retValue = "";
 
-        if ("blur.service.mmapi.cred.deviceType".equals(MMApiDeviceType.MOTO.toString())) {
+        if (getDeviceType(ctx).equals(MMApiDeviceType.MOTO.toString())) {
 
             retValue = getValueFromDB(ctx, "blur.service.mmapi.cred.deviceID");
-        } else if ("blur.service.mmapi.cred.deviceType".equals(MMApiDeviceType.NONMOTO.toString())) {
+        } else if (getDeviceType(ctx).equals(MMApiDeviceType.NONMOTO.toString())) {
 
             retValue = getConfigValue(ctx, "blur.service.mmapi.cred.deviceID");
         }
@@ -649,10 +649,10 @@ public class BSUtils {
     public static String getSessionToken(Context ctx) {
         String retValue = "";
 
-        if ("blur.service.mmapi.cred.deviceType".equals(MMApiDeviceType.MOTO.toString())) {
+        if (getDeviceType(ctx).equals(MMApiDeviceType.MOTO.toString())) {
 
             retValue = getValueFromDB(ctx, "blur.service.mmapi.cred.sessionToken");
-        } else if ("blur.service.mmapi.cred.deviceType".equals(MMApiDeviceType.NONMOTO.toString())) {
+        } else if (getDeviceType(ctx).equals(MMApiDeviceType.NONMOTO.toString())) {
 
             retValue = getConfigValue(ctx, "blur.service.mmapi.cred.sessionToken");
         }
@@ -664,6 +664,15 @@ public class BSUtils {
 
     private static ContentProviderClient cpc;
 
+    /**
+     * The client of the settings provider, acquired from the first context passed in and kept.
+     */
+    synchronized private static ContentProviderClient getClient(Context ctx) {
+        if (cpc == null) {
+            cpc = ctx.getContentResolver().acquireContentProviderClient(CONTENT_URI);
+        }
+        return cpc;
+    }
 
     /**
      * The whole settings table is loaded only while the cache is empty, so an empty table is
@@ -687,10 +696,11 @@ public class BSUtils {
     public static HashMap<String, String> readFromDB(Context ctx) {
         try {
             Log.i(" CCEUtils "," came in readFromDB ");
-            Cursor mCursor = cpc.query(CONTENT_URI, null, null, null, null);
+            Cursor mCursor = getClient(ctx).query(CONTENT_URI, null, null, null, null);
             while (mCursor.moveToNext()) {
                 mapDB.put(mCursor.getString(0), mCursor.getString(1));
             }
+            mCursor.close();
         } catch (RemoteException e) {
             Log.e(" CCEUtils "," Retrival for DB failed ");
             return null;
@@ -708,7 +718,7 @@ public class BSUtils {
         values.put(KEY, key);
         values.put(VALUE, value);
         try {
-            cpc.update(CONTENT_URI, values, "key = ?", new String[]{String.valueOf(key)});
+            getClient(ctx).update(CONTENT_URI, values, "key = ?", new String[]{String.valueOf(key)});
         } catch (RemoteException e) {
             Log.e(" CCEUtils "," Insertion to DB failed ");
         }
@@ -722,13 +732,13 @@ public class BSUtils {
         if(checkApk)
         {
           try{
-              mContext.getPackageManager().getPackageInfo("com.motorola.ccc.plm",0);
+              ctx.getPackageManager().getPackageInfo("com.motorola.ccc.plm",0);
               ContentValues values = new ContentValues();
               values.put(KEY, key);
               values.put(VALUE, value);
               values.put(CATEGORY, category);
 
-              cpc.insert(CONTENT_URI, values);
+              getClient(ctx).insert(CONTENT_URI, values);
               return true;
           } catch(PackageManager.NameNotFoundException e) {
                 Log.e(" CCEUtils "," Central apk not found ");
