@@ -65,11 +65,11 @@ public class PollingManagerClient implements IPollingManagerClient {
             }
         }
 
-		// Clearing both fields makes the next call bind again and wait for a fresh connection.
+		// The binding stays registered, so close still unbinds; clearing the proxy makes the next
+		// call wait for a fresh connection.
 		public void onServiceDisconnected(ComponentName arg0) {
 			synchronized (mBindingLock) {
 				mProxy = null;
-				mIsBound = false;
 			}
         }
     };
@@ -88,19 +88,22 @@ public class PollingManagerClient implements IPollingManagerClient {
 			if (mProxy == null) {
 			    // Only binds while no proxy is held, so repeated calls reuse one connection until
 			    // a disconnect or close clears mProxy.
-			    BSUtils.bindService(mCtx,
+			    boolean bound = BSUtils.bindService(mCtx,
                         new Intent("com.motorola.blur.service.blur.Actions.BIND_POLLINGMANAGER_WSPROXY_SVC"),
 			            mServiceConnection, Context.BIND_AUTO_CREATE);
+			    mIsBound |= bound;
 				try {
 					// wait() releases mBindingLock, which lets onServiceConnected take the lock,
-					// set mIsBound and call notifyAll to end this loop.
-					while (!mIsBound) {
+					// set mProxy and call notifyAll to end this loop. A refused bind waits for
+					// nothing and returns null.
+					while (bound && mProxy == null) {
 						mBindingLock.wait();
 					}
 				} catch (InterruptedException e) {
-					// On interrupt the wait stops early, and whatever mProxy holds at that point
-					// is returned.
-					Log.d(LOG_TAG, e.getMessage());
+					// On interrupt the wait stops early, the interrupt is kept for the caller, and
+					// whatever mProxy holds at that point is returned.
+					Thread.currentThread().interrupt();
+					Log.d(LOG_TAG, e.toString());
 				}
 			}
 
@@ -117,7 +120,9 @@ public class PollingManagerClient implements IPollingManagerClient {
 			if (mIsBound) {
 				// Unlinks before unbinding so the death watcher sends no SERVICES_DIED broadcast
 				// for this binder after a deliberate close.
-				mProxy.asBinder().unlinkToDeath(mGrimReaper, 0);
+				if (mProxy != null) {
+					mProxy.asBinder().unlinkToDeath(mGrimReaper, 0);
+				}
 				mCtx.unbindService(mServiceConnection);
 				mProxy = null;
 				mIsBound = false;
@@ -134,9 +139,12 @@ public class PollingManagerClient implements IPollingManagerClient {
         Log.d(LOG_TAG, "registerApp(): " + appName + ":" + cbAction + ":"
                 + ((cbCategories != null) ? cbCategories.length : "0"));
         IPollingManagerService proxy = bindProxyService();
+        if (proxy == null) {
+            return -7;
+        }
 
-        // -7 is the result on any remote failure. DeadObjectException is a RemoteException, so
-        // both catches give the same value.
+        // -7 is the result on any remote failure or when no service is bound. DeadObjectException
+        // is a RemoteException, so both catches give the same value.
         int ret = -7;
         try {
             ret = proxy.registerApp(appName, appSecret, cbAction, cbCategories, pollStartTime,
@@ -156,6 +164,9 @@ public class PollingManagerClient implements IPollingManagerClient {
             int pollToleranceLower, int pollToleranceUpper, boolean repeating) {
         Log.d(LOG_TAG, "modifyApp(): " + appName);
         IPollingManagerService proxy = bindProxyService();
+        if (proxy == null) {
+            return -7;
+        }
 
         int ret = -7;
         try {
@@ -175,6 +186,9 @@ public class PollingManagerClient implements IPollingManagerClient {
     public int unregisterApp(String appName, String appSecret) {
         Log.d(LOG_TAG, "unregisterApp(): " + appName);
         IPollingManagerService proxy = bindProxyService();
+        if (proxy == null) {
+            return -7;
+        }
 
         int ret = -7;
         try {
@@ -193,6 +207,9 @@ public class PollingManagerClient implements IPollingManagerClient {
     public int suspend() {
         Log.d(LOG_TAG, "suspend()");
         IPollingManagerService proxy = bindProxyService();
+        if (proxy == null) {
+            return -7;
+        }
         // Returns 0 on success, not a value from the service, or -7 if the call fails.
         int ret = 0;
         try {
@@ -211,6 +228,9 @@ public class PollingManagerClient implements IPollingManagerClient {
     public int resume() {
         Log.d(LOG_TAG, "resume()");
         IPollingManagerService proxy = bindProxyService();
+        if (proxy == null) {
+            return -7;
+        }
         int ret = 0;
         try {
             proxy.resumeNotifications();
