@@ -329,6 +329,9 @@ public final class Version implements Comparable<Version> {
         catch (NumberFormatException e) {
             throw new IOException(e.toString());
         }
+        catch (ArrayIndexOutOfBoundsException e) {
+            throw new IOException(e.toString());
+        }
 
         return false;
     }

@@ -333,8 +333,8 @@ public class CDSUtils {
      */
     private static String getOperatingSystem() {
         String osName = System.getProperty("os.name");
-        String vmName = System.getProperty("vm.name");
-        String runtimeName = System.getProperty("runtime.name");
+        String vmName = System.getProperty("java.vm.name");
+        String runtimeName = System.getProperty("java.runtime.name");
         String os = osName + ":" + vmName + ":" + runtimeName;
         return os;
     }
