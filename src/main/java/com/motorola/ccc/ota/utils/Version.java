@@ -285,6 +285,8 @@ public final class Version implements Comparable<Version> {
 	        throw new IOException(e.toString());
 	    } catch( NumberFormatException ne){
 	    	throw new IOException(ne.toString());
+	    } catch( ArrayIndexOutOfBoundsException ae){
+	    	throw new IOException(ae.toString());
 	    }
 
 
