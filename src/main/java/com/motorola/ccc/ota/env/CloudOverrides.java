@@ -12,14 +12,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Properties;
 
 public class CloudOverrides {
     public static final String CLOUD_OVERRIDE_FILENAME = "cloud_override.prop";
 
     /**
-     * Replaces the stored master cloud with the one from the override file, but only when
-     * validMasterUrls contains it.
+     * Replaces the stored master cloud with the one from the override file, but only when it is
+     * one of the space-separated addresses of validMasterUrls.
      */
     public static void setMasterCloud(SharedPreferences state) {
         Resources res = OtaApplication.getGlobalContext().getResources();
@@ -37,9 +38,9 @@ public class CloudOverrides {
                 p.load(inputStream);
                 String masterCloud = p.getProperty(BotaSharedSettings.MASTER_CLOUD.key());
                 if (masterCloud != null) {
-                    // validMasterUrls is one string, and the override passes when it occurs
-                    // anywhere inside it.
-                    if (validMasterUrls.contains(masterCloud)) {
+                    // validMasterUrls is one string of space-separated addresses; the override
+                    // passes only when it is one of them, whole.
+                    if (Arrays.asList(validMasterUrls.split("\\s+")).contains(masterCloud)) {
                         prefs.putString(BotaSharedSettings.MASTER_CLOUD.key(), masterCloud);
                     } else {
                         Logger.warn(tag, "findMasterCloud(): ignoring override master cloud: " + masterCloud);

@@ -53,6 +53,10 @@ public class SharedSettingsTest {
         CloudOverrides.setMasterCloud(settings.getPrefs());
         assertEquals(null, settings.getConfig(BotaSharedSettings.MASTER_CLOUD));
 
+        write(override, "http://local");
+        CloudOverrides.setMasterCloud(settings.getPrefs());
+        assertEquals(null, settings.getConfig(BotaSharedSettings.MASTER_CLOUD));
+
         write(override, "http://localhost");
         CloudOverrides.setMasterCloud(settings.getPrefs());
         assertEquals("http://localhost", settings.getMasterCloud());
