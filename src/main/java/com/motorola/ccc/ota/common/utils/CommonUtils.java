@@ -51,8 +51,8 @@ public class CommonUtils {
             List<String> groupList = DEFAULT_VZW_SIM.get(operator);
             // The operator must be a key of DEFAULT_VZW_SIM. An empty list accepts any group,
             // otherwise the upper-cased group id must be listed, and an "" entry matches an empty
-            // group id.
-            return groupList != null && (groupList.isEmpty() || groupList.contains(group.toUpperCase(Locale.ROOT)));
+            // or absent group id.
+            return groupList != null && (groupList.isEmpty() || groupList.contains((group == null ? "" : group).toUpperCase(Locale.ROOT)));
         } else {
             // Operator codes of Verizon SIMs
             String[] operatorCode = {"311480", "20404"};
