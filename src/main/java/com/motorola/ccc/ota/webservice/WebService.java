@@ -34,6 +34,7 @@ public class WebService extends Service {
 
 	private Random randomNumber;
 	private SparseArray<InternalRequest> requestResponseMapping;
+	private int lastStartId;
 	private Looper serviceLooper;;
 	private ServiceHandler serviceHandler;
 
@@ -133,6 +134,7 @@ public class WebService extends Service {
 				WebServiceThread thread = new WebServiceThread(request.request, request.responeHandler, request.retryHandler,
 						WebService.this, threadToken, this);
 				requestResponseMapping.put(threadToken, request);
+				lastStartId = request.startId;
 				thread.start();
 				break;
 
@@ -144,11 +146,12 @@ public class WebService extends Service {
 					requestResponseMapping.remove(threadToken);
 				}
 
-				// The system ignores stopSelf with this startId if a newer start command has
-				// arrived, so a call queued meanwhile keeps the service alive.
+				// lastStartId is the newest start command handled here, whichever request ends
+				// last. The system ignores stopSelf with it if a newer start command has arrived,
+				// so a call queued meanwhile keeps the service alive.
 				if (requestResponseMapping.size() == 0) {
 					Logger.debug(Logger.TAG, "No pending web request. shutdown webservice");
-					WebService.this.stopSelf(req.startId);
+					WebService.this.stopSelf(lastStartId);
 				}
 				break;
 			}

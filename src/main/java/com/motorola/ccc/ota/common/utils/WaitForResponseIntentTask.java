@@ -31,17 +31,19 @@ public class WaitForResponseIntentTask implements Callable<Intent>{
 		
 		// The lock is held until wait() releases it, so the receiver cannot notify before we wait
 		synchronized (waitObject) {
+			// A null scheduler runs onReceive on the main thread, so call() must run on
+			// another thread or the wait never ends.
+			ctx.registerReceiver(intR, responseFilter, permission, null);
 			try {
-				// A null scheduler runs onReceive on the main thread, so call() must run on
-				// another thread or the wait never ends.
-				ctx.registerReceiver(intR, responseFilter, permission, null);
 				ctx.sendBroadcast(requestIntent, permission);
 				waitObject.wait();
 			} catch (InterruptedException ie) {
 				throw new Exception(ie.getMessage());
+			} finally {
+				// Also when the wait is interrupted or the send throws.
+				ctx.unregisterReceiver(intR);
 			}
 		}
-		ctx.unregisterReceiver(intR);
 		return intR.getResponseIntent();
 	}
 	

@@ -16,8 +16,8 @@ public class UpgradeStateResponseBuilder {
 
 			if(null != json ){
 
-				// Unlike OtaResponseBuilder, an unknown status is not caught here. The
-				// IllegalArgumentException from valueOf reaches the caller.
+				// As in OtaResponseBuilder, a missing or unknown status is caught below and
+				// gives null.
 				response = new UpgradeStateResponse(OTAServerStatus.valueOf(json.getString("status")),
 						json.optString("status_description"),
 						json.optString("metaDataVersion"),
@@ -26,14 +26,16 @@ public class UpgradeStateResponseBuilder {
 
 		} catch(JSONException json_exception){
 			Logger.error("OtaApp", "CheckForUpgradeResponseBuilder.from(object) caught exception :"+json_exception);
-		} 
+		} catch (IllegalArgumentException iae){
+			Logger.error("OtaApp", "UpgradeStateResponseBuilder.from(object) caught exception :"+iae);
+		}
 
 		return response;
 
 	}
 
 	/**
-	 * Only JSONException is caught, so an unknown status still escapes through this overload.
+	 * Unparsable JSON, or a status from(JSONObject) cannot read, gives null.
 	 */
 	public static UpgradeStateResponse from(String jsonString){
 		UpgradeStateResponse response = null;

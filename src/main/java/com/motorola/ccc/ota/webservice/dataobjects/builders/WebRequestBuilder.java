@@ -20,7 +20,7 @@ public class WebRequestBuilder {
 	 */
 	public static WebRequest from(JSONObject pb){
 		// Returns null for null input or when the "request" wrapper, baseUrl, requestFormat or
-		// httpMethod is missing. Missing booleans become false.
+		// httpMethod is missing. Missing booleans become false, and missing or non-numeric retries 0.
 		WebRequest request = null;
 		if(pb != null){
 			try{
@@ -35,7 +35,7 @@ public class WebRequestBuilder {
 						WebRequestCustomOAuthBuilder.from(wsRequest.optJSONObject("customOAuth")),
 						wsRequest.optBoolean("appendDeviceId"),
 						wsRequest.optBoolean("appendReqFormat"),
-						Integer.valueOf(wsRequest.optString("retries")),	
+						wsRequest.optInt("retries"),	
 						WebRequestQueryParamsBuilder.from(wsRequest.optJSONObject("queryParams")),
 						WebRequestPayloadBuilder.from(wsRequest.optJSONObject("payload")));
 			}catch (JSONException e) {

@@ -37,7 +37,9 @@ public class WebRequestQueryParamsBuilder {
 		Map<String,String> ret = null;
 		try {
 			ret = from(new JSONObject(json));
-		} catch (JSONException je) {}
+		} catch (JSONException je) {
+			Logger.error("OtaWebService", "WebRequestQueryParamsBuilder.from(jsonString) caught json exception"+je);
+		}
 		
 		return ret;
 	}
