@@ -40,6 +40,7 @@ public class TetheredUpgradeSource extends UpgradeSource {
      * handled.
      */
     boolean mIsLowBattery;
+    private boolean mBatteryReceiverRegistered;
     Context context;
 
     private final CusSM sm;
@@ -73,8 +74,11 @@ public class TetheredUpgradeSource extends UpgradeSource {
     public void updateAvailable(String ver, int siz) {
         Logger.debug("OtaApp", "TetheredUpgradeSource:updateAvailable...");
         // ACTION_BATTERY_CHANGED is sticky, so registering makes the receiver get the current
-        // level without waiting for a change.
-        context.registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        // level without waiting for a change; once registered it stays so and sees each change.
+        if (!mBatteryReceiverRegistered) {
+            context.registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            mBatteryReceiverRegistered = true;
+        }
         int reason = TetheredConstants.ERR_OK;
         JSONObject mdb = null;
         String version = env.getServices().getBlurVersion();
@@ -418,7 +422,10 @@ public class TetheredUpgradeSource extends UpgradeSource {
         Logger.debug("OtaApp", "TetheredUpgradeSource:checkCallECBLowBattery...");
 
         // mIsLowBattery below holds the last value the receiver stored.
-        context.registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (!mBatteryReceiverRegistered) {
+            context.registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            mBatteryReceiverRegistered = true;
+        }
 
         if (telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
             Logger.debug("OtaApp", "Phone in Calling state.");
