@@ -43,8 +43,8 @@ public class AuthTokenProvider extends Activity{
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.retrieve_token);
-        // mRequestId is only assigned below, so this check sees the value left by an earlier
-        // launch, or 0 on the first one.
+        // A missing extra yields 2. Only 0 makes a failed token fetch show the up-to-date screen.
+        mRequestId = getIntent().getIntExtra("com.motorola.blur.service.blur.upgrade.requestid", 2);
         if(!googlePlayServicesAvaialble() && mRequestId == 0){
             showUptoDateScreen();
             finish();
@@ -53,8 +53,6 @@ public class AuthTokenProvider extends Activity{
         mContext = this;
         mAppCategory = getIntent().getStringExtra("app_category");
         mAccountName = getIntent().getStringExtra("email_id");
-        // A missing extra yields 2. Only 0 makes a failed token fetch show the up-to-date screen.
-        mRequestId = getIntent().getIntExtra("com.motorola.blur.service.blur.upgrade.requestid", 2);
         mDomain = getIntent().getStringExtra("domain");
 
         if (!TextUtils.isEmpty(mAccountName)) {

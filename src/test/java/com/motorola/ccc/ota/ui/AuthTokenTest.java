@@ -133,6 +133,18 @@ public class AuthTokenTest {
     }
 
     @Test
+    public void withoutPlayServicesTheUsersCheckEndsOnTheUpToDateScreenAfterAnotherRequest() throws Exception {
+        AuthTokenProvider earlier = tap(checkNeedingAuth(1)).get();
+        shadowOf(earlier).receiveResult(picker(earlier).intent, Activity.RESULT_CANCELED, null);
+        GooglePlayServicesUtil.availability = ConnectionResult.SUCCESS + 1;
+        AuthTokenProvider provider = tap(checkNeedingAuth(0)).get();
+        assertTrue(provider.isFinishing());
+        assertNull(picker(provider));
+        assertEquals(UptoDateActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void theAccountUsedLastGetsItsTokenWithoutThePicker() throws Exception {
         // The update the first check finds fails its download, so the user checks again.
         server.failNextDownloadWith(403);
@@ -153,10 +165,15 @@ public class AuthTokenTest {
 
     /** The user's check, as CheckUpdate sends it, answered 401: the notification it brings up. */
     private Notification checkNeedingAuth() throws InterruptedException {
+        return checkNeedingAuth(0);
+    }
+
+    /** A check with the given request id, answered 401: the notification it brings up. */
+    private Notification checkNeedingAuth(int requestId) throws InterruptedException {
         int asked = server.checks().size();
         app.sendBroadcast(new Intent(Actions.UPGRADE_CHECK_FOR_UPDATE)
                 .putExtra("com.motorola.blur.service.blur.upgrade.bootstrap", false)
-                .putExtra(AndroidApplicationEnv.KEY_REQUESTID, 0));
+                .putExtra(AndroidApplicationEnv.KEY_REQUESTID, requestId));
         runUntil(() -> server.checks().size() > asked && notifications.getActiveNotifications().length == 1);
         return shadowOf(notifications).getNotification(2510);
     }
