@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.motorola.blur.service.blur.Actions;
 import com.motorola.blur.service.blur.BSUtils;
 import com.motorola.ccc.ota.common.utils.UpgradeUtilConstants;
 import com.motorola.ccc.ota.common.utils.UpgradeUtilMethods;
+import com.motorola.ccc.ota.env.AndroidApplicationEnv;
 import com.motorola.ccc.ota.env.ApplicationEnv;
 import com.motorola.ccc.ota.env.OtaDatabase;
 import com.motorola.ccc.ota.sources.bota.settings.BotaSettings;
@@ -222,6 +224,51 @@ public class DownloadUpdateTest {
 
         assertTrue(reaches(CusSM.PackageState.Querying));
         assertArrayEquals(serverPackage(), Files.readAllBytes(packageFile.toPath()));
+    }
+
+    /** The warning screen as a Wi-Fi-only download opens it. */
+    private ActivityController<WarningActivity> warningScreen() {
+        return Robolectric.buildActivity(WarningActivity.class, new Intent(app, WarningActivity.class)
+                .putExtra(AndroidApplicationEnv.KEY_WARNING_TITLE, R.string.download_wifi_title)
+                .putExtra(AndroidApplicationEnv.KEY_WARNING_MESSAGE, app.getString(R.string.download_wifi_message))
+                .putExtra(AndroidApplicationEnv.KEY_PACKAGE_SIZE, 1000)).setup();
+    }
+
+    /** The warning dialogs the screen holds. */
+    private long warnings(WarningActivity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.getFragmentManager().getFragments().stream().filter(f -> "warning".equals(f.getTag())).count();
+    }
+
+    @Test
+    public void oneSetPressOnTheWarningReportsOnce() {
+        WarningActivity screen = warningScreen().get();
+        ((android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("warning"))
+                .getView().findViewById(R.id.set_button).performClick();
+        // the user clears the Wi-Fi notification at once: nothing posts it again
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        nm.cancelAll();
+        assertEquals(0, warnings(screen));
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void backClosesTheWarningDialogAndItsScreen() {
+        WarningActivity screen = warningScreen().get();
+        ((android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("warning"))
+                .getDialog().onBackPressed();
+        assertEquals(0, warnings(screen));
+        assertTrue(screen.isFinishing());
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
+    }
+
+    @Test
+    public void theWarningShowsOnceWhenTheUserComesBackOrTurnsTheDevice() {
+        ActivityController<WarningActivity> screen = warningScreen();
+        screen.pause().stop().restart().start().resume();
+        assertEquals(1, warnings(screen.get()));
+        screen.recreate();
+        assertEquals(1, warnings(screen.get()));
     }
 
     @Test

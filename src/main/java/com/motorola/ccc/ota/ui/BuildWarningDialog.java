@@ -86,8 +86,6 @@ public class  BuildWarningDialog
                 Activity activity = getActivity();
                 if (activity instanceof BuildWarningDialogHandler) {
                     BuildWarningDialogHandler act = (BuildWarningDialogHandler)activity;
-                    // dismiss() below also runs onDismiss, so one click reports the tag to the
-                    // handler twice.
                     act.onWarningDialogSet(getTag());
                 } else {
                     Logger.error("OtaApp",
@@ -100,11 +98,12 @@ public class  BuildWarningDialog
     }
 
     /**
-     * Runs on every dismissal, including back presses and outside touches, so the host gets the
-     * tag even when Set was never pressed.
+     * Runs when the user cancels with back or an outside touch, so the host gets the tag even when
+     * Set was never pressed; the dismissal that follows removes the fragment.
      */
     @Override
-    public void onDismiss(DialogInterface dialog) {
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
         Activity activity = getActivity();
         if (activity instanceof BuildWarningDialogHandler) {
             BuildWarningDialogHandler act = (BuildWarningDialogHandler)activity;

@@ -29,7 +29,10 @@ public class WarningActivity extends Activity implements BuildWarningDialog.Buil
         int title = getIntent().getIntExtra("warning_title", 0);
         String message = getIntent().getStringExtra("warning_message");
         int size = getIntent().getIntExtra("package_size", 0);
-        showWarningDialog("warning", title, message, size);
+        // A dialog kept or restored from an earlier start is shown again by its fragment.
+        if (getFragmentManager().findFragmentByTag("warning") == null) {
+            showWarningDialog("warning", title, message, size);
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.motorola.ccc.ota.ui.finish_warning_activity");
         filter.addAction("com.motorola.blur.service.blur.Actions.UPGRADE_DOWNLOAD_STATUS");
