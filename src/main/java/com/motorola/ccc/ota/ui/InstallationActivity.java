@@ -250,7 +250,8 @@ public class InstallationActivity extends Activity implements
                             "Exceed max prompt time, starting install update,"
                                     + version);
                     // Start install automatically once max defers are
-                    // reached
+                    // reached; the acceptance is saved under this version.
+                    mCurrentVersion = version;
                     preInstallBatteryCheck();
                     return;
                 }
@@ -393,7 +394,8 @@ public class InstallationActivity extends Activity implements
     @Override
     public void setTime(long delay) {
         // A delay of zero or less means no future time was picked. The label falls back to the
-        // current time and mDelay keeps its previous value.
+        // current time and mDelay keeps its previous value. The label exists only once the
+        // install-later dialog is built; the picker opened for a far-off NextPrompt has none.
         if (delay > 0) {
             mDelay = delay;
             int flags = DateUtils.FORMAT_SHOW_TIME;
@@ -402,8 +404,10 @@ public class InstallationActivity extends Activity implements
             }
             mSelectedTime = DateUtils.formatDateTime(this,
                     BuildTimePickerDialog.getDisplayTime(), flags);
-            mDisplayTime.setText(mSelectedTime);
-        } else {
+            if (mDisplayTime != null) {
+                mDisplayTime.setText(mSelectedTime);
+            }
+        } else if (mDisplayTime != null) {
             mDisplayTime.setText(getCurrentTime());
         }
     }

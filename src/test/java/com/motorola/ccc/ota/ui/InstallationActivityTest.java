@@ -138,6 +138,19 @@ public class InstallationActivityTest {
     }
 
     @Test
+    public void aTimePickedForAStoredPromptMonthsAwayKeepsTheScreen() throws Exception {
+        prefs().edit().putString("CurrentVersion", TARGET)
+                .putLong("NextPrompt", System.currentTimeMillis() + 40L * 24 * 60 * 60 * 1000).commit();
+        InstallationActivity activity = open(upgradeInfo());
+        activity.getFragmentManager().executePendingTransactions();
+        DialogFragment picker = (DialogFragment) activity.getFragmentManager().findFragmentByTag("time_picker");
+
+        picker.getDialog().findViewById(R.id.set_button).performClick();
+
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void lowBatteryShowsItsDialogInsteadOfInstallingAndWaitsForTheCharge() throws Exception {
         setBattery(29);
         InstallationActivity activity = open(upgradeInfo());
