@@ -95,8 +95,8 @@ public class InstallFragment extends Fragment
     private final int INSTALL_COUNTDOWN_INTERVEL = 1000;
     /**
      * Static so that a running countdown outlives this fragment instance: a recreated fragment
-     * finds the same counter and re-attaches it to its own prompt view instead of starting a
-     * second one.
+     * finds the same counter and stops it before starting its own from the seconds left, so only
+     * one runs.
      */
     private static InstallCancelCounter mInstallCancelCounter;
     private static int INSTALL_COUNTDOWN_SECONDS;
@@ -253,12 +253,13 @@ public class InstallFragment extends Fragment
             mCriticalInstallPrompt.setVisibility(View.VISIBLE);
         }
 
-        Logger.debug("OtaApp", "AutomaticUpgradeTimeExpired? : " + isAutomaticUpdateTimerExpired(info));
+        boolean isTimerExpired = isAutomaticUpdateTimerExpired(info);
+        Logger.debug("OtaApp", "AutomaticUpgradeTimeExpired? : " + isTimerExpired);
         // Three outcomes when expired. A running countdown is resumed through the presenter. An
         // overdue critical update goes to handleCriticalTimerExpiry. Otherwise install starts
         // after the sanity checks. When not expired, the next prompt alarm is armed and state
         // saved.
-        if (isAutomaticUpdateTimerExpired(info)) {
+        if (isTimerExpired) {
             if (isTimerRunning) {
                 installPresenter.handleInstallOption();
             } else {
@@ -1009,15 +1010,15 @@ public class InstallFragment extends Fragment
     }
 
     private void refreshOrStartInstallCounter() {
-        // A countdown already running is re-attached to this view, not restarted.
+        // A countdown already running belongs to the fragment that started it; it is stopped and
+        // this fragment's own goes on from the seconds left (INSTALL_COUNTDOWN_SECONDS).
         if (mInstallCancelCounter != null) {
-            mInstallCancelCounter.refreshUI(mCriticalInstallPrompt);
-        } else {
-            // Seconds times the 1000 ms tick. Example: 10 s gives 10,000 ms with a tick each
-            // second.
-            mInstallCancelCounter = new InstallCancelCounter(INSTALL_COUNTDOWN_SECONDS * INSTALL_COUNTDOWN_INTERVEL, INSTALL_COUNTDOWN_INTERVEL, mCriticalInstallPrompt);
-            mInstallCancelCounter.start();
+            mInstallCancelCounter.cancel();
         }
+        // Seconds times the 1000 ms tick. Example: 10 s gives 10,000 ms with a tick each
+        // second.
+        mInstallCancelCounter = new InstallCancelCounter(INSTALL_COUNTDOWN_SECONDS * INSTALL_COUNTDOWN_INTERVEL, INSTALL_COUNTDOWN_INTERVEL, mCriticalInstallPrompt);
+        mInstallCancelCounter.start();
     }
 
     @Override
@@ -1040,8 +1041,8 @@ public class InstallFragment extends Fragment
     }
 
     /**
-     * Inner, not static, so it holds the fragment that created it. refreshUI only swaps the prompt
-     * view; onFinish still calls moveToRecovery and hides mInstallCancel on the creating fragment.
+     * Inner, not static, so it holds the fragment that created it: onFinish calls moveToRecovery
+     * and hides mInstallCancel on that fragment, which is why a new fragment starts its own.
      */
     public class InstallCancelCounter extends CountDownTimer {
         Resources resources = getResources();

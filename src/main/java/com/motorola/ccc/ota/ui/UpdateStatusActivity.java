@@ -102,6 +102,7 @@ public class UpdateStatusActivity extends Activity {
                         UpdaterUtils
                                 .getDisplayVersion(version));
                 mUpdateStatusDesc.setText(UpdateDesc);
+                mUpdateStatusDesc.setVisibility(View.VISIBLE);
             } else {
                 mUpdateStatusDesc.setVisibility(View.GONE);
             }
@@ -110,6 +111,7 @@ public class UpdateStatusActivity extends Activity {
             String UpdateDesc = r.getString(R.string.update_fail_desc,
                     getModel());
             mUpdateStatusDesc.setText(UpdateDesc);
+            mUpdateStatusDesc.setVisibility(View.VISIBLE);
 
             // On failure the notes are hidden even if an earlier intent showed them.
             mPostInstallNotes.setVisibility(View.GONE);
