@@ -311,11 +311,13 @@ public class HttpFileDownloader {
                     DownloadServiceLogger.i("DownloadService",
                             "HttpFileDownloader.downloadFile, Caught Exception " + e);
                     exeptionThrown = e;
+                    shouldRetry = false;
                     for (DownloadProcessor processor : this.processors) {
-                        shouldRetry = processor.exception(e);
+                        shouldRetry |= processor.exception(e);
                     }
                     if (!shouldRetry) {
-                        shouldRetry = executeExceptionHandler(e) && networkTracker.hasNetwork();
+                        shouldRetry = executeExceptionHandler(e)
+                                && (networkTracker == null || networkTracker.hasNetwork());
                     }
                 }
             } finally {
@@ -432,6 +434,7 @@ public class HttpFileDownloader {
                                     "HttpFileDownloader.innerDownloadFile,Response header validation failed",
                                     HttpDownloaderStatus.DOWNLOAD_FATAL_ERROR));
                         }
+                        httpRequest.abort();
                         //All the headers *have to be* validated. If one of them fails, throw naively
                         throw new RuntimeException(
                                 "HttpFileDownloader.innerDownloadFile,Response header validation failed");
@@ -447,6 +450,13 @@ public class HttpFileDownloader {
                         backoffValues.reset();
                     }
                     in = new BufferedInputStream(respEntity.getContent());
+                    // A server that ignores Range answers 200 with the whole file, which starts it
+                    // again.
+                    if (errCode == HttpStatus.SC_OK && offset > 0) {
+                        offset = 0;
+                        totalBytesRead = 0;
+                        crc.reset();
+                    }
                     // Offset 0 truncates any existing file; otherwise new bytes are appended after
                     // the verified prefix.
                     if (offset == 0) {
@@ -586,6 +596,7 @@ public class HttpFileDownloader {
                     canContinue = false;
                 }
                 if(canContinue){
+                    httpRequest.abort();
                     //Some temporary error happened, we can resume from it
                     throw new RetryDownloadException("HttpFileDownloader.innerDownloadFile,Retrying for errorCode:"+errCode);
                 } else {//Can't recover from this error code                  
@@ -596,14 +607,15 @@ public class HttpFileDownloader {
                     for (DownloadProcessor processor : this.processors) {
                         // Only 400, 401 and 403 bodies are parsed for a server reason; other codes
                         // pass null.
-                        if ((errCode == HttpStatus.SC_BAD_REQUEST) ||
+                        if (spErrorCode == null && ((errCode == HttpStatus.SC_BAD_REQUEST) ||
                                 (errCode == HttpStatus.SC_UNAUTHORIZED) ||
-                                (errCode == HttpStatus.SC_FORBIDDEN)) {
+                                (errCode == HttpStatus.SC_FORBIDDEN))) {
                             spErrorCode = getReason(response);
                         }
                         processor.failed(new HttpFileDownloadException(
                                 "HttpFileDownloader.innerDownloadFile,Http error code " + errCode + " received", errCode, spErrorCode));
                     }
+                    httpRequest.abort();
                     // Thrown after the processors have been told, so downloadFile rethrows it
                     // without reporting again.
                     throw new HttpFileDownloadException("HttpFileDownloader.innerDownloadFile,ErrorHandler for errorCode " + errCode + ". Returned shouldRetry false", errCode);
@@ -727,8 +739,7 @@ public class HttpFileDownloader {
         // value.
         long value = -1;
 
-        try {
-            DataInputStream dis = new DataInputStream(new FileInputStream(crcloc));
+        try (DataInputStream dis = new DataInputStream(new FileInputStream(crcloc))) {
             value = dis.readLong();
         } catch (Exception e) {
             // Unable to read CRC, so ignore it.
@@ -796,8 +807,12 @@ public class HttpFileDownloader {
                 spErrorCode = new String(buffer, 0, totalCount);
                 DownloadServiceLogger.d("DownloadService","HttpFileDownloader.getReason, " + spErrorCode);
                 // Error code is sent in <Code> tag
-                spErrorCode = spErrorCode.substring(spErrorCode.indexOf("<Code>") + "<Code>".length(),
-                        spErrorCode.indexOf("</Code>"));
+                if (spErrorCode.contains("<Code>") && spErrorCode.contains("</Code>")) {
+                    spErrorCode = spErrorCode.substring(spErrorCode.indexOf("<Code>") + "<Code>".length(),
+                            spErrorCode.indexOf("</Code>"));
+                } else {
+                    spErrorCode = null;
+                }
                 // Otherwise the error is sent in <Message> tag
                 if (spErrorCode == null) {
                     String sReason = new String(buffer, 0, totalCount);

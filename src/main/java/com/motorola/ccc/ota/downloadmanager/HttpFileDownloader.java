@@ -215,7 +215,8 @@ public class HttpFileDownloader {
                 for (final DownloadProcessor processor : processors) {
                     processor.exception(e);
                 }
-                shouldRetry = executeExceptionHandler(e) && networkTracker.hasNetwork();
+                shouldRetry = executeExceptionHandler(e)
+                        && (networkTracker == null || networkTracker.hasNetwork());
             } finally {
                 if (wl.isHeld()) {
                     wl.release();
@@ -378,6 +379,12 @@ public class HttpFileDownloader {
             }
             in = new BufferedInputStream(entity.getContent());
 
+            // A server that ignores Range answers 200 with the whole file, which starts it again.
+            if (errCode == HttpStatus.SC_OK && offset > 0) {
+                offset = 0;
+                currentBytes = 0;
+                crc.reset();
+            }
             // Offset 0 truncates the file. Otherwise the new bytes are appended after the already
             // verified prefix.
             if (offset == 0) {
@@ -588,9 +595,7 @@ public class HttpFileDownloader {
     protected long readCRC(final File downloadFile) {
         final File crcFile = new File(downloadFile.getParent(), downloadFile.getName() + ".crc");
         long crc = -1;
-        DataInputStream in;
-        try {
-            in = new DataInputStream(new FileInputStream(crcFile));
+        try (DataInputStream in = new DataInputStream(new FileInputStream(crcFile))) {
             crc = in.readLong();
         } catch (final Exception e) {
             /* If this call failed for any reason, we just return
