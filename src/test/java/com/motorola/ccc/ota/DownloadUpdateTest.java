@@ -240,6 +240,24 @@ public class DownloadUpdateTest {
     }
 
     @Test
+    public void aDownloadOnANetworkListedAsDisallowedWaitsForAnotherNetwork() throws Exception {
+        shareSetting(BotaSharedSettings.DISALLOWED_NETWORKS, "UMTS, LTE");
+        onMobileData(false);
+        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        shadowOf(tm).setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        checkForUpdate();
+
+        assertTrue(Host.runUntil(app, () -> statusSent(UpgradeUtilConstants.DownloadStatus.STATUS_DEFERRED), WAIT_MS));
+        assertFalse(packageFile.exists());
+
+        shadowOf(tm).setDataNetworkType(TelephonyManager.NETWORK_TYPE_HSPA);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        assertTrue(reaches(CusSM.PackageState.Querying));
+        assertArrayEquals(serverPackage(), Files.readAllBytes(packageFile.toPath()));
+    }
+
+    @Test
     public void offPeakPolicyDefersUntilItsTimerWakesTheStateMachine() throws Exception {
         // promoted 1.5 s after it was found; no off-peak window before that
         shareSetting(BotaSharedSettings.UPGRADE_PKG_PROMOTION_TIME, "1500");

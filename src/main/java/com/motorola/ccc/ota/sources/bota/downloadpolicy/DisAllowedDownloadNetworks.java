@@ -44,12 +44,12 @@ public class DisAllowedDownloadNetworks implements DownloadPolicy {
 						+ current
 						+ "; disallowed nets are: " + notAllowed);
 
-		// Names are compared to the current type ignoring case but untrimmed. With "WIFI, LTE" the
-		// token is " LTE", which never equals "LTE".
+		// Names are trimmed and compared to the current type ignoring case, so "WIFI, LTE" lists
+		// "LTE".
 		StringTokenizer tok = new StringTokenizer(notAllowed, ",");
 
 		while (tok.hasMoreTokens()) {
-			String net = tok.nextToken();
+			String net = tok.nextToken().trim();
 			if (net.compareToIgnoreCase(current) == 0) {
 				allowed = false;
 				Logger.info("OtaApp", "DisAllowedDownloadNetworks: network not allowed " + net);
