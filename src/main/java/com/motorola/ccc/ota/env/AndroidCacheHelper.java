@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.motorola.ccc.ota.utils.Logger;
 
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -17,6 +18,8 @@ final class AndroidCacheHelper extends BroadcastReceiver implements Runnable {
        private final Context _context;
        private final ScheduledThreadPoolExecutor _executor;
        private final Object _lock;
+       private ScheduledFuture<?> _timeout;
+       private boolean _done;
 
        AndroidCacheHelper(Context context, ScheduledThreadPoolExecutor exec) {
            super();
@@ -27,23 +30,30 @@ final class AndroidCacheHelper extends BroadcastReceiver implements Runnable {
 
        public void clear(long size) {
            Logger.info("OtaApp", "AndroidCacheHelper.clear: requesting to free " + size + " bytes");
+           synchronized(_lock) {
+               _done = false;
+           }
            // Registered before the request is sent, so the done broadcast can arrive while this
            // helper is listening.
            CusAndroidUtils.registerDownloaderNotification(_context, this);
            CusAndroidUtils.sendDownloadCleanup(_context, size);
            // Drops any timeout still pending from an earlier call before arming a new one.
-           _executor.remove(this);
-           _executor.schedule(this, 30000, TimeUnit.MILLISECONDS);
+           if (_timeout != null) {
+               _timeout.cancel(false);
+           }
+           _timeout = _executor.schedule(this, 30000, TimeUnit.MILLISECONDS);
            try {
                synchronized(_lock) {
-                   _lock.wait();
+                   while (!_done) {
+                       _lock.wait();
+                   }
                }
            }
            catch (Exception e) {
                Logger.error("OtaApp", "AndroidCacheHelper.clear failed: did not wait" + e);
            }
            // Cancels the timeout whether the wake came from the broadcast or the timer.
-           _executor.remove(this);
+           _timeout.cancel(false);
            // Later done broadcasts no longer reach this helper.
            _context.unregisterReceiver(this);
            Logger.info("OtaApp", "AndroidCacheHelper.clear: freeing " + size + " bytes done");
@@ -54,6 +64,7 @@ final class AndroidCacheHelper extends BroadcastReceiver implements Runnable {
            Logger.debug("OtaApp", "AndroidCacheHelper.run");
            try {
                synchronized(_lock) {
+                   _done = true;
                    _lock.notify();
                }
            }
@@ -71,6 +82,7 @@ final class AndroidCacheHelper extends BroadcastReceiver implements Runnable {
            if (intent.getAction().equals("android.intent.action.DOWNLOAD_CLEANUP_DONE")) {
                try {
                    synchronized(_lock) {
+                       _done = true;
                        _lock.notify();
                    }
                }
