@@ -164,9 +164,9 @@ public class ZeroRatedManager {
             int maxRetry = settings.getMaxRetryCountAdminApnException();
             for (InetSocketAddress inetSocket : zeroRatedMapping) {
                 int retryCount = 0;
-                result = false;
                 ipAddr = inetSocket.getAddress();
                 if (ipAddr != null) {
+                    result = false;
                     // Each address gets up to maxRetry route requests, with a 30000 ms sleep after
                     // each failure; with maxRetry 3 one address can take about 90 s.
                     while (!result && ++retryCount <= maxRetry) {
@@ -234,7 +234,7 @@ public class ZeroRatedManager {
          return null;
     }
 
-    private void unregisterReceiver(Context context) {
+    private synchronized void unregisterReceiver(Context context) {
 
         if (this._mConnectivityActionListener != null) {
             Logger.debug("OtaApp",

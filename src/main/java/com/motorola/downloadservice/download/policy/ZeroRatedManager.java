@@ -215,7 +215,7 @@ public class ZeroRatedManager {
     /**
      * UnRegister from Connectivity Action listener
      */
-    private void unregisterReceiver(Context context) {
+    private synchronized void unregisterReceiver(Context context) {
         if (_mConnectivityActionListener != null) {
             DownloadServiceLogger.d("DownloadService",
                     "zeroRatedManager, unregistering from listening to Connectivity actions");
