@@ -12,6 +12,8 @@ import android.util.Log;
 import com.motorola.blur.service.blur.BSUtils;
 import com.motorola.blur.service.blur.pollingmanager.IPollingManagerService;
 
+import java.util.NoSuchElementException;
+
 public class PollingManagerClient implements IPollingManagerClient {
     private static final String LOG_TAG = "PollingManagerClient";
 
@@ -121,7 +123,11 @@ public class PollingManagerClient implements IPollingManagerClient {
 				// Unlinks before unbinding so the death watcher sends no SERVICES_DIED broadcast
 				// for this binder after a deliberate close.
 				if (mProxy != null) {
-					mProxy.asBinder().unlinkToDeath(mGrimReaper, 0);
+					try {
+						mProxy.asBinder().unlinkToDeath(mGrimReaper, 0);
+					} catch (NoSuchElementException e) {
+						// the link failed at connection, so there is none to remove
+					}
 				}
 				mCtx.unbindService(mServiceConnection);
 				mProxy = null;
