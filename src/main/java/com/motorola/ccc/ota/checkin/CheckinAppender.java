@@ -94,15 +94,15 @@ public class CheckinAppender extends AppenderBase<ILoggingEvent> {
                 break;
 
             case Level.INFO_INT:
-                checkinLog("i", msg);
+                checkinLog("i", tag, msg);
                 break;
 
             case Level.WARN_INT:
-                checkinLog("w", msg);
+                checkinLog("w", tag, msg);
                 break;
 
             case Level.ERROR_INT:
-                checkinLog("e", msg);
+                checkinLog("e", tag, msg);
                 break;
 
             default:
@@ -111,17 +111,24 @@ public class CheckinAppender extends AppenderBase<ILoggingEvent> {
     }
 
     /**
-     * One checkin event is published per log line, through the application's global content
-     * resolver.
+     * One checkin event, with the line's tag, is published per log line, through the
+     * application's global content resolver.
      */
-    private static void checkinLog(String logLevel, String msg) {
-        checkinLog(OtaApplication.getGlobalContext(), logLevel, msg);
+    private static void checkinLog(String logLevel, String tag, String msg) {
+        checkinLog(OtaApplication.getGlobalContext(), logLevel, tag, msg);
     }
 
     public static void checkinLog(Context context, String logLevel, String msg) {
+        checkinLog(context, logLevel, null, msg);
+    }
+
+    private static void checkinLog(Context context, String logLevel, String tag, String msg) {
         CheckinEventWrapper event = new CheckinEventWrapper(OTA_EVENT_GROUP, OTA_EVENT_LOG,
                 OTA_EVENT_VERSION);
         event.setValue("type", logLevel);
+        if (tag != null) {
+            event.setValue("tag", tag);
+        }
         event.setValue("msg", msg);
         event.publish(context.getContentResolver());
     }
