@@ -119,7 +119,7 @@ public class DownloadUpdateTest {
 
     private List<Intent> downloadStatuses() {
         List<Intent> statuses = new ArrayList<>();
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent sent : Host.broadcasts(app)) {
             if (Actions.UPGRADE_UPDATE_DOWNLOAD_STATUS.equals(sent.getAction())) {
                 statuses.add(sent);
             }
@@ -156,7 +156,8 @@ public class DownloadUpdateTest {
         assertTrue(reaches(CusSM.PackageState.Querying));
         assertEquals(row().getMeta().getSize(), packageFile.length());
         assertArrayEquals(serverPackage(), Files.readAllBytes(packageFile.toPath()));
-        assertTrue(Host.runUntil(app, () -> server.stateReports().size() == 4, WAIT_MS));
+        assertTrue(Host.runUntil(app, () -> server.stateReports().size() == 4
+                && statusSent(UpgradeUtilConstants.DownloadStatus.STATUS_OK), WAIT_MS));
         assertEquals(new HashSet<>(Arrays.asList("Notified/PROCESSING", "GettingDescriptor/PROCESSING",
                 "GettingPackage/PROCESSING", "Querying/PROCESSING")), new HashSet<>(reportedStates()));
         for (JSONObject report : server.stateReports()) {
@@ -214,7 +215,7 @@ public class DownloadUpdateTest {
         // the device restarts while the download waits; once up again the app finds it waiting
         long deferred = deferredCount();
         Host.restart(app);
-        assertTrue(Host.runUntil(app, () -> deferredCount() > deferred, WAIT_MS));
+        assertTrue(Host.runUntil(app, () -> deferredCount() > deferred && heldBack(), WAIT_MS));
         assertFalse(packageFile.exists());
 
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
@@ -276,7 +277,7 @@ public class DownloadUpdateTest {
         onMobileData(true);
         checkForUpdate();
 
-        assertTrue(Host.runUntil(app, () -> statusSent(UpgradeUtilConstants.DownloadStatus.STATUS_DEFERRED), WAIT_MS));
+        assertTrue(Host.runUntil(app, this::heldBack, WAIT_MS));
         assertFalse(packageFile.exists());
 
         onMobileData(false);
@@ -294,7 +295,7 @@ public class DownloadUpdateTest {
         shadowOf(tm).setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         checkForUpdate();
 
-        assertTrue(Host.runUntil(app, () -> statusSent(UpgradeUtilConstants.DownloadStatus.STATUS_DEFERRED), WAIT_MS));
+        assertTrue(Host.runUntil(app, this::heldBack, WAIT_MS));
         assertFalse(packageFile.exists());
 
         shadowOf(tm).setDataNetworkType(TelephonyManager.NETWORK_TYPE_HSPA);
@@ -324,7 +325,7 @@ public class DownloadUpdateTest {
 
         assertTrue(Host.runUntil(app, () -> downloadThreadWaits(), WAIT_MS));
         boolean asked = false;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent sent : Host.broadcasts(app)) {
             asked |= "android.intent.action.DOWNLOAD_CLEANUP".equals(sent.getAction());
         }
         assertTrue(asked);
@@ -335,6 +336,12 @@ public class DownloadUpdateTest {
 
         assertTrue(reaches(CusSM.PackageState.Querying));
         assertArrayEquals(serverPackage(), Files.readAllBytes(packageFile.toPath()));
+    }
+
+    /** The download waits: its status is out and its thread has ended, so a new start is not turned away. */
+    private boolean heldBack() {
+        return statusSent(UpgradeUtilConstants.DownloadStatus.STATUS_DEFERRED)
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "BotaDownload".equals(t.getName()));
     }
 
     /** The download thread is blocked waiting for the cache cleanup. */

@@ -115,10 +115,15 @@ public final class Host {
         return started[0];
     }
 
+    /** The broadcasts the app has sent, copied at once: its threads send while a test reads them. */
+    public static List<Intent> broadcasts(Application app) {
+        return new ArrayList<>(shadowOf(app).getBroadcastIntents());
+    }
+
     /** The last broadcast the app sent with the action; null when none. */
     public static Intent lastBroadcast(Application app, String action) {
         Intent last = null;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent intent : broadcasts(app)) {
             if (action.equals(intent.getAction())) {
                 last = intent;
             }

@@ -104,7 +104,7 @@ public class CheckUpdateTest {
         assertEquals(app.getString(R.string.check_update_internal),
                 shownDialog(Robolectric.buildActivity(CheckUpdate.class).setup()));
         boolean restart = false;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent sent : Host.broadcasts(app)) {
             restart |= OtaService.ACTION_OTA_SERVICE_RESTART.equals(sent.getAction());
         }
         assertTrue(restart);

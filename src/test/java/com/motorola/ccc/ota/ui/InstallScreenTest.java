@@ -104,7 +104,7 @@ public class InstallScreenTest {
     }
 
     private long stateMachineRunsSent() {
-        return shadowOf(app).getBroadcastIntents().stream()
+        return Host.broadcasts(app).stream()
                 .filter(intent -> OtaService.ACTION_RUN_STATE_MACHINE.equals(intent.getAction())).count();
     }
 

@@ -215,16 +215,18 @@ public class BotaDownloadHandler implements DownloadHandler {
         long size = desc.getMeta().getSize();
         Logger.info(Logger.TAG, "BotaDownloadHandler: download of " + desc.getMeta().getVersion() + " waits: " + choice);
         deferrals++;
+        // the wait is set before the screens hear of it, so a change right after is not missed
+        if (choice == DownloadingChoices.PEAK_HOUR) {
+            offPeak.scheduleTimer(desc);
+        } else if (choice != DownloadingChoices.WIFI_ONLY) {
+            runAgainOn(ConnectivityManager.CONNECTIVITY_ACTION, false);
+        }
         env.getUtilities().sendUpdateDownloadStatus(desc.getVersion(), DownloadStatus.STATUS_DEFERRED,
                 new File(FileUtils.getLocalPath(settings)).length(), size, deferrals);
         if (choice == DownloadingChoices.WIFI_ONLY && !warned) {
             warned = true;
             env.getUtilities().startWarningActivity(R.string.download_wifi_title,
                     context.getString(R.string.download_wifi_message), size);
-        } else if (choice == DownloadingChoices.PEAK_HOUR) {
-            offPeak.scheduleTimer(desc);
-        } else if (choice != DownloadingChoices.WIFI_ONLY) {
-            runAgainOn(ConnectivityManager.CONNECTIVITY_ACTION, false);
         }
     }
 
