@@ -340,18 +340,23 @@ public class DownloadUpdateTest {
 
     /** The download waits: its status is out and its thread has ended, so a new start is not turned away. */
     private boolean heldBack() {
-        return statusSent(UpgradeUtilConstants.DownloadStatus.STATUS_DEFERRED)
-                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "BotaDownload".equals(t.getName()));
+        return statusSent(UpgradeUtilConstants.DownloadStatus.STATUS_DEFERRED) && downloadThread() == null;
     }
 
     /** The download thread is blocked waiting for the cache cleanup. */
     private static boolean downloadThreadWaits() {
+        Thread download = downloadThread();
+        return download != null && download.getState() == Thread.State.WAITING;
+    }
+
+    /** The running download thread; null when none runs. */
+    private static Thread downloadThread() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if ("BotaDownload".equals(t.getName()) && t.getState() == Thread.State.WAITING) {
-                return true;
+            if ("BotaDownload".equals(t.getName())) {
+                return t;
             }
         }
-        return false;
+        return null;
     }
 
     @Test
