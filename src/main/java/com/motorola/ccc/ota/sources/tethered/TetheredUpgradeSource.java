@@ -179,17 +179,17 @@ public class TetheredUpgradeSource extends UpgradeSource {
     @Override
     public void downloadCompleted(long handle, int status) {
         String fromVersion = env.getServices().getBlurVersion();
-        boolean fail = (status == 4);
+        boolean fail = (status == TetheredConstants.ERR_COPYFAIL);
         int reason = fail ? TetheredConstants.ERR_COPYFAIL : TetheredConstants.ERR_OK;
         String filename = FileUtils.getLocalPath(env, settings, fromVersion);
         String msg = "N/A";
 
         Logger.debug("OtaApp", "TetheredUpgradeSource:downloadCompleted...");
-            // With no current version no DB lookup is possible. Result 6, the value of ERR_FAIL,
-            // is sent, and the state machine is not told.
+            // With no current version no DB lookup is possible. ERR_FAIL is sent, and the state
+            // machine is not told.
             if (fromVersion == null) {
             Logger.debug("OtaApp", "TetheredUpgradeSource:downloadCompleted: version is null ");
-            env.getTetheredServices().sendUpdateResult(6);
+            env.getTetheredServices().sendUpdateResult(TetheredConstants.ERR_FAIL);
         } else {
             // A descriptor owned by another repository is treated as missing, so it is reported as
             // ERR_DB.
@@ -316,8 +316,9 @@ public class TetheredUpgradeSource extends UpgradeSource {
     }
 
     /**
-     * Install status is sent to the host as raw values. A successful launch sends 0 and either
-     * internal error sends 10. An unsuccessful launch and unknown statuses send nothing.
+     * Install status is sent to the host as a TetheredConstants code. A successful launch sends
+     * ERR_OK and either internal error sends ERR_NOTFOUND. An unsuccessful launch and unknown
+     * statuses send nothing.
      */
     @Override
     public void handleUpdateStatus(ApplicationEnv.Database.Descriptor desc,
@@ -328,7 +329,7 @@ public class TetheredUpgradeSource extends UpgradeSource {
             case Successfully_Launched_The_Upgrade:
             {
                 Logger.debug("OtaApp", "TetheredUpgradeSource:handleUpdateStatus...Successfully_Launched_The_Upgrade:");
-                env.getTetheredServices().sendUpdateResult(0);
+                env.getTetheredServices().sendUpdateResult(TetheredConstants.ERR_OK);
                 break;
             }
             case Unsuccessfully_Launched_The_Upgrade:
@@ -339,13 +340,13 @@ public class TetheredUpgradeSource extends UpgradeSource {
             case Internal_Error_Aborting_The_Query:
             {
                 Logger.debug("OtaApp", "TetheredUpgradeSource:handleUpdateStatus...Internal_Error_Aborting_The_Query:");
-                env.getTetheredServices().sendUpdateResult(10);
+                env.getTetheredServices().sendUpdateResult(TetheredConstants.ERR_NOTFOUND);
                 break;
             }
             case Internal_Error_Aborting_The_Upgrade:
             {
                 Logger.debug("OtaApp", "TetheredUpgradeSource:handleUpdateStatus...Internal_Error_Aborting_The_Upgrade:");
-                env.getTetheredServices().sendUpdateResult(10);
+                env.getTetheredServices().sendUpdateResult(TetheredConstants.ERR_NOTFOUND);
                 break;
             }
             default:
@@ -376,7 +377,7 @@ public class TetheredUpgradeSource extends UpgradeSource {
                 sm.tetheredChecks(TetheredConstants.ERR_LOWSPACE, desc.getVersion());
             } else {
                 try {
-                    env.getTetheredServices().sendUpdateNotificationResponse(0);
+                    env.getTetheredServices().sendUpdateNotificationResponse(TetheredConstants.ERR_OK);
                 } catch (Exception e) {
                     Logger.error("OtaApp", "TetheredUpgradeSource failed to send notification reponse for reason" + e);
                 }
