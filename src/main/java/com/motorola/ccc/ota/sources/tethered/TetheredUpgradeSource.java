@@ -86,7 +86,7 @@ public class TetheredUpgradeSource extends UpgradeSource {
         // Parsing only validates ver. An unparsable version is answered with ERR_INVALID and
         // returns before any metadata is built or the state machine runs.
         try {
-            Version fromVersion = Version.fromString(ver);
+            Version newVersion = Version.fromString(ver);
         } catch (Exception e) {
             Logger.error("OtaApp", "TetheredUpgradeSource.updateAvailable invalid new version " + e);
             env.getTetheredServices().sendUpdateNotificationResponse(TetheredConstants.ERR_INVALID);
@@ -400,7 +400,7 @@ public class TetheredUpgradeSource extends UpgradeSource {
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-                int plugType = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 1);
+                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 1);
                 // Integer percentage, e.g. level 29 and scale 200 give 14, which counts as low.
                 // Exactly 15 is not low. A missing level defaults to 0 and reads as low.
                 level = level * 100 / scale;
