@@ -400,7 +400,7 @@ public class TetheredUpgradeSource extends UpgradeSource {
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 1);
+                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
                 // Integer percentage, e.g. level 29 and scale 200 give 14, which counts as low.
                 // Exactly 15 is not low. A missing level defaults to 0 and reads as low.
                 level = level * 100 / scale;
