@@ -18,7 +18,6 @@ import com.motorola.ccc.ota.webservice.dataobjects.builders.WebResponseBuilder;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -115,7 +114,7 @@ public class CceStandIn {
                 reply.addCategory(appName);
             }
             reply.putExtra(EXTRA_ERROR, ERROR_OK);
-            reply.putExtra(EXTRA_SETTINGS_VALUES, (Serializable) values);
+            reply.putExtra(EXTRA_SETTINGS_VALUES, values);
             ctx.sendBroadcast(reply, PERMISSION);
         }
     }

@@ -8,7 +8,6 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
-import android.os.Parcelable;
 import android.util.SparseArray;
 
 import com.motorola.ccc.ota.webservice.dataobjects.WebRequest;
@@ -53,9 +52,9 @@ public class WebService extends Service {
 		try {
 			Intent intent = new Intent(ctx, WebService.class);
 			intent.putExtra(REQ_FIELDNAME, WebRequestBuilder.toJSONString(request));
-			intent.putExtra(RESPONSE_HANDLER_FIELDNAME, (Parcelable) new InternalResponseHandler(responseHandler));
+			intent.putExtra(RESPONSE_HANDLER_FIELDNAME, new InternalResponseHandler(responseHandler));
 			// Wrapped even when retryHandler is null, so this extra is always present.
-			intent.putExtra(RETRY_HANDLER_FIELDNAME, (Parcelable) new InternalRetryHandler(retryHandler));
+			intent.putExtra(RETRY_HANDLER_FIELDNAME, new InternalRetryHandler(retryHandler));
 			ctx.startService(intent);
 		} catch (JSONException je) {
 			Logger.error(Logger.TAG, "Caught json exception while sending request to WebService" + je);

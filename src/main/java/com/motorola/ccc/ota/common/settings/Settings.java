@@ -53,7 +53,7 @@ public class Settings {
         Settings confSettings = new Settings(settings);
         // Each key gets its own commit, so the values are written one at a time rather than
         // together.
-        String[] keys = (String[]) values.keySet().toArray(new String[0]);
+        String[] keys = values.keySet().toArray(new String[0]);
         for (String key : keys) {
             confSettings.setConfig(key, values.get(key));
         }

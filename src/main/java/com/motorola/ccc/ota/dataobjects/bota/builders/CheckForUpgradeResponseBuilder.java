@@ -32,7 +32,7 @@ public class CheckForUpgradeResponseBuilder {
             // pollAfterSeconds to -1. metaData is read as a JSON string, not a nested object, and
             // a missing one passes null to MetaDataBuilder.
             cufur = jo == null ? null : new CheckForUpgradeResponse(
-                    OTAServerStatus.valueOf((String) jo.getString("status")),
+                    OTAServerStatus.valueOf(jo.getString("status")),
                     jo.optString("status_description"),
                     jo.optString("version", null),
                     jo.optString("metaDataVersion"),

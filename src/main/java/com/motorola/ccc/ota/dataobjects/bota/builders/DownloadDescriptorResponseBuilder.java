@@ -35,7 +35,7 @@ public class DownloadDescriptorResponseBuilder {
                 // missing key gives an empty string, which fails to parse, is logged, and leaves a
                 // null descriptor inside a non-null response.
                 dd = new DownloadDescriptorResponse(
-                        OTAServerStatus.valueOf((String) jo.getString("status")),
+                        OTAServerStatus.valueOf(jo.getString("status")),
                         jo.optString("status_description"),
                         DownloadDescriptorBuilder.from(jo.optString("downloadDescriptor")));
             } catch (JSONException je) {
