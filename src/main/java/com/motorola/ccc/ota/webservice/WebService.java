@@ -34,7 +34,7 @@ public class WebService extends Service {
 	private Random randomNumber;
 	private SparseArray<InternalRequest> requestResponseMapping;
 	private int lastStartId;
-	private Looper serviceLooper;;
+	private Looper serviceLooper;
 	private ServiceHandler serviceHandler;
 
 	@Override

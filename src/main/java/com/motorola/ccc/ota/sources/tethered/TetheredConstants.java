@@ -27,7 +27,7 @@ public final class TetheredConstants {
      * Static flag shared across instances. TetheredUpgradeSource sets it only after a download
      * passes every check, and never reads or clears it.
      */
-    public static boolean checkForCall = false;;
+    public static boolean checkForCall = false;
 
 
-};
+}
