@@ -574,7 +574,7 @@ public final class CloudsvcProtocol {
         public ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor root)
         {
             CloudsvcProtocol.descriptor = root;
-            CloudsvcProtocol.internal_static_cloudsvc_ErrorResponse_descriptor = (Descriptors.Descriptor) CloudsvcProtocol.getDescriptor().getMessageTypes().get(0);
+            CloudsvcProtocol.internal_static_cloudsvc_ErrorResponse_descriptor = CloudsvcProtocol.getDescriptor().getMessageTypes().get(0);
             // These names must match the accessor methods (hasError/getError/setError and so on),
             // which are found by name through reflection. Renaming a method without renaming its
             // entry here breaks reflective field access.

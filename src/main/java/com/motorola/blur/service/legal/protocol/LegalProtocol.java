@@ -174,27 +174,27 @@ public final class LegalProtocol {
         }
 
         public static TextRequest parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static TextRequest parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(data, extensionRegistry).buildParsed();
         }
 
         public static TextRequest parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static TextRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(data, extensionRegistry).buildParsed();
         }
 
         public static TextRequest parseFrom(InputStream input) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static TextRequest parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(input, extensionRegistry).buildParsed();
         }
 
         public static TextRequest parseDelimitedFrom(InputStream input) throws IOException {
@@ -214,11 +214,11 @@ public final class LegalProtocol {
         }
 
         public static TextRequest parseFrom(CodedInputStream input) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static TextRequest parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(input, extensionRegistry).buildParsed();
         }
 
         public static Builder newBuilder() {
@@ -230,7 +230,7 @@ public final class LegalProtocol {
         }
 
         public static Builder newBuilder(TextRequest prototype) {
-            return (Builder) newBuilder().mergeFrom(prototype);
+            return newBuilder().mergeFrom(prototype);
         }
 
         public Builder toBuilder() {
@@ -267,7 +267,7 @@ public final class LegalProtocol {
             }
 
             public Builder clone() {
-                return (Builder) create().mergeFrom(this.result);
+                return create().mergeFrom(this.result);
             }
 
             public Descriptors.Descriptor getDescriptorForType() {
@@ -353,7 +353,7 @@ public final class LegalProtocol {
 
             public Builder mergeDeviceInfo(ClientDeviceInfo value) {
                 if (this.result.hasDeviceInfo() && this.result.deviceInfo_ != ClientDeviceInfo.getDefaultInstance()) {
-                    this.result.deviceInfo_ = ((ClientDeviceInfo.Builder) ClientDeviceInfo.newBuilder(this.result.deviceInfo_).mergeFrom(value)).buildPartial();
+                    this.result.deviceInfo_ = ClientDeviceInfo.newBuilder(this.result.deviceInfo_).mergeFrom(value).buildPartial();
                 } else {
                     this.result.deviceInfo_ = value;
                 }
@@ -487,27 +487,27 @@ public final class LegalProtocol {
         }
 
         public static TextResponse parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static TextResponse parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(data, extensionRegistry).buildParsed();
         }
 
         public static TextResponse parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static TextResponse parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(data, extensionRegistry).buildParsed();
         }
 
         public static TextResponse parseFrom(InputStream input) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static TextResponse parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(input, extensionRegistry).buildParsed();
         }
 
         public static TextResponse parseDelimitedFrom(InputStream input) throws IOException {
@@ -527,11 +527,11 @@ public final class LegalProtocol {
         }
 
         public static TextResponse parseFrom(CodedInputStream input) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static TextResponse parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(input, extensionRegistry).buildParsed();
         }
 
         public static Builder newBuilder() {
@@ -543,7 +543,7 @@ public final class LegalProtocol {
         }
 
         public static Builder newBuilder(TextResponse prototype) {
-            return (Builder) newBuilder().mergeFrom(prototype);
+            return newBuilder().mergeFrom(prototype);
         }
 
         public Builder toBuilder() {
@@ -580,7 +580,7 @@ public final class LegalProtocol {
             }
 
             public Builder clone() {
-                return (Builder) create().mergeFrom(this.result);
+                return create().mergeFrom(this.result);
             }
 
             public Descriptors.Descriptor getDescriptorForType() {

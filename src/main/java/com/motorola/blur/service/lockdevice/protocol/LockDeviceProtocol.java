@@ -28,15 +28,15 @@ public final class LockDeviceProtocol {
         Descriptors.FileDescriptor.InternalDescriptorAssigner assigner = new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
             public ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor root) {
                 LockDeviceProtocol.descriptor = root;
-                LockDeviceProtocol.internal_static_LockDeviceResponse_descriptor = (Descriptors.Descriptor) LockDeviceProtocol.getDescriptor()
+                LockDeviceProtocol.internal_static_LockDeviceResponse_descriptor = LockDeviceProtocol.getDescriptor()
                         .getMessageTypes().get(0);
                 LockDeviceProtocol.internal_static_LockDeviceResponse_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(LockDeviceProtocol.internal_static_LockDeviceResponse_descriptor,
                         new String[]{"Version", "Error"}, LockDeviceResponse.class, LockDeviceResponse.Builder.class);
-                LockDeviceProtocol.internal_static_LockDeviceResponse_Error_descriptor = (Descriptors.Descriptor) LockDeviceProtocol.internal_static_LockDeviceResponse_descriptor.getNestedTypes()
+                LockDeviceProtocol.internal_static_LockDeviceResponse_Error_descriptor = LockDeviceProtocol.internal_static_LockDeviceResponse_descriptor.getNestedTypes()
                         .get(0);
                 LockDeviceProtocol.internal_static_LockDeviceResponse_Error_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(LockDeviceProtocol.internal_static_LockDeviceResponse_Error_descriptor,
                         new String[]{"Type"}, LockDeviceResponse.Error.class, LockDeviceResponse.Error.Builder.class);
-                LockDeviceProtocol.internal_static_LockDeviceRequest_descriptor = (Descriptors.Descriptor) LockDeviceProtocol.getDescriptor()
+                LockDeviceProtocol.internal_static_LockDeviceRequest_descriptor = LockDeviceProtocol.getDescriptor()
                         .getMessageTypes().get(1);
                 LockDeviceProtocol.internal_static_LockDeviceRequest_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(LockDeviceProtocol.internal_static_LockDeviceRequest_descriptor,
                         new String[]{"Status"}, LockDeviceRequest.class, LockDeviceRequest.Builder.class);
@@ -138,7 +138,7 @@ public final class LockDeviceProtocol {
                 }
 
                 public Builder clone() {
-                    return (Builder) create().mergeFrom(result);
+                    return create().mergeFrom(result);
                 }
 
                 public Descriptors.Descriptor getDescriptorForType() {
@@ -196,7 +196,7 @@ public final class LockDeviceProtocol {
                 }
 
                 public static final Descriptors.EnumDescriptor getDescriptor() {
-                    return (Descriptors.EnumDescriptor) LockDeviceResponse.Error.getDescriptor().getEnumTypes().get(0);
+                    return LockDeviceResponse.Error.getDescriptor().getEnumTypes().get(0);
                 }
 
                 public static Internal.EnumLiteMap<ErrorType> internalGetValueMap() {
@@ -231,7 +231,7 @@ public final class LockDeviceProtocol {
                 }
 
                 public final Descriptors.EnumValueDescriptor getValueDescriptor() {
-                    return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
+                    return getDescriptor().getValues().get(index);
                 }
 
                 private ErrorType(int i, int v) {
@@ -276,30 +276,30 @@ public final class LockDeviceProtocol {
             }
 
             public static LockDeviceResponse.Error parseFrom(ByteString data) throws InvalidProtocolBufferException {
-                return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+                return newBuilder().mergeFrom(data).buildParsed();
             }
 
             public static LockDeviceResponse.Error parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
                     throws InvalidProtocolBufferException {
-                return ((Builder) newBuilder().mergeFrom(data, extensionRegistry)).buildParsed();
+                return newBuilder().mergeFrom(data, extensionRegistry).buildParsed();
             }
 
             public static LockDeviceResponse.Error parseFrom(byte[] data) throws InvalidProtocolBufferException {
-                return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+                return newBuilder().mergeFrom(data).buildParsed();
             }
 
             public static LockDeviceResponse.Error parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
                     throws InvalidProtocolBufferException {
-                return ((Builder) newBuilder().mergeFrom(data, extensionRegistry)).buildParsed();
+                return newBuilder().mergeFrom(data, extensionRegistry).buildParsed();
             }
 
             public static LockDeviceResponse.Error parseFrom(InputStream input) throws IOException {
-                return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+                return newBuilder().mergeFrom(input).buildParsed();
             }
 
             public static LockDeviceResponse.Error parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                     throws IOException {
-                return ((Builder) newBuilder().mergeFrom(input, extensionRegistry)).buildParsed();
+                return newBuilder().mergeFrom(input, extensionRegistry).buildParsed();
             }
 
             public static LockDeviceResponse.Error parseDelimitedFrom(InputStream input) throws IOException {
@@ -314,12 +314,12 @@ public final class LockDeviceProtocol {
             }
 
             public static LockDeviceResponse.Error parseFrom(CodedInputStream input) throws IOException {
-                return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+                return newBuilder().mergeFrom(input).buildParsed();
             }
 
             public static LockDeviceResponse.Error parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                     throws IOException {
-                return ((Builder) newBuilder().mergeFrom(input, extensionRegistry)).buildParsed();
+                return newBuilder().mergeFrom(input, extensionRegistry).buildParsed();
             }
 
             public static Builder newBuilder() {
@@ -331,7 +331,7 @@ public final class LockDeviceProtocol {
             }
 
             public static Builder newBuilder(LockDeviceResponse.Error prototype) {
-                return (Builder) newBuilder().mergeFrom(prototype);
+                return newBuilder().mergeFrom(prototype);
             }
 
             public Builder toBuilder() {
@@ -398,7 +398,7 @@ public final class LockDeviceProtocol {
             }
 
             public Builder clone() {
-                return (Builder) create().mergeFrom(result);
+                return create().mergeFrom(result);
             }
 
             public Descriptors.Descriptor getDescriptorForType() {
@@ -435,7 +435,7 @@ public final class LockDeviceProtocol {
 
             public Builder mergeError(LockDeviceResponse.Error value) {
                 if ((result.hasError()) && (result.error_ != LockDeviceResponse.Error.getDefaultInstance())) {
-                    result.error_ = ((LockDeviceResponse.Error.Builder) LockDeviceResponse.Error.newBuilder(result.error_).mergeFrom(value)).buildPartial();
+                    result.error_ = LockDeviceResponse.Error.newBuilder(result.error_).mergeFrom(value).buildPartial();
                 } else {
                     result.error_ = value;
                 }
@@ -509,30 +509,30 @@ public final class LockDeviceProtocol {
         }
 
         public static LockDeviceResponse parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static LockDeviceResponse parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(data, extensionRegistry).buildParsed();
         }
 
         public static LockDeviceResponse parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static LockDeviceResponse parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(data, extensionRegistry).buildParsed();
         }
 
         public static LockDeviceResponse parseFrom(InputStream input) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static LockDeviceResponse parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(input, extensionRegistry).buildParsed();
         }
 
         public static LockDeviceResponse parseDelimitedFrom(InputStream input) throws IOException {
@@ -547,12 +547,12 @@ public final class LockDeviceProtocol {
         }
 
         public static LockDeviceResponse parseFrom(CodedInputStream input) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static LockDeviceResponse parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(input, extensionRegistry).buildParsed();
         }
 
         public static Builder newBuilder() {
@@ -564,7 +564,7 @@ public final class LockDeviceProtocol {
         }
 
         public static Builder newBuilder(LockDeviceResponse prototype) {
-            return (Builder) newBuilder().mergeFrom(prototype);
+            return newBuilder().mergeFrom(prototype);
         }
 
         public Builder toBuilder() {
@@ -637,7 +637,7 @@ public final class LockDeviceProtocol {
             }
 
             public Builder clone() {
-                return (Builder) create().mergeFrom(result);
+                return create().mergeFrom(result);
             }
 
             public Descriptors.Descriptor getDescriptorForType() {
@@ -713,30 +713,30 @@ public final class LockDeviceProtocol {
         }
 
         public static LockDeviceRequest parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static LockDeviceRequest parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(data, extensionRegistry).buildParsed();
         }
 
         public static LockDeviceRequest parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static LockDeviceRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(data, extensionRegistry).buildParsed();
         }
 
         public static LockDeviceRequest parseFrom(InputStream input) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static LockDeviceRequest parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(input, extensionRegistry).buildParsed();
         }
 
         public static LockDeviceRequest parseDelimitedFrom(InputStream input) throws IOException {
@@ -751,12 +751,12 @@ public final class LockDeviceProtocol {
         }
 
         public static LockDeviceRequest parseFrom(CodedInputStream input) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static LockDeviceRequest parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(input, extensionRegistry).buildParsed();
         }
 
         public static Builder newBuilder() {
@@ -769,7 +769,7 @@ public final class LockDeviceProtocol {
         }
 
         public static Builder newBuilder(LockDeviceRequest prototype) {
-            return (Builder) newBuilder().mergeFrom(prototype);
+            return newBuilder().mergeFrom(prototype);
         }
 
         @Override
@@ -798,7 +798,7 @@ public final class LockDeviceProtocol {
             }
 
             public static final Descriptors.EnumDescriptor getDescriptor() {
-                return (Descriptors.EnumDescriptor) LockDeviceRequest.getDescriptor().getEnumTypes().get(0);
+                return LockDeviceRequest.getDescriptor().getEnumTypes().get(0);
             }
 
             public static Internal.EnumLiteMap<Status> internalGetValueMap() {
@@ -836,7 +836,7 @@ public final class LockDeviceProtocol {
 
             @Override
             public final Descriptors.EnumValueDescriptor getValueDescriptor() {
-                return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
+                return getDescriptor().getValues().get(index);
             }
 
             private Status(int i, int v) {

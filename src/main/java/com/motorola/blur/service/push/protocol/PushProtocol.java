@@ -171,35 +171,35 @@ public final class PushProtocol {
 
         public static _PushData parseFrom(ByteString data)
                 throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static _PushData parseFrom(ByteString data,
                 ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data, extensionRegistry))
+            return newBuilder().mergeFrom(data, extensionRegistry)
                     .buildParsed();
         }
 
         public static _PushData parseFrom(byte[] data)
                 throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static _PushData parseFrom(byte[] data,
                 ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data, extensionRegistry))
+            return newBuilder().mergeFrom(data, extensionRegistry)
                     .buildParsed();
         }
 
         public static _PushData parseFrom(InputStream input) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static _PushData parseFrom(InputStream input,
                 ExtensionRegistryLite extensionRegistry) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input, extensionRegistry))
+            return newBuilder().mergeFrom(input, extensionRegistry)
                     .buildParsed();
         }
 
@@ -225,12 +225,12 @@ public final class PushProtocol {
 
         public static _PushData parseFrom(CodedInputStream input)
                 throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static _PushData parseFrom(CodedInputStream input,
                 ExtensionRegistryLite extensionRegistry) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input, extensionRegistry))
+            return newBuilder().mergeFrom(input, extensionRegistry)
                     .buildParsed();
         }
 
@@ -243,7 +243,7 @@ public final class PushProtocol {
         }
 
         public static Builder newBuilder(_PushData prototype) {
-            return (Builder) newBuilder().mergeFrom(prototype);
+            return newBuilder().mergeFrom(prototype);
         }
 
         public Builder toBuilder() {
@@ -548,36 +548,36 @@ public final class PushProtocol {
 
         public static _PushDataAction parseFrom(ByteString data)
                 throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static _PushDataAction parseFrom(ByteString data,
                 ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data, extensionRegistry))
+            return newBuilder().mergeFrom(data, extensionRegistry)
                     .buildParsed();
         }
 
         public static _PushDataAction parseFrom(byte[] data)
                 throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static _PushDataAction parseFrom(byte[] data,
                 ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data, extensionRegistry))
+            return newBuilder().mergeFrom(data, extensionRegistry)
                     .buildParsed();
         }
 
         public static _PushDataAction parseFrom(InputStream input)
                 throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static _PushDataAction parseFrom(InputStream input,
                 ExtensionRegistryLite extensionRegistry) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input, extensionRegistry))
+            return newBuilder().mergeFrom(input, extensionRegistry)
                     .buildParsed();
         }
 
@@ -603,12 +603,12 @@ public final class PushProtocol {
 
         public static _PushDataAction parseFrom(CodedInputStream input)
                 throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static _PushDataAction parseFrom(CodedInputStream input,
                 ExtensionRegistryLite extensionRegistry) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input, extensionRegistry))
+            return newBuilder().mergeFrom(input, extensionRegistry)
                     .buildParsed();
         }
 
@@ -621,7 +621,7 @@ public final class PushProtocol {
         }
 
         public static Builder newBuilder(_PushDataAction prototype) {
-            return (Builder) newBuilder().mergeFrom(prototype);
+            return newBuilder().mergeFrom(prototype);
         }
 
         public Builder toBuilder() {
@@ -939,36 +939,36 @@ public final class PushProtocol {
 
         public static _PushDataActionRequest parseFrom(ByteString data)
                 throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static _PushDataActionRequest parseFrom(ByteString data,
                 ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data, extensionRegistry))
+            return newBuilder().mergeFrom(data, extensionRegistry)
                     .buildParsed();
         }
 
         public static _PushDataActionRequest parseFrom(byte[] data)
                 throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static _PushDataActionRequest parseFrom(byte[] data,
                 ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data, extensionRegistry))
+            return newBuilder().mergeFrom(data, extensionRegistry)
                     .buildParsed();
         }
 
         public static _PushDataActionRequest parseFrom(InputStream input)
                 throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static _PushDataActionRequest parseFrom(InputStream input,
                 ExtensionRegistryLite extensionRegistry) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input, extensionRegistry))
+            return newBuilder().mergeFrom(input, extensionRegistry)
                     .buildParsed();
         }
 
@@ -995,12 +995,12 @@ public final class PushProtocol {
 
         public static _PushDataActionRequest parseFrom(CodedInputStream input)
                 throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static _PushDataActionRequest parseFrom(CodedInputStream input,
                 ExtensionRegistryLite extensionRegistry) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input, extensionRegistry))
+            return newBuilder().mergeFrom(input, extensionRegistry)
                     .buildParsed();
         }
 
@@ -1013,7 +1013,7 @@ public final class PushProtocol {
         }
 
         public static Builder newBuilder(_PushDataActionRequest prototype) {
-            return (Builder) newBuilder().mergeFrom(prototype);
+            return newBuilder().mergeFrom(prototype);
         }
 
         public Builder toBuilder() {
@@ -1261,36 +1261,36 @@ public final class PushProtocol {
 
         public static PushDataWrapper parseFrom(ByteString data)
                 throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static PushDataWrapper parseFrom(ByteString data,
                 ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data, extensionRegistry))
+            return newBuilder().mergeFrom(data, extensionRegistry)
                     .buildParsed();
         }
 
         public static PushDataWrapper parseFrom(byte[] data)
                 throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static PushDataWrapper parseFrom(byte[] data,
                 ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data, extensionRegistry))
+            return newBuilder().mergeFrom(data, extensionRegistry)
                     .buildParsed();
         }
 
         public static PushDataWrapper parseFrom(InputStream input)
                 throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static PushDataWrapper parseFrom(InputStream input,
                 ExtensionRegistryLite extensionRegistry) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input, extensionRegistry))
+            return newBuilder().mergeFrom(input, extensionRegistry)
                     .buildParsed();
         }
 
@@ -1316,12 +1316,12 @@ public final class PushProtocol {
 
         public static PushDataWrapper parseFrom(CodedInputStream input)
                 throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static PushDataWrapper parseFrom(CodedInputStream input,
                 ExtensionRegistryLite extensionRegistry) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input, extensionRegistry))
+            return newBuilder().mergeFrom(input, extensionRegistry)
                     .buildParsed();
         }
 
@@ -1334,7 +1334,7 @@ public final class PushProtocol {
         }
 
         public static Builder newBuilder(PushDataWrapper prototype) {
-            return (Builder) newBuilder().mergeFrom(prototype);
+            return newBuilder().mergeFrom(prototype);
         }
 
         public Builder toBuilder() {
@@ -1581,7 +1581,7 @@ public final class PushProtocol {
             }
 
             public final Descriptors.EnumValueDescriptor getValueDescriptor() {
-                return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(
+                return getDescriptor().getValues().get(
                         index);
             }
 
@@ -1590,7 +1590,7 @@ public final class PushProtocol {
             }
 
             public static final Descriptors.EnumDescriptor getDescriptor() {
-                return (Descriptors.EnumDescriptor) PushProtocol.PushDataWrapper.getDescriptor()
+                return PushProtocol.PushDataWrapper.getDescriptor()
                         .getEnumTypes().get(0);
             }
 
