@@ -27,8 +27,8 @@ public final class LegalProtocol {
 
     static {
         // Serialized descriptor of legal_protocol.proto
-        String[] strArr = new String[1];
-        strArr[0] = "\n\u0014legal_protocol.proto\u001a\u001bprovisioning_protocol.proto\"\u0086\u0001\n\u000bTextRequest\u0012\u001f\n\u0004type\u0018\u0001 \u0002(\u000e2\u0011.TextRequest.Type\u0012%\n\ndeviceInfo\u0018\u0002 \u0002(\u000b2\u0011.ClientDeviceInfo\"/\n\u0004Type\u0012\b\n\u0004EULA\u0010\u0001\u0012\u0007\n\u0003ToS\u0010\u0002\u0012\u000b\n\u0007Privacy\u0010\u0003\u0012\u0007\n\u0003ADA\u0010\u0004\"\u0082\u0001\n\fTextResponse\u0012\"\n\u0005error\u0018\u0001 \u0001(\u000e2\u0013.TextResponse.Error\u0012\f\n\u0004text\u0018\u0002 \u0001(\t\"@\n\u0005Error\u0012\u0019\n\u0015INTERNAL_SERVER_ERROR\u0010\u0001\u0012\r\n\tNOT_FOUND\u0010\u0002\u0012\r\n\tBAD_PARAM\u0010\u0003B,\n(com.motorola.blur.service.legal.protocolH\u0002";
+        String[] descriptorData = new String[1];
+        descriptorData[0] = "\n\u0014legal_protocol.proto\u001a\u001bprovisioning_protocol.proto\"\u0086\u0001\n\u000bTextRequest\u0012\u001f\n\u0004type\u0018\u0001 \u0002(\u000e2\u0011.TextRequest.Type\u0012%\n\ndeviceInfo\u0018\u0002 \u0002(\u000b2\u0011.ClientDeviceInfo\"/\n\u0004Type\u0012\b\n\u0004EULA\u0010\u0001\u0012\u0007\n\u0003ToS\u0010\u0002\u0012\u000b\n\u0007Privacy\u0010\u0003\u0012\u0007\n\u0003ADA\u0010\u0004\"\u0082\u0001\n\fTextResponse\u0012\"\n\u0005error\u0018\u0001 \u0001(\u000e2\u0013.TextResponse.Error\u0012\f\n\u0004text\u0018\u0002 \u0001(\t\"@\n\u0005Error\u0012\u0019\n\u0015INTERNAL_SERVER_ERROR\u0010\u0001\u0012\r\n\tNOT_FOUND\u0010\u0002\u0012\r\n\tBAD_PARAM\u0010\u0003B,\n(com.motorola.blur.service.legal.protocolH\u0002";
         Descriptors.FileDescriptor.InternalDescriptorAssigner assigner = new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
             public ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor root) {
                 LegalProtocol.descriptor = root;
@@ -39,7 +39,7 @@ public final class LegalProtocol {
                 return null;
             }
         };
-        Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(strArr, new Descriptors.FileDescriptor[]{ProvisioningProtocol.getDescriptor()}, assigner);
+        Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new Descriptors.FileDescriptor[]{ProvisioningProtocol.getDescriptor()}, assigner);
     }
 
     public static void registerAllExtensions(ExtensionRegistry registry) {

@@ -234,9 +234,9 @@ public final class LockDeviceProtocol {
                     return getDescriptor().getValues().get(index);
                 }
 
-                private ErrorType(int i, int v) {
-                    index = i;
-                    value = v;
+                private ErrorType(int index, int value) {
+                    this.index = index;
+                    this.value = value;
                 }
             }
 
@@ -839,9 +839,9 @@ public final class LockDeviceProtocol {
                 return getDescriptor().getValues().get(index);
             }
 
-            private Status(int i, int v) {
-                index = i;
-                value = v;
+            private Status(int index, int value) {
+                this.index = index;
+                this.value = value;
             }
         }
 
