@@ -532,7 +532,7 @@ public final class CloudsvcProtocol {
             private final int index;
             /**
              * Wire number sent on the wire, e.g. 40 for UNSUPPORTED_HTTP_METHOD, whose index is
-             * 19. The index (449) and this value agree only up to MISSING_HEADER (18, 18).
+             * 19. The index and this value agree only up to MISSING_HEADER (18, 18).
              */
             private final int value;
     
