@@ -64,6 +64,7 @@ public interface IMMApiWebService extends IInterface
                     reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_wsRequest:
+                {
                     // Rejects a parcel whose token is not this descriptor. Arguments must be read
                     // in the same order the proxy wrote them: id, message, payload.
                     data.enforceInterface(DESCRIPTOR);
@@ -81,26 +82,31 @@ public interface IMMApiWebService extends IInterface
                     // nonzero value as true.
                     reply.writeInt(((_result)?(1):(0)));
                     return true;
+                }
                 case TRANSACTION_registerCallback:
+                {
                     data.enforceInterface(DESCRIPTOR);
-                    String _arg00;
-                    _arg00 = data.readString();
-                    IMMApiWebServiceCallback _arg10;
+                    String _arg0;
+                    _arg0 = data.readString();
+                    IMMApiWebServiceCallback _arg1;
                     // The callback arrives as a binder and is turned back into the interface. That
                     // is a proxy when it lives in another process, or null when none was sent.
-                    _arg10 = IMMApiWebServiceCallback.Stub.asInterface(data.readStrongBinder());
-                    boolean _result0;
-                    _result0 = this.registerCallback(_arg00, _arg10);
+                    _arg1 = IMMApiWebServiceCallback.Stub.asInterface(data.readStrongBinder());
+                    boolean _result;
+                    _result = this.registerCallback(_arg0, _arg1);
                     reply.writeNoException();
-                    reply.writeInt(((_result0)?(1):(0)));
+                    reply.writeInt(((_result)?(1):(0)));
                     return true;
+                }
                 case TRANSACTION_unregisterCallback:
+                {
                     data.enforceInterface(DESCRIPTOR);
-                    String _arg01;
-                    _arg01 = data.readString();
-                    this.unregisterCallback(_arg01);
+                    String _arg0;
+                    _arg0 = data.readString();
+                    this.unregisterCallback(_arg0);
                     reply.writeNoException();
                     return true;
+                }
             }
             // Unknown codes fall through to Binder, which handles the framework's own
             // transactions.
