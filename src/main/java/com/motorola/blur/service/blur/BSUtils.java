@@ -605,10 +605,10 @@ public class BSUtils {
     }
 
     /**
-     * If TelephonyManager is null, type stays 0, so the result is false.
+     * If TelephonyManager is null, type stays PHONE_TYPE_NONE, so the result is false.
      */
     public static boolean isCDMAOnlyDevice(Context ctx) {
-        int type = 0;
+        int type = TelephonyManager.PHONE_TYPE_NONE;
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         if(tm != null)
             type = tm.getPhoneType();
