@@ -802,15 +802,15 @@ public class BSUtils {
      */
     public static Intent getWSProxyServiceIntent(Context ctx)
     {
-        Intent pollingManagerIntent = new Intent("com.motorola.blur.service.blur.Actions.BIND_WSPROXY_SVC");
+        Intent wsProxySvcIntent = new Intent("com.motorola.blur.service.blur.Actions.BIND_WSPROXY_SVC");
         String pkg= ctx.getPackageName();
         if (getDeviceType(ctx).equals(MMApiDeviceType.OLDMOTO.toString())) {
             pkg = "com.motorola.ccc.cce";
         }
-        pollingManagerIntent.setClassName(pkg,
+        wsProxySvcIntent.setClassName(pkg,
                 "com.motorola.blur.service.blur.BlurServiceMother");
 
-        return pollingManagerIntent;
+        return wsProxySvcIntent;
     }
 
    /**
