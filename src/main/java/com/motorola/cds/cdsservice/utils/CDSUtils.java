@@ -239,12 +239,11 @@ public class CDSUtils {
 
             Gson gson = new Gson();
             // An empty array gives length 0 and is rejected just below.
-            ContentResource[] ContentResources = gson.fromJson(
+            ContentResource[] contentResources = gson.fromJson(
                     contentResource.optJSONArray("contentResources").toString(),
                     ContentResource[].class);
-            ContentResource contentResourceData;
 
-            if (ContentResources == null || ContentResources.length <= 0) {
+            if (contentResources == null || contentResources.length <= 0) {
                 return null;
             }
 
@@ -253,8 +252,7 @@ public class CDSUtils {
              * network tag from the list and assign that downloadURL to the respective attribute of
              * downloadContent
              */
-            for (ContentResource resource : ContentResources) {
-                contentResourceData = resource;
+            for (ContentResource contentResourceData : contentResources) {
                 String[] tag = contentResourceData.getTags();
                 // When several resources carry the same tag, the later one overwrites the earlier
                 // URL and headers. Tags outside NETWORK_TAG_LIST are skipped and never reach
