@@ -118,8 +118,7 @@ public class CDSUtils {
      * identity info is never null.
      */
     public static String getId() {
-        String id = null;
-        id = Build.SERIAL;
+        String id = Build.SERIAL;
         if (TextUtils.isEmpty(id)) {
             id = SERIAL_NUMBER_NOT_AVAILABLE;
         }
@@ -333,8 +332,7 @@ public class CDSUtils {
         String osName = System.getProperty("os.name");
         String vmName = System.getProperty("java.vm.name");
         String runtimeName = System.getProperty("java.runtime.name");
-        String os = osName + ":" + vmName + ":" + runtimeName;
-        return os;
+        return osName + ":" + vmName + ":" + runtimeName;
     }
 
     /**
