@@ -605,10 +605,10 @@ public class BSUtils {
     }
 
     /**
-     * If TelephonyManager is null, type stays 0, so the result is false.
+     * If TelephonyManager is null, type stays PHONE_TYPE_NONE, so the result is false.
      */
     public static boolean isCDMAOnlyDevice(Context ctx) {
-        int type = 0;
+        int type = TelephonyManager.PHONE_TYPE_NONE;
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         if(tm != null)
             type = tm.getPhoneType();
@@ -802,15 +802,15 @@ public class BSUtils {
      */
     public static Intent getWSProxyServiceIntent(Context ctx)
     {
-        Intent pollingManagerIntent = new Intent("com.motorola.blur.service.blur.Actions.BIND_WSPROXY_SVC");
+        Intent wsProxySvcIntent = new Intent("com.motorola.blur.service.blur.Actions.BIND_WSPROXY_SVC");
         String pkg= ctx.getPackageName();
         if (getDeviceType(ctx).equals(MMApiDeviceType.OLDMOTO.toString())) {
             pkg = "com.motorola.ccc.cce";
         }
-        pollingManagerIntent.setClassName(pkg,
+        wsProxySvcIntent.setClassName(pkg,
                 "com.motorola.blur.service.blur.BlurServiceMother");
 
-        return pollingManagerIntent;
+        return wsProxySvcIntent;
     }
 
    /**

@@ -27,8 +27,8 @@ public final class LegalProtocol {
 
     static {
         // Serialized descriptor of legal_protocol.proto
-        String[] strArr = new String[1];
-        strArr[0] = "\n\u0014legal_protocol.proto\u001a\u001bprovisioning_protocol.proto\"\u0086\u0001\n\u000bTextRequest\u0012\u001f\n\u0004type\u0018\u0001 \u0002(\u000e2\u0011.TextRequest.Type\u0012%\n\ndeviceInfo\u0018\u0002 \u0002(\u000b2\u0011.ClientDeviceInfo\"/\n\u0004Type\u0012\b\n\u0004EULA\u0010\u0001\u0012\u0007\n\u0003ToS\u0010\u0002\u0012\u000b\n\u0007Privacy\u0010\u0003\u0012\u0007\n\u0003ADA\u0010\u0004\"\u0082\u0001\n\fTextResponse\u0012\"\n\u0005error\u0018\u0001 \u0001(\u000e2\u0013.TextResponse.Error\u0012\f\n\u0004text\u0018\u0002 \u0001(\t\"@\n\u0005Error\u0012\u0019\n\u0015INTERNAL_SERVER_ERROR\u0010\u0001\u0012\r\n\tNOT_FOUND\u0010\u0002\u0012\r\n\tBAD_PARAM\u0010\u0003B,\n(com.motorola.blur.service.legal.protocolH\u0002";
+        String[] descriptorData = new String[1];
+        descriptorData[0] = "\n\u0014legal_protocol.proto\u001a\u001bprovisioning_protocol.proto\"\u0086\u0001\n\u000bTextRequest\u0012\u001f\n\u0004type\u0018\u0001 \u0002(\u000e2\u0011.TextRequest.Type\u0012%\n\ndeviceInfo\u0018\u0002 \u0002(\u000b2\u0011.ClientDeviceInfo\"/\n\u0004Type\u0012\b\n\u0004EULA\u0010\u0001\u0012\u0007\n\u0003ToS\u0010\u0002\u0012\u000b\n\u0007Privacy\u0010\u0003\u0012\u0007\n\u0003ADA\u0010\u0004\"\u0082\u0001\n\fTextResponse\u0012\"\n\u0005error\u0018\u0001 \u0001(\u000e2\u0013.TextResponse.Error\u0012\f\n\u0004text\u0018\u0002 \u0001(\t\"@\n\u0005Error\u0012\u0019\n\u0015INTERNAL_SERVER_ERROR\u0010\u0001\u0012\r\n\tNOT_FOUND\u0010\u0002\u0012\r\n\tBAD_PARAM\u0010\u0003B,\n(com.motorola.blur.service.legal.protocolH\u0002";
         Descriptors.FileDescriptor.InternalDescriptorAssigner assigner = new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
             public ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor root) {
                 LegalProtocol.descriptor = root;
@@ -39,7 +39,7 @@ public final class LegalProtocol {
                 return null;
             }
         };
-        Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(strArr, new Descriptors.FileDescriptor[]{ProvisioningProtocol.getDescriptor()}, assigner);
+        Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new Descriptors.FileDescriptor[]{ProvisioningProtocol.getDescriptor()}, assigner);
     }
 
     public static void registerAllExtensions(ExtensionRegistry registry) {
@@ -174,27 +174,27 @@ public final class LegalProtocol {
         }
 
         public static TextRequest parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static TextRequest parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(data, extensionRegistry).buildParsed();
         }
 
         public static TextRequest parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static TextRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(data, extensionRegistry).buildParsed();
         }
 
         public static TextRequest parseFrom(InputStream input) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static TextRequest parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(input, extensionRegistry).buildParsed();
         }
 
         public static TextRequest parseDelimitedFrom(InputStream input) throws IOException {
@@ -214,11 +214,11 @@ public final class LegalProtocol {
         }
 
         public static TextRequest parseFrom(CodedInputStream input) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static TextRequest parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(input, extensionRegistry).buildParsed();
         }
 
         public static Builder newBuilder() {
@@ -230,7 +230,7 @@ public final class LegalProtocol {
         }
 
         public static Builder newBuilder(TextRequest prototype) {
-            return (Builder) newBuilder().mergeFrom(prototype);
+            return newBuilder().mergeFrom(prototype);
         }
 
         public Builder toBuilder() {
@@ -267,7 +267,7 @@ public final class LegalProtocol {
             }
 
             public Builder clone() {
-                return (Builder) create().mergeFrom(this.result);
+                return create().mergeFrom(this.result);
             }
 
             public Descriptors.Descriptor getDescriptorForType() {
@@ -353,7 +353,7 @@ public final class LegalProtocol {
 
             public Builder mergeDeviceInfo(ClientDeviceInfo value) {
                 if (this.result.hasDeviceInfo() && this.result.deviceInfo_ != ClientDeviceInfo.getDefaultInstance()) {
-                    this.result.deviceInfo_ = ((ClientDeviceInfo.Builder) ClientDeviceInfo.newBuilder(this.result.deviceInfo_).mergeFrom(value)).buildPartial();
+                    this.result.deviceInfo_ = ClientDeviceInfo.newBuilder(this.result.deviceInfo_).mergeFrom(value).buildPartial();
                 } else {
                     this.result.deviceInfo_ = value;
                 }
@@ -487,27 +487,27 @@ public final class LegalProtocol {
         }
 
         public static TextResponse parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static TextResponse parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(data, extensionRegistry).buildParsed();
         }
 
         public static TextResponse parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static TextResponse parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return ((Builder) newBuilder().mergeFrom(data, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(data, extensionRegistry).buildParsed();
         }
 
         public static TextResponse parseFrom(InputStream input) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static TextResponse parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(input, extensionRegistry).buildParsed();
         }
 
         public static TextResponse parseDelimitedFrom(InputStream input) throws IOException {
@@ -527,11 +527,11 @@ public final class LegalProtocol {
         }
 
         public static TextResponse parseFrom(CodedInputStream input) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static TextResponse parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return ((Builder) newBuilder().mergeFrom(input, extensionRegistry)).buildParsed();
+            return newBuilder().mergeFrom(input, extensionRegistry).buildParsed();
         }
 
         public static Builder newBuilder() {
@@ -543,7 +543,7 @@ public final class LegalProtocol {
         }
 
         public static Builder newBuilder(TextResponse prototype) {
-            return (Builder) newBuilder().mergeFrom(prototype);
+            return newBuilder().mergeFrom(prototype);
         }
 
         public Builder toBuilder() {
@@ -580,7 +580,7 @@ public final class LegalProtocol {
             }
 
             public Builder clone() {
-                return (Builder) create().mergeFrom(this.result);
+                return create().mergeFrom(this.result);
             }
 
             public Descriptors.Descriptor getDescriptorForType() {
