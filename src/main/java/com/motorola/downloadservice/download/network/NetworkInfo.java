@@ -23,8 +23,7 @@ public class NetworkInfo implements NetworkTracker {
             // Only a connected entry of type 10, Wi-Fi or mobile counts, and the first match ends
             // the scan.
             for (int i = 0; i < all.length; i++) {
-                // 10 is the mobile FOTA (admin) network type
-                if ((all[i].getType() == 10
+                if ((all[i].getType() == ConnectivityManager.TYPE_MOBILE_FOTA
                         || all[i].getType() == ConnectivityManager.TYPE_WIFI
                         || all[i].getType() == ConnectivityManager.TYPE_MOBILE)
                         && all[i].isConnected()) {

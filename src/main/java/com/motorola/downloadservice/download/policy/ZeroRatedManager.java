@@ -158,9 +158,9 @@ public class ZeroRatedManager {
         }
         // The route is requested only with a resolved address; otherwise isAdded stays false.
         if (ipaddr != null) {
-            // call the API to update the APN routing table (10 is the mobile FOTA network type)
+            // call the API to update the APN routing table
             isAdded = DownloadFrameworkDeps.requestRouteToHostAddress(_cm,
-                    10, ipaddr);
+                    ConnectivityManager.TYPE_MOBILE_FOTA, ipaddr);
         }
 
         // Fail the download if the failure notifications are needed
@@ -202,8 +202,7 @@ public class ZeroRatedManager {
         android.net.NetworkInfo[] all = _cm.getAllNetworkInfo();
         if (all != null) {
             for (int i = 0; i < all.length; i++) {
-                // 10 is the mobile FOTA network type
-                if (all[i].getType() == 10) {
+                if (all[i].getType() == ConnectivityManager.TYPE_MOBILE_FOTA) {
                     result = all[i];
                     return result;
                 }
@@ -246,7 +245,7 @@ public class ZeroRatedManager {
                                 .getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                 // A null EXTRA_NETWORK_INFO is let through; the state is then read from
                 // ConnectivityManager, not from the intent.
-                if (networkInfo == null || networkInfo.getType() == 10) {
+                if (networkInfo == null || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE_FOTA) {
                     // We are only interested in getting the admin
                     // connection status and filtering out the rest
                 } else {
@@ -260,7 +259,7 @@ public class ZeroRatedManager {
                                 + _mNetworkInfo + " noConnectivity="
                                 + noConnectivity);
                 if (_mNetworkInfo != null
-                        && _mNetworkInfo.getType() == 10) {
+                        && _mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE_FOTA) {
                     // indicates that admin channel is now active , inform whoever
                     // interested
                     if (_mNetworkInfo.isConnected()) {

@@ -25,8 +25,7 @@ public class NetworkInfo implements NetworkTracker {
 
 			if (networkInfos != null) {
 				for (int i = 0; i < networkInfos.length; i++) {
-					// type 10 is a platform-internal mobile network type
-					if (networkInfos[i].getType() == 10
+					if (networkInfos[i].getType() == ConnectivityManager.TYPE_MOBILE_FOTA
 							|| networkInfos[i].getType() == ConnectivityManager.TYPE_WIFI
 							|| networkInfos[i].getType() == ConnectivityManager.TYPE_MOBILE) {
 						if (networkInfos[i].isConnected()) {
