@@ -129,13 +129,13 @@ public class HttpFileDownloader {
         }
         // Must come after the loop above, because registerErrorCodeHandler overwrites by code, so
         // these handlers replace retryErrHandler for 500-505 and 507.
-        registerErrorCodeHandler(new RetryAfterTimePeriod(500, " 500 Server Error"));
-        registerErrorCodeHandler(new RetryAfterTimePeriod(501, "501 Not Implemented"));
-        registerErrorCodeHandler(new RetryAfterTimePeriod(502, "502 Bad Gateway"));
-        registerErrorCodeHandler(new RetryAfterTimePeriod(503, "503 Service Unavailable"));
-        registerErrorCodeHandler(new RetryAfterTimePeriod(504, "504 Gateway Timeout"));
-        registerErrorCodeHandler(new RetryAfterTimePeriod(505, "505 HTTP Version Not Supported"));
-        registerErrorCodeHandler(new RetryAfterTimePeriod(507, "507 Insufficient Storage"));
+        registerErrorCodeHandler(new RetryAfterTimePeriod(HttpStatus.SC_INTERNAL_SERVER_ERROR, " 500 Server Error"));
+        registerErrorCodeHandler(new RetryAfterTimePeriod(HttpStatus.SC_NOT_IMPLEMENTED, "501 Not Implemented"));
+        registerErrorCodeHandler(new RetryAfterTimePeriod(HttpStatus.SC_BAD_GATEWAY, "502 Bad Gateway"));
+        registerErrorCodeHandler(new RetryAfterTimePeriod(HttpStatus.SC_SERVICE_UNAVAILABLE, "503 Service Unavailable"));
+        registerErrorCodeHandler(new RetryAfterTimePeriod(HttpStatus.SC_GATEWAY_TIMEOUT, "504 Gateway Timeout"));
+        registerErrorCodeHandler(new RetryAfterTimePeriod(HttpStatus.SC_HTTP_VERSION_NOT_SUPPORTED, "505 HTTP Version Not Supported"));
+        registerErrorCodeHandler(new RetryAfterTimePeriod(HttpStatus.SC_INSUFFICIENT_STORAGE, "507 Insufficient Storage"));
 
     }
 
