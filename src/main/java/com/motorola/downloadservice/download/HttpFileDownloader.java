@@ -173,15 +173,15 @@ public class HttpFileDownloader {
      * @param retryErrHandler handler for http error codes
      * @param urlModifier modifier of url
      * @param backoffValues backof period provider
-     * @param localHost proxy host
+     * @param proxyHost proxy host
      */
     public HttpFileDownloader(HttpClient httpClient,
                               HttpErrorCodeHandler retryErrHandler,
                               URLModifier urlModifier,
                               BackoffValueProvider backoffValues,
-                              HttpHost localHost) {
+                              HttpHost proxyHost) {
         this(httpClient, retryErrHandler, urlModifier, backoffValues);
-        this.httpHost = localHost;
+        this.httpHost = proxyHost;
     }
     /**
      * Constructor
@@ -189,16 +189,16 @@ public class HttpFileDownloader {
      * @param retryErrHandler handler for http error codes
      * @param urlModifier modifier of url
      * @param backoffValues backof period provider
-     * @param localHost proxy host
+     * @param proxyHost proxy host
      * @param networkTracker network tracker
      */
     public HttpFileDownloader(HttpClient httpClient,
                               HttpErrorCodeHandler retryErrHandler,
                               URLModifier urlModifier,
                               BackoffValueProvider backoffValues,
-                              HttpHost localHost,
+                              HttpHost proxyHost,
                               NetworkTracker networkTracker) {
-        this(httpClient, retryErrHandler, urlModifier, backoffValues, localHost);
+        this(httpClient, retryErrHandler, urlModifier, backoffValues, proxyHost);
         this.networkTracker = networkTracker;
     }
     
@@ -231,8 +231,8 @@ public class HttpFileDownloader {
         this.headers.add(new HttpHeader(key, value));
     }
     
-    public void addProcessor(DownloadProcessor network) {
-        processors.add(network);
+    public void addProcessor(DownloadProcessor processor) {
+        processors.add(processor);
     }
     
     public void addHttpHeaderValidator(HttpHeaderValidator validator) {
