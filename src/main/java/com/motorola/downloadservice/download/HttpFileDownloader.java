@@ -493,8 +493,7 @@ public class HttpFileDownloader {
                         
                         // Saved after flush and after every chunk, so the stored CRC covers
                         // exactly the bytes on disk if the process stops mid-download.
-                        final long crcVal = out.getChecksum().getValue();
-                        saveCRC(downloadLocation, crcVal);
+                        saveCRC(downloadLocation, out.getChecksum().getValue());
                         // If the fs doesn't throw exception and download location still doesn't return
                         // proper length, let it fail
                         if (downloadLocation.length() != totalBytesRead) {
