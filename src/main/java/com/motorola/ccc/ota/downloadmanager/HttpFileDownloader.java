@@ -625,17 +625,17 @@ public class HttpFileDownloader {
 
     /* Collects the HttpStatus codes between 401 and 507 */
     protected ArrayList<Integer> getHttpErrorCodes() throws IllegalAccessException {
-        final ArrayList<Integer> arr = new ArrayList<Integer>();
-        int temp;
+        final ArrayList<Integer> errorCodes = new ArrayList<Integer>();
+        int code;
         for (final Field f : HttpStatus.class.getDeclaredFields()) {
             if (Modifier.isStatic(f.getModifiers())) {
-                temp = f.getInt(null);
-                if (temp > 400 && temp < 508) {
-                    arr.add(temp);
+                code = f.getInt(null);
+                if (code > 400 && code < 508) {
+                    errorCodes.add(code);
                 }
             }
         }
-        return arr;
+        return errorCodes;
     }
 
     private class HttpHeader {
