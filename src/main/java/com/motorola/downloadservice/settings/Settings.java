@@ -21,15 +21,15 @@ public class Settings {
         return getConfig(setting.key());
     }
     
-    public void setConfig(String setting, String value) {
+    public void setConfig(String key, String value) {
         Editor editor = prefs.edit();
         // commit() writes synchronously, so the value is stored before this returns and a
         // following getConfig sees it.
-        editor.putString(setting, value).commit();
+        editor.putString(key, value).commit();
     }
     
-    public void setConfig(Setting key, String value) {
-        setConfig(key.key(), value);
+    public void setConfig(Setting setting, String value) {
+        setConfig(setting.key(), value);
     }
 
     public void removeConfig(String key) {
@@ -37,8 +37,8 @@ public class Settings {
         editor.remove(key).commit();
     }
     
-    public void removeConfig(Setting key) {
-        removeConfig(key.key());
+    public void removeConfig(Setting setting) {
+        removeConfig(setting.key());
     }
 
     public SharedPreferences getPrefs() {
