@@ -241,8 +241,7 @@ public class ZeroRatedManager {
                 boolean noConnectivity = intent.getBooleanExtra(
                         ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
                 android.net.NetworkInfo networkInfo =
-                        (android.net.NetworkInfo) intent
-                                .getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+                        intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                 // A null EXTRA_NETWORK_INFO is let through; the state is then read from
                 // ConnectivityManager, not from the intent.
                 if (networkInfo == null || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE_FOTA) {
