@@ -349,8 +349,7 @@ public class HttpFileDownloader {
                     } else {
                         for (DownloadProcessor processor : this.processors) {
                             DownloadServiceLogger.i("DownloadService","HttpFileDownloader.downloadFile,Not retrying. Informing processors that downloading failed");
-                            HttpFileDownloadException hfee = new HttpFileDownloadException("Caught exception",HttpDownloaderStatus.DOWNLOAD_FATAL_ERROR);
-                            processor.failed(hfee);
+                            processor.failed(new HttpFileDownloadException("Caught exception",HttpDownloaderStatus.DOWNLOAD_FATAL_ERROR));
                         }
                     }
                           
