@@ -129,13 +129,13 @@ public class HttpFileDownloader {
         }
         // Must come after the loop above, because registerErrorCodeHandler overwrites by code, so
         // these handlers replace retryErrHandler for 500-505 and 507.
-        registerErrorCodeHandler(new RetryAfterTimePeriod(500, " 500 Server Error"));
-        registerErrorCodeHandler(new RetryAfterTimePeriod(501, "501 Not Implemented"));
-        registerErrorCodeHandler(new RetryAfterTimePeriod(502, "502 Bad Gateway"));
-        registerErrorCodeHandler(new RetryAfterTimePeriod(503, "503 Service Unavailable"));
-        registerErrorCodeHandler(new RetryAfterTimePeriod(504, "504 Gateway Timeout"));
-        registerErrorCodeHandler(new RetryAfterTimePeriod(505, "505 HTTP Version Not Supported"));
-        registerErrorCodeHandler(new RetryAfterTimePeriod(507, "507 Insufficient Storage"));
+        registerErrorCodeHandler(new RetryAfterTimePeriod(HttpStatus.SC_INTERNAL_SERVER_ERROR, " 500 Server Error"));
+        registerErrorCodeHandler(new RetryAfterTimePeriod(HttpStatus.SC_NOT_IMPLEMENTED, "501 Not Implemented"));
+        registerErrorCodeHandler(new RetryAfterTimePeriod(HttpStatus.SC_BAD_GATEWAY, "502 Bad Gateway"));
+        registerErrorCodeHandler(new RetryAfterTimePeriod(HttpStatus.SC_SERVICE_UNAVAILABLE, "503 Service Unavailable"));
+        registerErrorCodeHandler(new RetryAfterTimePeriod(HttpStatus.SC_GATEWAY_TIMEOUT, "504 Gateway Timeout"));
+        registerErrorCodeHandler(new RetryAfterTimePeriod(HttpStatus.SC_HTTP_VERSION_NOT_SUPPORTED, "505 HTTP Version Not Supported"));
+        registerErrorCodeHandler(new RetryAfterTimePeriod(HttpStatus.SC_INSUFFICIENT_STORAGE, "507 Insufficient Storage"));
 
     }
 
@@ -173,15 +173,15 @@ public class HttpFileDownloader {
      * @param retryErrHandler handler for http error codes
      * @param urlModifier modifier of url
      * @param backoffValues backof period provider
-     * @param localHost proxy host
+     * @param proxyHost proxy host
      */
     public HttpFileDownloader(HttpClient httpClient,
                               HttpErrorCodeHandler retryErrHandler,
                               URLModifier urlModifier,
                               BackoffValueProvider backoffValues,
-                              HttpHost localHost) {
+                              HttpHost proxyHost) {
         this(httpClient, retryErrHandler, urlModifier, backoffValues);
-        this.httpHost = localHost;
+        this.httpHost = proxyHost;
     }
     /**
      * Constructor
@@ -189,16 +189,16 @@ public class HttpFileDownloader {
      * @param retryErrHandler handler for http error codes
      * @param urlModifier modifier of url
      * @param backoffValues backof period provider
-     * @param localHost proxy host
+     * @param proxyHost proxy host
      * @param networkTracker network tracker
      */
     public HttpFileDownloader(HttpClient httpClient,
                               HttpErrorCodeHandler retryErrHandler,
                               URLModifier urlModifier,
                               BackoffValueProvider backoffValues,
-                              HttpHost localHost,
+                              HttpHost proxyHost,
                               NetworkTracker networkTracker) {
-        this(httpClient, retryErrHandler, urlModifier, backoffValues, localHost);
+        this(httpClient, retryErrHandler, urlModifier, backoffValues, proxyHost);
         this.networkTracker = networkTracker;
     }
     
@@ -231,8 +231,8 @@ public class HttpFileDownloader {
         this.headers.add(new HttpHeader(key, value));
     }
     
-    public void addProcessor(DownloadProcessor network) {
-        processors.add(network);
+    public void addProcessor(DownloadProcessor processor) {
+        processors.add(processor);
     }
     
     public void addHttpHeaderValidator(HttpHeaderValidator validator) {
@@ -349,8 +349,7 @@ public class HttpFileDownloader {
                     } else {
                         for (DownloadProcessor processor : this.processors) {
                             DownloadServiceLogger.i("DownloadService","HttpFileDownloader.downloadFile,Not retrying. Informing processors that downloading failed");
-                            HttpFileDownloadException hfee = new HttpFileDownloadException("Caught exception",HttpDownloaderStatus.DOWNLOAD_FATAL_ERROR);
-                            processor.failed(hfee);
+                            processor.failed(new HttpFileDownloadException("Caught exception",HttpDownloaderStatus.DOWNLOAD_FATAL_ERROR));
                         }
                     }
                           
@@ -493,8 +492,7 @@ public class HttpFileDownloader {
                         
                         // Saved after flush and after every chunk, so the stored CRC covers
                         // exactly the bytes on disk if the process stops mid-download.
-                        final long crcVal = out.getChecksum().getValue();
-                        saveCRC(downloadLocation, crcVal);
+                        saveCRC(downloadLocation, out.getChecksum().getValue());
                         // If the fs doesn't throw exception and download location still doesn't return
                         // proper length, let it fail
                         if (downloadLocation.length() != totalBytesRead) {
