@@ -1127,12 +1127,12 @@ public class InstallFragment extends Fragment
      * or the forced deadline. Example: a deadline 12 h away refuses the 24 h default.
      */
     private boolean isInstallLaterTimeSetNotAllowed(long delay) {
-        long criticalInstallTime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         if (mSettings.getLong(Configs.MAX_CRITICAL_UPDATE_DEFER_TIME, -1) > -1
-                && mSettings.getLong(Configs.MAX_CRITICAL_UPDATE_DEFER_TIME, -1) < (criticalInstallTime + delay))
+                && mSettings.getLong(Configs.MAX_CRITICAL_UPDATE_DEFER_TIME, -1) < (now + delay))
             return true;
         if (mSettings.getLong(Configs.MAX_FORCE_INSTALL_DEFER_TIME, -1) > -1
-                && mSettings.getLong(Configs.MAX_FORCE_INSTALL_DEFER_TIME, -1) < (criticalInstallTime + delay))
+                && mSettings.getLong(Configs.MAX_FORCE_INSTALL_DEFER_TIME, -1) < (now + delay))
             return true;
         return false;
     }
