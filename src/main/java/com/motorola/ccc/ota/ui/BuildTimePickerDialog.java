@@ -167,6 +167,6 @@ public class BuildTimePickerDialog extends DialogFragment {
         /**
          * The argument is a delay in milliseconds, not a clock time.
          */
-        public void setTime(long time);
+        public void setTime(long delay);
     }
 }

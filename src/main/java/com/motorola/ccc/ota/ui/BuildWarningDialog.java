@@ -115,7 +115,7 @@ public class  BuildWarningDialog
     }
 
     interface BuildWarningDialogHandler {
-        public void onWarningDialogSet(String choice);
+        public void onWarningDialogSet(String tag);
     }
 
     /**

@@ -73,10 +73,10 @@ public class InstallLaterFragment extends DialogFragment {
     public InstallLaterFragment() {
     }
 
-    public static InstallLaterFragment newInstance(String param1, int id, boolean forced) {
+    public static InstallLaterFragment newInstance(String updateTypeData, int id, boolean forced) {
         InstallLaterFragment fragment = new InstallLaterFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM_UPDATE_TYPE, param1);
+        args.putString(ARG_PARAM_UPDATE_TYPE, updateTypeData);
         args.putInt(ARG_PARAM_ID, id);
         args.putBoolean(ARG_PARAM_FORCED, forced);
         fragment.setArguments(args);
