@@ -162,8 +162,7 @@ public class AuthTokenProvider extends Activity{
 
         @Override
         protected String doInBackground(final Void... params) {
-            final String authtoken = getAuthToken();
-            return authtoken;
+            return getAuthToken();
         }
 
 

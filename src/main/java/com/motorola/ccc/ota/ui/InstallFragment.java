@@ -726,9 +726,8 @@ public class InstallFragment extends Fragment
     }
 
     String getLowBatteryMessage() {
-        String lowBatteryMessage = getResources().getString(R.string.low_battery_install,
+        return getResources().getString(R.string.low_battery_install,
                 NumberFormat.getPercentInstance().format(minimumBatteryLevel / 100.0f));
-        return lowBatteryMessage;
     }
 
     private boolean isBatteryLow() {

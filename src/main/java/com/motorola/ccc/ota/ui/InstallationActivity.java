@@ -706,8 +706,7 @@ public class InstallationActivity extends Activity implements
         if (DateFormat.is24HourFormat(this)) {
             flags |= DateUtils.FORMAT_24HOUR;
         }
-        String timeString = DateUtils.formatDateTime(this,
+        return DateUtils.formatDateTime(this,
                 mCurrentTime, flags);
-        return timeString;
     }
 }
