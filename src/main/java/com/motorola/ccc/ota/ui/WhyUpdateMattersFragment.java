@@ -1,6 +1,5 @@
 package com.motorola.ccc.ota.ui;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,8 +38,7 @@ public class WhyUpdateMattersFragment extends DialogFragment implements SmartUpd
         // Inflated without attaching; DialogFragment adds the view to its own dialog.
         mRootView = inflater.inflate(R.layout.why_update_matters, container, false);
 
-        Dialog  mWhyUpdateMattersDialog = getDialog();
-        UpdaterUtils.setNavBarColorFromDialog(mWhyUpdateMattersDialog);
+        UpdaterUtils.setNavBarColorFromDialog(getDialog());
 
         // Must run before initUI, which uses the view fields it sets.
         findViewsById();
