@@ -277,8 +277,8 @@ public class InstallFragment extends Fragment
     }
 
     private void setPreInstallInstructions(){
-        int mUpdateTime = getUpdateTime(info.getInstallTime());
-        UpdaterUtils.getInstructionLayout(mContext, mLinearLayout, mContext.getResources().getString(R.string.install_instruction, mUpdateTime), mUpdateType.getDefaultInstructionImage());
+        int updateTime = getUpdateTime(info.getInstallTime());
+        UpdaterUtils.getInstructionLayout(mContext, mLinearLayout, mContext.getResources().getString(R.string.install_instruction, updateTime), mUpdateType.getDefaultInstructionImage());
         UpdaterUtils.getInstructionLayout(mContext, mLinearLayout, mContext.getResources().getString(R.string.restart_instruction),mUpdateType.getRestartInstructionImage());
         UpdaterUtils.getInstructionLayout(mContext, mLinearLayout, mContext.getResources().getString(R.string.secure_instruction),mUpdateType.getSecureInstructionImage());
         UpdaterUtils.getInstructionLayout(mContext, mLinearLayout, mContext.getResources().getString(R.string.personalInfo_instruction),mUpdateType.getPersonalInfoInstructionImage());
@@ -360,10 +360,10 @@ public class InstallFragment extends Fragment
 
     private void showTrySmartUpdatePopUp() {
         if (SmartUpdateUtils.shouldShowTrySmartUpdatePopUp(mSettings, info.getUpdateTypeData(), true)) {
-            String mMessage = getContext().getResources().getString(R.string.smart_update_recommendation);
+            String message = getContext().getResources().getString(R.string.smart_update_recommendation);
             SmartUpdateUtils.showTrySmartUpdatePopUp(
                     getContext(),
-                    mMessage,
+                    message,
                     mUpdateType,
                     mActivity,
                     mSettings,
@@ -684,7 +684,7 @@ public class InstallFragment extends Fragment
 
     }
 
-    void setPreInstallNotification(TextView preInstallNotes, boolean hasPreInstallNotes, String preInstallNotesContent, String mURL, String versionNumber) {
+    void setPreInstallNotification(TextView preInstallNotes, boolean hasPreInstallNotes, String preInstallNotesContent, String url, String versionNumber) {
         try {
             // Any failure while rendering the notes hides the view instead of showing partial
             // content.
@@ -802,8 +802,8 @@ public class InstallFragment extends Fragment
                 mAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, mNextPrompt, mPendingIntent);
             } else {
                 Logger.debug("OtaApp", "InstallFragment.onTimeDialogSet: User selected a time more than 1 hour, so notify 1 hour before time");
-                long mPreviousPrompt = mNextPrompt - (60 * 60 * 1000);
-                long delta = mPreviousPrompt - System.currentTimeMillis();
+                long previousPrompt = mNextPrompt - (60 * 60 * 1000);
+                long delta = previousPrompt - System.currentTimeMillis();
                 Logger.debug("OtaApp", "Next install reminder at status bar scheduled in: " + (TimeUnit.MILLISECONDS.toMinutes(delta) + 1) + " mins.");
                 //for snooze 1 hour notification
                 String title = getResources().getString(R.string.auto_install_notification_text,
@@ -818,7 +818,7 @@ public class InstallFragment extends Fragment
                 PendingIntent pi = PendingIntent.getService(mContext, 0, installNotification,
                         PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 mAlarmManager.cancel(pi);
-                mAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, mPreviousPrompt, pi);
+                mAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, previousPrompt, pi);
             }
 
         } else {
@@ -1047,13 +1047,13 @@ public class InstallFragment extends Fragment
         Resources resources = getResources();
         private TextView mPrompt;
 
-        public InstallCancelCounter(long startTime, long interval, TextView mCriticalInstallPrompt) {
+        public InstallCancelCounter(long startTime, long interval, TextView prompt) {
             super(startTime, interval);
-            this.mPrompt = mCriticalInstallPrompt;;
+            this.mPrompt = prompt;
         }
 
-        public void refreshUI(TextView mCriticalInstallPrompt) {
-            mPrompt = mCriticalInstallPrompt;
+        public void refreshUI(TextView prompt) {
+            mPrompt = prompt;
         }
 
         @Override

@@ -701,12 +701,12 @@ public class InstallationActivity extends Activity implements
      */
     private String getCurrentTime() {
         Calendar cal = Calendar.getInstance();
-        long mCurrentTime = cal.getTimeInMillis();
+        long currentTime = cal.getTimeInMillis();
         int flags = DateUtils.FORMAT_SHOW_TIME;
         if (DateFormat.is24HourFormat(this)) {
             flags |= DateUtils.FORMAT_24HOUR;
         }
         return DateUtils.formatDateTime(this,
-                mCurrentTime, flags);
+                currentTime, flags);
     }
 }
