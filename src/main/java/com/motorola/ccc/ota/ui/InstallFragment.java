@@ -1147,8 +1147,8 @@ public class InstallFragment extends Fragment
                     break;
                 case 1:
                     boolean checkBoxSelected = data.getBooleanExtra("checkbox_selected", false);
-                    // Without a "delay" extra the default is 86,400,000 ms, one day.
-                    long delayIncrement = data.getLongExtra("delay", 86400000L);
+                    // Without a "delay" extra the default is one day.
+                    long delayIncrement = data.getLongExtra("delay", AlarmManager.INTERVAL_DAY);
                     if (isInstallLaterTimeSetNotAllowed(delayIncrement)) {
                         // The toast names the critical deadline when one is set, otherwise the
                         // forced-install deadline.
