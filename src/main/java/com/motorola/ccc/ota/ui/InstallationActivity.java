@@ -438,9 +438,8 @@ public class InstallationActivity extends Activity implements
             String preInstallNotes) {
         // Notes are rendered as HTML with clickable links. Any rendering failure hides the view.
         if (hasPreInstallNotes) {
-            String installnotes = preInstallNotes;
             try {
-                preInstall.setText(Html.fromHtml(installnotes, null, new HtmlUtils(installnotes)));
+                preInstall.setText(Html.fromHtml(preInstallNotes, null, new HtmlUtils(preInstallNotes)));
                 preInstall.setMovementMethod(LinkMovementMethod.getInstance());
             } catch (Exception e) {
                 preInstall.setVisibility(View.GONE);
