@@ -438,9 +438,8 @@ public class InstallationActivity extends Activity implements
             String preInstallNotes) {
         // Notes are rendered as HTML with clickable links. Any rendering failure hides the view.
         if (hasPreInstallNotes) {
-            String installnotes = preInstallNotes;
             try {
-                preInstall.setText(Html.fromHtml(installnotes, null, new HtmlUtils(installnotes)));
+                preInstall.setText(Html.fromHtml(preInstallNotes, null, new HtmlUtils(preInstallNotes)));
                 preInstall.setMovementMethod(LinkMovementMethod.getInstance());
             } catch (Exception e) {
                 preInstall.setVisibility(View.GONE);
@@ -701,13 +700,12 @@ public class InstallationActivity extends Activity implements
      */
     private String getCurrentTime() {
         Calendar cal = Calendar.getInstance();
-        long mCurrentTime = cal.getTimeInMillis();
+        long currentTime = cal.getTimeInMillis();
         int flags = DateUtils.FORMAT_SHOW_TIME;
         if (DateFormat.is24HourFormat(this)) {
             flags |= DateUtils.FORMAT_24HOUR;
         }
-        String timeString = DateUtils.formatDateTime(this,
-                mCurrentTime, flags);
-        return timeString;
+        return DateUtils.formatDateTime(this,
+                currentTime, flags);
     }
 }
