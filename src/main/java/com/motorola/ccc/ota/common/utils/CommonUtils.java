@@ -149,9 +149,9 @@ public class CommonUtils {
         try {
             // SystemProperties is a hidden platform class, so it is reached by reflection. Any
             // failure returns null, so callers must handle null.
-            Class SystemProperties = Class.forName("android.os.SystemProperties");
-            Method get = SystemProperties.getMethod("get", String.class);
-            return (String) get.invoke(SystemProperties, propName);
+            Class sysProp = Class.forName("android.os.SystemProperties");
+            Method get = sysProp.getMethod("get", String.class);
+            return (String) get.invoke(sysProp, propName);
         } catch (Exception e) {
             CommonLogger.e(TAG, "get " + propName + " from SystemProperties failed - exception : " +
                     e.toString());
