@@ -96,21 +96,21 @@ public class UpdateStatusActivity extends Activity {
             mUpdateStatusTitle.setText(r.getString(R.string.update_title));
             // Without a version extra the description is hidden.
             if (version != null) {
-                String UpdateDesc = r.getString(
+                String updateDesc = r.getString(
                         R.string.update_status_desc,
                         getModel(),
                         UpdaterUtils
                                 .getDisplayVersion(version));
-                mUpdateStatusDesc.setText(UpdateDesc);
+                mUpdateStatusDesc.setText(updateDesc);
                 mUpdateStatusDesc.setVisibility(View.VISIBLE);
             } else {
                 mUpdateStatusDesc.setVisibility(View.GONE);
             }
         } else {
             mUpdateStatusTitle.setText(r.getString(R.string.update_fail_title));
-            String UpdateDesc = r.getString(R.string.update_fail_desc,
+            String updateDesc = r.getString(R.string.update_fail_desc,
                     getModel());
-            mUpdateStatusDesc.setText(UpdateDesc);
+            mUpdateStatusDesc.setText(updateDesc);
             mUpdateStatusDesc.setVisibility(View.VISIBLE);
 
             // On failure the notes are hidden even if an earlier intent showed them.
