@@ -105,7 +105,6 @@ public class InstallationActivity extends Activity implements
     }
 
     protected void showTimePickerDialog() {
-        getResources();
         BuildTimePickerDialog newFragment = BuildTimePickerDialog
                 .newInstance(R.string.select_time_picker_title);
         newFragment.show(getFragmentManager(), "time_picker");
